@@ -1,0 +1,106 @@
+package editor.photo.warm.light.warmlight.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.v;
+
+import editor.photo.warm.light.warmlight.R;
+import editor.photo.warm.light.warmlight.activity.EditActivity;
+import editor.photo.warm.light.warmlight.activity.MainActivity;
+import editor.photo.warm.light.warmlight.effect.Effect;
+import editor.photo.warm.light.warmlight.util.AssetImageLoader;
+
+/**
+ * Tool strip. The current tool, whose effectId equals EditActivity.getEffectId(), changes its
+ * image as well as its title color.
+ */
+public class ToolAdapter extends RecyclerView.Adapter {
+
+    private Activity activity;
+    Effect[] items;
+
+    /**
+     * activity must be an EditActivity, because bindItem casts it.
+     */
+    public ToolAdapter(Activity activity, Effect[] items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    // Bundled assets are decoded directly, anything else is loaded as a local file
+    private void loadImage(Context context, String source, ImageView imageView) {
+        if (source.indexOf("///android_asset/") == 0) {
+            imageView.setImageBitmap(AssetImageLoader.loadBitmap(context, source));
+            return;
+        }
+        v.a(MainActivity.getInstance()).a("file:" + source).b(R.drawable.ic_timer).a(imageView);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.length;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ToolHolder) viewHolder, position);
+    }
+
+    public void bindItem(final ToolHolder holder, int position) {
+        final Effect item = items[position];
+        // The current tool loads subtitle as its image and the others load identifier. Both must
+        // be asset paths or local file paths.
+        if(item.effectId == ((EditActivity) activity).getEffectId()){
+            holder.title.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.white));
+            loadImage(MainActivity.getInstance(), item.subtitle, holder.background);
+        }else {
+            holder.title.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.gray));
+            loadImage(MainActivity.getInstance(), item.identifier, holder.background);
+        }
+        holder.title.setText(item.title);
+        holder.background.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The tool is passed a null view. Rebinding all rows returns the previously
+                // current tool to its identifier image and gray title.
+                item.onClick(null);
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    public ToolHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.tool_item_view, parent, false);
+        return new ToolHolder(view);
+    }
+
+    public class ToolHolder extends RecyclerView.ViewHolder {
+
+        public TextView title;
+        public ImageView background;
+
+        public ToolHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.tv_title);
+            // Each holder creates its own Typeface from assets via MainActivity.getInstance().
+            Typeface myTypeface = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/FunctionPro-Medium.otf");
+            title.setTypeface(myTypeface);
+            background = (ImageView) itemView.findViewById(R.id.imgv_background);
+        }
+    }
+}

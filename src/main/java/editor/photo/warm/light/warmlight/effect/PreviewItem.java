@@ -1,0 +1,111 @@
+package editor.photo.warm.light.warmlight.effect;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.View;
+
+import editor.photo.warm.light.warmlight.activity.BaseActivity;
+import editor.photo.warm.light.warmlight.model.Story;
+import editor.photo.warm.light.warmlight.model2.EditState;
+import editor.photo.warm.light.warmlight.tool.FilterActionPanel;
+
+import java.util.Stack;
+
+import jp.co.cyberagent.android.gpuimage.k;
+
+import org.json.JSONObject;
+
+/**
+ * Effect wrapping a saved Story. It builds no filter itself, and opens a FilterActionPanel when
+ * attached.
+ */
+public class PreviewItem extends Effect {
+
+    private Story data;
+
+    private Bitmap preview;
+
+    private FilterActionPanel helper;
+
+    private final String tag = Story.class.getSimpleName();
+
+    public PreviewItem(final Story data) {
+        this.title = data.name;
+        this.data = data;
+        this.identifier = "";
+
+        // With no preview bytes, preview stays null. BitmapFactory also returns null for bytes it
+        // cannot decode, so preview may be null either way.
+        if (data.preview != null) {
+            try {
+                preview = BitmapFactory.decodeByteArray(data.preview, 0, data.preview.length);
+            } catch (Exception e) {
+                Log.e(tag, "Can't decode preview of story", e);
+            }
+        }
+    }
+
+    @Override
+    public Effect copy() {
+        // The copy decodes the preview again from data and shares data, view, host and
+        // unlockRequirement; helper is not carried over.
+        final PreviewItem copy = new PreviewItem(data);
+        copy.view = view;
+        copy.host = host;
+        copy.unlockRequirement = unlockRequirement;
+
+        return copy;
+    }
+
+    @Override
+    public k createFilter(Context context) {
+        // Always null, so callers must not assume every Effect yields a filter.
+        return null;
+    }
+
+    @Override
+    public void attach(final BaseActivity activity, final EditState state) {
+        // Each attach builds a new panel and replaces the previous one; detach leaves it alone.
+        helper = new FilterActionPanel(activity, activity, this);
+        helper.show(state);
+    }
+
+    @Override
+    public void detach() {
+
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public void restoreState(final JSONObject json) {
+        // This item cannot go through JSON state; both restoreState and saveState always throw.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public JSONObject saveState() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Object clone()  {
+        return copy();
+    }
+
+    public Stack<Effect> getHistory() {
+        return data.loadModifications();
+    }
+
+    @Override
+    public void onClick(View v) {
+        Effect copy = copy();
+        // host gets a fresh copy, never this item itself, and must be set before the first click.
+        host.selectFilter(copy);
+    }
+}

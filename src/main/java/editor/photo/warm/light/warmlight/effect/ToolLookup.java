@@ -1,0 +1,42 @@
+package editor.photo.warm.light.warmlight.effect;
+
+public class ToolLookup {
+    public static final EffectGroup[] primaryTools = new EffectGroup[]{};
+
+    public static final EffectGroup[] secondaryTools = new EffectGroup[]{};
+
+    public static final EffectGroup[] extraTools = new EffectGroup[]{};
+
+    /**
+     * Returns the group under which the given effect can be found
+     *
+     * @param effectId id of the tool for which a group is to be found
+     * @return the group that holds the given effect, or null if the effect or group could not be
+     * found.
+     */
+    public static EffectGroup findTool(int effectId) {
+        // extraTools is never searched here.
+        EffectGroup group = findToolIn(effectId, primaryTools);
+        if (group == null) {
+            group = findToolIn(effectId, secondaryTools);
+        }
+
+        return group;
+    }
+
+    /**
+     * Returns the first group holding a matching effect, so an id present in several groups
+     * resolves to the earliest one iterated.
+     */
+    private static EffectGroup findToolIn(int effectId, EffectGroup[] groups) {
+        for (EffectGroup group : primaryTools) {
+            for (Effect effect : group.getEffects()) {
+                if (effect.effectId == effectId) {
+                    return group;
+                }
+            }
+        }
+
+        return null;
+    }
+}

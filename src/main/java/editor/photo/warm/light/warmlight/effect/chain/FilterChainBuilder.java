@@ -1,0 +1,155 @@
+package editor.photo.warm.light.warmlight.effect.chain;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import editor.photo.warm.light.warmlight.filter.IntensityFilter;
+import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+import editor.photo.warm.light.warmlight.loader.LoadOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.ab;
+import jp.co.cyberagent.android.gpuimage.ad;
+import jp.co.cyberagent.android.gpuimage.aj;
+import jp.co.cyberagent.android.gpuimage.b_2;
+import jp.co.cyberagent.android.gpuimage.d;
+import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.y;
+
+/**
+ * Builds the chain transform, then crop, then the filter picked by filterType. updateFilterChain
+ * later changes only the first two in place.
+ */
+public class FilterChainBuilder {
+
+    private int filterType;
+
+    private String assetName;
+
+    public FilterChainBuilder(String assetName, int filterType) {
+        this.assetName = assetName;
+        this.filterType = filterType;
+    }
+
+    public k buildFilterChain(
+            final Context context,
+            final int downSampled,
+            final PointF normalizedTranslation, final float scale, final float rotation,
+            final boolean flipVertical, final boolean flipHorizontal) {
+        d transformFilter = new d();
+        transformFilter.a(rotation);
+        transformFilter.a(AssetImageLoader.loadBitmap(context, assetName, LoadOptions.get()));
+        // The crop is a square of side downSampled * scale, starting at the translation. For
+        // example, translation (0.1, 0.2) with downSampled 1 and scale 0.5 gives (0.1, 0.2, 0.6,
+        // 0.7).
+        RectF cropRect = new RectF(
+                normalizedTranslation.x,
+                normalizedTranslation.y,
+                normalizedTranslation.x + downSampled * scale,
+                normalizedTranslation.y + downSampled * scale);
+        ad cropFilter = new ad(cropRect);
+        // A vertical plus a horizontal flip equals a 180 degree turn, so setting both maps to
+        // GPUImageRotate180. With neither set, nothing is applied here.
+        if (flipVertical && !flipHorizontal)
+            transformFilter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipVertical, 0);
+        else if(!flipVertical && flipHorizontal)
+            transformFilter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipHorizonal, 0);
+        else if(flipVertical || flipHorizontal)
+            transformFilter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageRotate180, 0);
+
+        // Each stage is handed the next one at index 1, matching the order of the lists below.
+        transformFilter.a(cropFilter, 1);
+
+        aj filter = null;
+        // Any filterType outside 0 to 7 leaves filter null.
+        switch (filterType) {
+            case 0:
+                filter = new IntensityFilter(1.0F);
+                break;
+            case 1:
+                filter = new y();
+                break;
+            case 2:
+                filter = new v();
+                break;
+            case 3:
+                filter = new s();
+                break;
+            case 4:
+                filter = new ab();
+                break;
+            case 5:
+                filter = new f();
+                break;
+            case 6:
+                filter = new b_2();
+                break;
+            case 7:
+                filter = new p();
+                break;
+        }
+
+        cropFilter.a(filter, 1);
+
+        // Both lists hold the same three filters in the same order. filter is also passed on its
+        // own as the third argument.
+        List<j> mergedFilters = new ArrayList<j>();
+        mergedFilters.add(transformFilter);
+        mergedFilters.add(cropFilter);
+        mergedFilters.add(filter);
+
+        List<j> filterSequence = new ArrayList<j>();
+        filterSequence.add(transformFilter);
+        filterSequence.add(cropFilter);
+        filterSequence.add(filter);
+        k filterGroup = new k(mergedFilters, filterSequence, filter);
+
+        return filterGroup;
+    }
+
+    public void updateFilterChain(
+            final k filterGroup,
+            final int downSampled,
+            final PointF normalizedTranslation, final float scale, final float rotation,
+            final boolean flipVertical, final boolean flipHorizontal) {
+        // Must stay the same formula as in buildFilterChain, or an update would shift the crop.
+        RectF cropRect = new RectF(
+                normalizedTranslation.x,
+                normalizedTranslation.y,
+                normalizedTranslation.x + downSampled * scale,
+                normalizedTranslation.y + downSampled * scale);
+
+        // Only ad and d instances change; the filter picked by filterType keeps its state.
+        for (int i = 0; i < filterGroup.q(); ++i) {
+            j filter = filterGroup.a(i);
+
+            if (filter instanceof ad) {
+                ad cropFliter = (ad) filter;
+
+                // Unlike the build path, no flips maps explicitly to GPUImageNoRotation, so a flip
+                // set by an earlier update is replaced.
+                if (flipVertical && !flipHorizontal)
+                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipVertical, 0);
+                else if (!flipVertical && flipHorizontal)
+                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipHorizonal, 0);
+                else if (!flipVertical && !flipHorizontal)
+                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageNoRotation, 0);
+                else
+                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageRotate180, 0);
+
+                cropFliter.a(cropRect);
+            } else if (filter instanceof d) {
+                d transformFilter = (d) filter;
+                transformFilter.a(rotation);
+            }
+        }
+    }
+}

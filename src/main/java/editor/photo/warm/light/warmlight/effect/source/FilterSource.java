@@ -1,0 +1,14 @@
+package editor.photo.warm.light.warmlight.effect.source;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.j;
+
+/**
+ * Base source whose createFilter returns null; subclasses override it.
+ */
+public class FilterSource {
+    public j createFilter(Context context) {
+        return null;
+    }
+}

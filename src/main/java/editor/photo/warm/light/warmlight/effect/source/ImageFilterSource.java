@@ -1,0 +1,28 @@
+package editor.photo.warm.light.warmlight.effect.source;
+
+import android.content.Context;
+
+import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+
+import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.y;
+
+/**
+ * Loads the bitmap at path on every call. The context field holds only the latest one passed in.
+ */
+public class ImageFilterSource extends FilterSource {
+    private String path;
+    private Context context;
+
+    public ImageFilterSource(String p) {
+        path = p;
+    }
+
+    @Override
+    public j createFilter(Context context) {
+        this.context = context;
+        y filter = new y();
+        filter.a(AssetImageLoader.loadBitmap(context, path));
+        return filter;
+    }
+}

@@ -1,0 +1,26 @@
+package editor.photo.warm.light.warmlight.effect.source;
+
+import android.content.Context;
+
+import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+
+import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.t;
+
+/**
+ * Each createFilter loads the bitmap at path again; nothing is cached between calls.
+ */
+public class LookupFilterSource extends FilterSource {
+    private String path;
+
+    public LookupFilterSource(String s) {
+        path = s;
+    }
+
+    @Override
+    public j createFilter(Context context) {
+        t filter = new t();
+        filter.a(AssetImageLoader.loadBitmap(context, path));
+        return filter;
+    }
+}

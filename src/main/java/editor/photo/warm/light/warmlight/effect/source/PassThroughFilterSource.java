@@ -1,0 +1,18 @@
+package editor.photo.warm.light.warmlight.effect.source;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.ao;
+import jp.co.cyberagent.android.gpuimage.j;
+
+/**
+ * Every call returns a new ao, so no two chains share one instance.
+ */
+public class PassThroughFilterSource extends FilterSource {
+
+    @Override
+    public j createFilter(Context context) {
+        return new ao();
+    }
+
+}

@@ -1,0 +1,24 @@
+package editor.photo.warm.light.warmlight.effect.source;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.aa;
+import jp.co.cyberagent.android.gpuimage.j;
+
+/**
+ * amount is handed to the filter unchanged on every call.
+ */
+public class ScaleFilterSource extends FilterSource {
+    private float amount;
+
+    public ScaleFilterSource(float a) {
+        amount = a;
+    }
+
+    @Override
+    public j createFilter(Context context) {
+        aa filter = new aa();
+        filter.a(amount);
+        return filter;
+    }
+}

@@ -1,0 +1,37 @@
+package editor.photo.warm.light.warmlight.effect.source;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.am;
+import jp.co.cyberagent.android.gpuimage.j;
+
+/**
+ * Holds the two values handed to am each time a filter is created.
+ */
+public class StrengthFilterSource extends FilterSource {
+    private float strength;
+    private float offset;
+
+    public StrengthFilterSource(float s, float o) {
+        strength = s;
+        offset = o;
+    }
+
+    /**
+     * clone goes through here, so a clone is a new instance with the same strength and offset.
+     */
+    public FilterSource copy() {
+        return new StrengthFilterSource(strength, offset);
+    }
+
+    @Override
+    public j createFilter(Context context) {
+        am filter = new am(strength, offset);
+        return filter;
+    }
+
+    @Override
+    public Object clone() {
+        return copy();
+    }
+}

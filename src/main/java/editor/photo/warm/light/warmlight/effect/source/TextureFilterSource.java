@@ -1,0 +1,29 @@
+package editor.photo.warm.light.warmlight.effect.source;
+
+import android.content.Context;
+
+import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+
+import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.j;
+
+/**
+ * Sets 1.0f on the filter before the bitmap. Only the context from the latest call is kept.
+ */
+public class TextureFilterSource extends FilterSource {
+    private String path;
+    private Context context;
+
+    public TextureFilterSource(String p) {
+        path = p;
+    }
+
+    @Override
+    public j createFilter(Context context) {
+        this.context = context;
+        c filter = new c();
+        filter.a(1.0f);
+        filter.a(AssetImageLoader.loadBitmap(context, path));
+        return filter;
+    }
+}

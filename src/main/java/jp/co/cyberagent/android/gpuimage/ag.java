@@ -1,0 +1,60 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.opengl.Matrix;
+
+public class ag extends ai {
+    private float m;
+
+    public ag() {
+        this(0);
+    }
+
+    public ag(float angle) {
+        this.m = angle;
+    }
+
+    /**
+     * Rotates by -m degrees about z, then scales up uniformly so the rotated image still covers
+     * the output.
+     */
+    private void c() {
+        float[] matrix = new float[16];
+        Matrix.setIdentityM(matrix, 0);
+        Matrix.setRotateM(matrix, 0, -m, 0, 0, 1);
+
+        double a = Math.toRadians(-Math.abs(m));
+        // Folds the angle into 0..π/2; m = 30 gives π/6.
+        a = a - 2 * Math.PI * Math.ceil(a / 2.0 / Math.PI) - Math.PI;
+        a = Math.abs(a);
+        if (a > Math.PI / 2.0) {
+            a = Math.abs(Math.PI - a);
+        }
+
+        // Scale up so the rotated image still covers the whole output
+        double scaleHeight = o().y * Math.cos(a) + o().x * Math.sin(a);
+        scaleHeight /= o().y;
+
+        double scaleWidth = o().y * Math.sin(a) + o().x * Math.cos(a);
+        scaleWidth /= o().x;
+
+        // A single factor keeps the aspect ratio. Example: a square output at 30° scales by cos +
+        // sin ≈ 1.366.
+        Matrix.scaleM(matrix, 0, (float)Math.max(scaleHeight, scaleWidth), (float)Math.max(scaleHeight, scaleWidth), 1);
+
+        a(matrix);
+    }
+
+    public void a(float angle) {
+        this.m = angle;
+
+        c();
+    }
+
+    @Override
+    public void a(jp.co.cyberagent.android.gpuimage.a.a frameSize, int texture) {
+        super.a(frameSize, texture);
+
+        // The scale depends on o(), so it is rebuilt whenever the frame size changes.
+        c();
+    }
+}

@@ -1,0 +1,93 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+/**
+ * Filter that rotates its input about the z axis by u degrees before drawing.
+ */
+public class d extends aj {
+
+	// rotation angle in degrees
+	private float u = 0.0f;
+
+	// orthographic projection matrix
+	private float[] v = new float[16];
+	
+	// location of the transformMatrix uniform
+	private int x;
+
+	// location of the orthographicMatrix uniform
+	private int w;
+
+	public d() {
+		super("attribute vec4 position;\n" +
+				" attribute vec4 inputTextureCoordinate;\n" +
+				" \n" +
+				" uniform mat4 transformMatrix;\n" +
+				" uniform mat4 orthographicMatrix;\n" +
+				" \n" +
+				" varying vec2 textureCoordinate;\n" +
+				" \n" +
+				" void main()\n" +
+				" {\n" +
+				"     gl_Position = transformMatrix * vec4(position.xyz, 1.0) * orthographicMatrix;\n" +
+				"     textureCoordinate = inputTextureCoordinate.xy;\n" +
+				" }",
+				 "varying highp vec2 textureCoordinate;\n" +
+						" \n" +
+						" uniform sampler2D inputImageTexture2;\n" +
+						" \n" +
+						" void main()\n" +
+						" {\n" +
+						"     mediump vec4 tex = texture2D(inputImageTexture2, textureCoordinate);\n" +
+						"     \n" +
+						"     gl_FragColor = vec4(tex.rgb, tex.a);\n" +
+						" }");
+
+		// With bounds of -1 to 1 on every axis, this matrix is identity except that z is negated,
+		// so x and y pass through unchanged.
+		Matrix.orthoM(v, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);
+	}
+
+	@Override
+	public void a() {
+		super.a();
+
+		x = GLES20.glGetUniformLocation(i(), "transformMatrix");
+		w = GLES20.glGetUniformLocation(i(), "orthographicMatrix");
+
+		// The projection never changes, so it is uploaded once here, after super.a() has made i()
+		// available for the uniform lookups.
+		this.b(w, v);
+	}
+
+	public void a(float rotationAngle) {
+		this.u = rotationAngle;
+	}
+
+	@Override
+	public void a(long texID, int textureIndex){
+		if (!h()) {
+			d();
+		}
+
+		float[] matrix = new float[16];
+		Matrix.setIdentityM(matrix, 0);
+		// Rebuilt on every draw, so a new u takes effect on the next frame; the angle is negated
+		// before rotating.
+		Matrix.setRotateM(matrix, 0,  -u, 0, 0, 1);
+		b(x, matrix);
+
+		FloatBuffer mGLCubeBuffer = ByteBuffer.allocateDirect(z.a.length * 4)
+				.order(ByteOrder.nativeOrder())
+				.asFloatBuffer();
+		mGLCubeBuffer.put(z.a).position(0);
+		a(texID, textureIndex, mGLCubeBuffer, j.a(this.i));
+	}
+
+}

@@ -1,0 +1,178 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Point;
+import android.graphics.RectF;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+/**
+ * Draws only the part of the input that lies inside the crop region, whose
+ * edges are given as fractions of the input size.
+ */
+public class h extends j {
+    /**
+     * Edges act as insets: left and top are measured from the near edges, and right and bottom
+     * from the far ones, so left + right and top + bottom must stay below 1.
+     */
+    private RectF m;
+
+    public h(RectF cropRegion) {
+        super("attribute vec4 position;\n" +
+                        "attribute vec4 inputTextureCoordinate;\n" +
+                        " \n" +
+                        "varying vec2 textureCoordinate;\n" +
+                        " \n" +
+                        "void main()\n" +
+                        "{\n" +
+                        "    gl_Position = position;\n" +
+                        "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                        "}",
+                "varying highp vec2 textureCoordinate;\n" +
+                        " \n" +
+                        " uniform sampler2D inputImageTexture;\n" +
+                        " \n" +
+                        " void main()\n" +
+                        " {\n" +
+                        "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                        " }");
+
+        this.m = cropRegion;
+    }
+
+    @Override
+    public void a(final long textureId, int textureIndex) {
+        FloatBuffer mCubeBuffer = ByteBuffer.allocateDirect(z.a.length * 4)
+                .order(ByteOrder.nativeOrder())
+                .asFloatBuffer();
+        mCubeBuffer.put(z.a).position(0);
+
+        // Samples only the crop region through c() instead of the full-texture coordinates.
+        a(textureId, textureIndex, mCubeBuffer, c());
+    }
+
+    @Override
+    public void a(final Point size, int textureIndex) {
+        super.a(size, textureIndex);
+
+        // The output size is the cropped share of the input size k. Example: k 1000x800 with
+        // insets 0.1, 0.1, 0.2, 0.2 gives 0.8 x 0.6, so 800x480.
+        float actualCropWidth = 1.0f - m.left - m.right;
+        float actualCropHeight = 1.0f - m.top - m.bottom;
+
+        int newWidth = (int) (k.x * actualCropWidth);
+        int newHeight = (int) (k.y * actualCropHeight);
+
+        // round an odd width up to even and keep the crop's aspect ratio
+        if ((newWidth % 2) != 0) {
+            // Example: k.x 1003 with crop width 0.5 gives 501, raised to 502; with k.y 800 and
+            // crop height 0.6 the ratio is 501.5 / 480 ≈ 1.045, so the height stays 480.
+            ++newWidth;
+            float ratio = (actualCropWidth * k.x) / (actualCropHeight * k.y);
+            newHeight = (int) (newWidth / ratio);
+        }
+
+        k = new Point(newWidth, newHeight);
+    }
+
+    // texture coordinates of the crop region, arranged for the current rotation
+    public FloatBuffer c() {
+        float minX = m.left;
+        float minY = m.top;
+        float maxX = 1.0f - m.right;
+        float maxY = 1.0f - m.bottom;
+
+        float[] textureCrop = new float[8];
+        // minXT and maxXT mirror the x range (the right inset and 1 - left) for the cases that
+        // place the crop's x edges in the second texture coordinate.
+        float minXT = 1.0f - maxX;
+        float maxXT = 1.0f - minX;
+
+        // Each array pairs, in order, with the four vertices of the quad drawn with it; a rotation
+        // not listed leaves eight zeros.
+        switch (i) {
+            case GPUImageNoRotation:
+                textureCrop = new float[]{
+                        minX, minY,
+                        maxX, minY,
+                        minX, maxY,
+                        maxX, maxY
+                };
+                break;
+
+            case GPUImageRotateLeft:
+                textureCrop = new float[]{
+                        maxY, minXT,
+                        maxY, maxXT,
+                        minY, minXT,
+                        minY, maxXT
+                };
+                break;
+
+            case GPUImageRotateRight:
+                textureCrop = new float[]{
+                        minY, maxXT,
+                        minY, minXT,
+                        maxY, maxXT,
+                        maxY, minXT
+                };
+                break;
+
+            case GPUImageFlipVertical:
+                textureCrop = new float[]{
+                        minX, maxY,
+                        maxX, maxY,
+                        minX, minY,
+                        maxX, minY
+                };
+                break;
+
+            case GPUImageFlipHorizonal:
+                textureCrop = new float[]{
+                        maxX, minY,
+                        minX, minY,
+                        maxX, maxY,
+                        minX, maxY
+                };
+                break;
+
+            case GPUImageRotateRightFlipVertical:
+                textureCrop = new float[]{
+                        minY, minXT,
+                        minY, maxXT,
+                        maxY, minXT,
+                        maxY, maxXT
+                };
+                break;
+
+            case GPUImageRotateRightFlipHorizontal:
+                textureCrop = new float[]{
+                        maxY, maxXT,
+                        maxY, minXT,
+                        minY, maxXT,
+                        minY, minXT
+                };
+                break;
+
+            case GPUImageRotate180:
+                textureCrop = new float[]{
+                        maxX, maxY,
+                        minX, maxY,
+                        maxX, minY,
+                        minX, minY
+                };
+                break;
+
+            default:
+                break;
+        }
+
+        FloatBuffer buffer = ByteBuffer.allocateDirect(textureCrop.length * 4)
+                .order(ByteOrder.nativeOrder())
+                .asFloatBuffer();
+        buffer.put(textureCrop).position(0);
+        return buffer;
+    }
+
+}
