@@ -6,11 +6,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
+
 /**
  * Draws inputImageTexture2 only inside the crop rectangle u, with a vertical flip added to the
  * current rotation.
  */
-public class ad extends aj {
+public class ad extends GPUImageFilterBase {
     private RectF u;
 
     public ad(RectF cropRect) {
@@ -31,10 +33,10 @@ public class ad extends aj {
     }
 
     @Override
-    public void a(long time, int textureId) {
+    public void drawFrame(long time, int textureId) {
         // Vertices of the crop rectangle in normalized device coordinates
-        float xDelta = u.width() / k.x;
-        float yDelta = u.height() / k.y;
+        float xDelta = u.width() / rotatedSize.x;
+        float yDelta = u.height() / rotatedSize.y;
         // left and top map from 0..1 to -1..1, so a left of 0.5 gives xStart 0.
         float xStart = u.left * 2.0f - 1.0f;
         float yStart = u.top * 2.0f - 1.0f;
@@ -45,37 +47,37 @@ public class ad extends aj {
                 -1.0f * xDelta + xStart, 1.0f * yDelta + yStart,
                 1.0f * xDelta + xStart, 1.0f * yDelta + yStart,
         };
-        // The capacity comes from z.a's length, so z.a must hold at least the 8 floats put here,
+        // The capacity comes from VERTICES' length, so it must hold at least the 8 floats put here,
         // or put throws BufferOverflowException.
-        FloatBuffer cubeBuff = ByteBuffer.allocateDirect(z.a.length * 4)
+        FloatBuffer cubeBuff = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         cubeBuff.put(cubeBuffer).position(0);
 
         // Combine the current rotation with a vertical flip
-        jp.co.cyberagent.android.gpuimage.b.a rot = m();
+        GPUImageRotation rot = getRotation();
         // Each case swaps to its vertically flipped partner. Other rotations pass through
         // unchanged.
         switch (rot) {
             case GPUImageNoRotation:
-                rot = jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipVertical;
+                rot = GPUImageRotation.GPUImageFlipVertical;
                 break;
             case GPUImageFlipVertical:
-                rot = jp.co.cyberagent.android.gpuimage.b.a.GPUImageNoRotation;
+                rot = GPUImageRotation.GPUImageNoRotation;
                 break;
             case GPUImageFlipHorizonal:
-                rot = jp.co.cyberagent.android.gpuimage.b.a.GPUImageRotate180;
+                rot = GPUImageRotation.GPUImageRotate180;
                 break;
             case GPUImageRotate180:
-                rot = jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipHorizonal;
+                rot = GPUImageRotation.GPUImageFlipHorizonal;
                 break;
             default:
                 break;
         }
 
-        FloatBuffer texBuff = j.a(rot);
+        FloatBuffer texBuff = GPUImageFilter.createTextureBuffer(rot);
 
-        a(time, textureId, cubeBuff, texBuff);
+        drawWithBuffers(time, textureId, cubeBuff, texBuff);
 
     }
 

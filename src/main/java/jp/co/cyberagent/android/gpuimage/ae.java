@@ -4,32 +4,34 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.framebuffer.FrameSize;
+
 /**
  * Draws the texture in a square frame, keeping the real aspect ratio through the vertex scale.
  */
 public class ae extends ai {
-    private jp.co.cyberagent.android.gpuimage.a.a m;
+    private FrameSize m;
 
     public ae() {
-        d = 1.0f;
-        c = 1.0f;
-        b_4 = 1.0f;
-        a_5 = 1.0f;
+        clearRed = 1.0f;
+        clearGreen = 1.0f;
+        clearBlue = 1.0f;
+        clearAlpha = 1.0f;
     }
 
     @Override
-    public void a(long time, int textureId) {
+    public void drawFrame(long time, int textureId) {
         float width = 1.0f;
         float height = 1.0f;
 
         // The longer side spans the full -1..1 range, and the shorter one is scaled by the ratio
         // of the two sides.
-        if (m.a() > m.b()) {
-            height = m.b() / m.a();
+        if (m.getWidth() > m.getHeight()) {
+            height = m.getHeight() / m.getWidth();
             width = 1.0f;
         } else {
             height = 1.0f;
-            width = m.a() / m.b();
+            width = m.getWidth() / m.getHeight();
         }
 
         float[] cubeBuffer = new float[]{
@@ -44,18 +46,18 @@ public class ae extends ai {
                 .asFloatBuffer();
         cubeBuff.put(cubeBuffer).position(0);
 
-        FloatBuffer texBuff = j.a(this.i);
+        FloatBuffer texBuff = GPUImageFilter.createTextureBuffer(this.rotation);
 
-        a(time, textureId, cubeBuff, texBuff);
+        drawWithBuffers(time, textureId, cubeBuff, texBuff);
     }
 
     @Override
-    public void a(jp.co.cyberagent.android.gpuimage.a.a frameSize, int texture) {
+    public void setInputSize(FrameSize frameSize, int texture) {
         // Pass on a square of the larger side; keep the real size for the vertex scale
-        super.a(new jp.co.cyberagent.android.gpuimage.a.a(Math.max(frameSize.a(), frameSize.b()),
-        		Math.max(frameSize.a(), frameSize.b())), texture);
+        super.setInputSize(new FrameSize(Math.max(frameSize.getWidth(), frameSize.getHeight()),
+        		Math.max(frameSize.getWidth(), frameSize.getHeight())), texture);
 
-        // m is set only here, so this must run before a(long, int) draws.
+        // m is set only here, so this must run before drawFrame(long, int) draws.
         m = frameSize;
 
     }

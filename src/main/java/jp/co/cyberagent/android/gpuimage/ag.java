@@ -2,6 +2,8 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.opengl.Matrix;
 
+import jp.co.cyberagent.android.gpuimage.framebuffer.FrameSize;
+
 public class ag extends ai {
     private float m;
 
@@ -31,11 +33,11 @@ public class ag extends ai {
         }
 
         // Scale up so the rotated image still covers the whole output
-        double scaleHeight = o().y * Math.cos(a) + o().x * Math.sin(a);
-        scaleHeight /= o().y;
+        double scaleHeight = getOutputSize().y * Math.cos(a) + getOutputSize().x * Math.sin(a);
+        scaleHeight /= getOutputSize().y;
 
-        double scaleWidth = o().y * Math.sin(a) + o().x * Math.cos(a);
-        scaleWidth /= o().x;
+        double scaleWidth = getOutputSize().y * Math.sin(a) + getOutputSize().x * Math.cos(a);
+        scaleWidth /= getOutputSize().x;
 
         // A single factor keeps the aspect ratio. Example: a square output at 30° scales by cos +
         // sin ≈ 1.366.
@@ -51,10 +53,10 @@ public class ag extends ai {
     }
 
     @Override
-    public void a(jp.co.cyberagent.android.gpuimage.a.a frameSize, int texture) {
-        super.a(frameSize, texture);
+    public void setInputSize(FrameSize frameSize, int texture) {
+        super.setInputSize(frameSize, texture);
 
-        // The scale depends on o(), so it is rebuilt whenever the frame size changes.
+        // The scale depends on getOutputSize(), so it is rebuilt whenever the frame size changes.
         c();
     }
 }

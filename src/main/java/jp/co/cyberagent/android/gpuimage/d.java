@@ -10,7 +10,7 @@ import java.nio.FloatBuffer;
 /**
  * Filter that rotates its input about the z axis by u degrees before drawing.
  */
-public class d extends aj {
+public class d extends GPUImageFilterBase {
 
 	// rotation angle in degrees
 	private float u = 0.0f;
@@ -55,15 +55,15 @@ public class d extends aj {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onInit() {
+		super.onInit();
 
-		x = GLES20.glGetUniformLocation(i(), "transformMatrix");
-		w = GLES20.glGetUniformLocation(i(), "orthographicMatrix");
+		x = GLES20.glGetUniformLocation(getProgram(), "transformMatrix");
+		w = GLES20.glGetUniformLocation(getProgram(), "orthographicMatrix");
 
-		// The projection never changes, so it is uploaded once here, after super.a() has made i()
-		// available for the uniform lookups.
-		this.b(w, v);
+		// The projection never changes, so it is uploaded once here, after super.onInit() has made
+		// getProgram() available for the uniform lookups.
+		this.setUniformMatrix4f(w, v);
 	}
 
 	public void a(float rotationAngle) {
@@ -71,9 +71,9 @@ public class d extends aj {
 	}
 
 	@Override
-	public void a(long texID, int textureIndex){
-		if (!h()) {
-			d();
+	public void drawFrame(long texID, int textureIndex){
+		if (!isInitialized()) {
+			init();
 		}
 
 		float[] matrix = new float[16];
@@ -81,13 +81,13 @@ public class d extends aj {
 		// Rebuilt on every draw, so a new u takes effect on the next frame; the angle is negated
 		// before rotating.
 		Matrix.setRotateM(matrix, 0,  -u, 0, 0, 1);
-		b(x, matrix);
+		setUniformMatrix4f(x, matrix);
 
-		FloatBuffer mGLCubeBuffer = ByteBuffer.allocateDirect(z.a.length * 4)
+		FloatBuffer mGLCubeBuffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
 				.order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
-		mGLCubeBuffer.put(z.a).position(0);
-		a(texID, textureIndex, mGLCubeBuffer, j.a(this.i));
+		mGLCubeBuffer.put(ImageVertices.VERTICES).position(0);
+		drawWithBuffers(texID, textureIndex, mGLCubeBuffer, GPUImageFilter.createTextureBuffer(this.rotation));
 	}
 
 }

@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
  * Draws only the part of the input that lies inside the crop region, whose
  * edges are given as fractions of the input size.
  */
-public class h extends j {
+public class h extends GPUImageFilter {
     /**
      * Edges act as insets: left and top are measured from the near edges, and right and bottom
      * from the far ones, so left + right and top + bottom must stay below 1.
@@ -42,38 +42,38 @@ public class h extends j {
     }
 
     @Override
-    public void a(final long textureId, int textureIndex) {
-        FloatBuffer mCubeBuffer = ByteBuffer.allocateDirect(z.a.length * 4)
+    public void drawFrame(final long textureId, int textureIndex) {
+        FloatBuffer mCubeBuffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        mCubeBuffer.put(z.a).position(0);
+        mCubeBuffer.put(ImageVertices.VERTICES).position(0);
 
         // Samples only the crop region through c() instead of the full-texture coordinates.
-        a(textureId, textureIndex, mCubeBuffer, c());
+        drawWithBuffers(textureId, textureIndex, mCubeBuffer, c());
     }
 
     @Override
-    public void a(final Point size, int textureIndex) {
-        super.a(size, textureIndex);
+    public void setInputSize(final Point size, int textureIndex) {
+        super.setInputSize(size, textureIndex);
 
-        // The output size is the cropped share of the input size k. Example: k 1000x800 with
+        // The output size is the cropped share of the input size. Example: 1000x800 with
         // insets 0.1, 0.1, 0.2, 0.2 gives 0.8 x 0.6, so 800x480.
         float actualCropWidth = 1.0f - m.left - m.right;
         float actualCropHeight = 1.0f - m.top - m.bottom;
 
-        int newWidth = (int) (k.x * actualCropWidth);
-        int newHeight = (int) (k.y * actualCropHeight);
+        int newWidth = (int) (rotatedSize.x * actualCropWidth);
+        int newHeight = (int) (rotatedSize.y * actualCropHeight);
 
         // round an odd width up to even and keep the crop's aspect ratio
         if ((newWidth % 2) != 0) {
-            // Example: k.x 1003 with crop width 0.5 gives 501, raised to 502; with k.y 800 and
+            // Example: width 1003 with crop width 0.5 gives 501, raised to 502; with height 800 and
             // crop height 0.6 the ratio is 501.5 / 480 ≈ 1.045, so the height stays 480.
             ++newWidth;
-            float ratio = (actualCropWidth * k.x) / (actualCropHeight * k.y);
+            float ratio = (actualCropWidth * rotatedSize.x) / (actualCropHeight * rotatedSize.y);
             newHeight = (int) (newWidth / ratio);
         }
 
-        k = new Point(newWidth, newHeight);
+        rotatedSize = new Point(newWidth, newHeight);
     }
 
     // texture coordinates of the crop region, arranged for the current rotation
@@ -91,7 +91,7 @@ public class h extends j {
 
         // Each array pairs, in order, with the four vertices of the quad drawn with it; a rotation
         // not listed leaves eight zeros.
-        switch (i) {
+        switch (rotation) {
             case GPUImageNoRotation:
                 textureCrop = new float[]{
                         minX, minY,

@@ -25,19 +25,19 @@ import java.net.URL;
  * Keeps a source bitmap, a filter and the renderer e, and redraws an attached GLSurfaceView on
  * demand.
  */
-public class a_2 {
+public class GPUImage {
 
-    public enum d {
+    public enum ScaleType {
         CENTER_INSIDE, CENTER_CROP
     }
 
     private final Context a;
-    private final z e;
+    private final GPUImageRenderer e;
     /**
-     * The scale mode decides how loaded images are sized and cropped, and how a(boolean) renders.
+     * The scale mode decides how loaded images are sized and cropped, and how captureBitmap(boolean) renders.
      */
-    private d f = d.CENTER_CROP;
-    private j c;
+    private ScaleType f = ScaleType.CENTER_CROP;
+    private GPUImageFilter c;
     private Bitmap b;
 
     /**
@@ -45,14 +45,14 @@ public class a_2 {
      *
      * @param context the context
      */
-    public a_2(final Context context) {
+    public GPUImage(final Context context) {
         if (!a(context)) {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
 
         a = context;
-        c = new j();
-        e = new z(c);
+        c = new GPUImageFilter();
+        e = new GPUImageRenderer(c);
     }
 
     private boolean a(final Context context) {
@@ -68,8 +68,8 @@ public class a_2 {
      * display's width.
      */
     private int d() {
-        if (e != null && e.b() != 0) {
-            return e.b();
+        if (e != null && e.getFrameWidth() != 0) {
+            return e.getFrameWidth();
         } else if (b != null) {
             return b.getWidth();
         } else {
@@ -82,8 +82,8 @@ public class a_2 {
      * Target height, with the same fallback order as d().
      */
     private int e() {
-        if (e != null && e.c() != 0) {
-            return e.c();
+        if (e != null && e.getFrameHeight() != 0) {
+            return e.getFrameHeight();
         } else if (b != null) {
             return b.getHeight();
         } else {
@@ -98,7 +98,7 @@ public class a_2 {
      * @param recycle whether the source bitmap may be recycled
      * @return current output as a bitmap, or null when no filter or image is set
      */
-    public Bitmap a(boolean recycle) {
+    public Bitmap captureBitmap(boolean recycle) {
         if (c == null || b == null) {
             return null;
         }
@@ -106,19 +106,19 @@ public class a_2 {
         // This thread holds c's monitor while it requests a render and waits. The runnable also
         // locks c, so its notify cannot fire before wait() has released the monitor.
         if (d_3 != null) {
-            e.a();
-            e.a(new Runnable() {
+            e.deleteImage();
+            e.runOnDraw(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (c) {
-                        c.e();
+                        c.destroy();
                         c.notify();
                     }
                 }
             });
 
             synchronized (c) {
-                a();
+                requestRender();
                 try {
                     c.wait();
                 } catch (final InterruptedException e) {
@@ -127,31 +127,31 @@ public class a_2 {
             }
         }
 
-        final z imageRenderer = new z(c);
-        imageRenderer.a(ar.NORMAL, e.d(), e.e());
-        imageRenderer.a(f);
-        c.a(new Point(b.getWidth(), b.getHeight()), 0);
-        final aq buffer = new aq(100, 100);
-        buffer.a(imageRenderer);
-        imageRenderer.a(b, recycle);
-        final Bitmap result = buffer.a(c);
-        c.e();
-        imageRenderer.a();
-        buffer.a();
+        final GPUImageRenderer imageRenderer = new GPUImageRenderer(c);
+        imageRenderer.setRotation(GPUImageRotationMode.NORMAL, e.isFlippedHorizontally(), e.isFlippedVertically());
+        imageRenderer.setScaleType(f);
+        c.setInputSize(new Point(b.getWidth(), b.getHeight()), 0);
+        final PixelBuffer buffer = new PixelBuffer(100, 100);
+        buffer.setRenderer(imageRenderer);
+        imageRenderer.setImageBitmap(b, recycle);
+        final Bitmap result = buffer.getBitmap(c);
+        c.destroy();
+        imageRenderer.deleteImage();
+        buffer.destroy();
         // After reading the result, the filter and the image go back to e and a render is
         // requested, so the attached view shows them again.
-        e.a(c);
+        e.setFilter(c);
         if (b != null) {
-            e.a(b, false);
+            e.setImageBitmap(b, false);
         }
-        a();
+        requestRender();
         return result;
     }
 
     /**
      * Requests the surface view to render again.
      */
-    public void a() {
+    public void requestRender() {
         if (d_3 != null) {
             d_3.requestRender();
         }
@@ -160,8 +160,8 @@ public class a_2 {
     /**
      * Passes the red, green and blue values to the renderer.
      */
-    public void a(final float red, final float green, final float blue) {
-        e.a(red, green, blue);
+    public void setBackgroundColor(final float red, final float green, final float blue) {
+        e.setBackgroundColor(red, green, blue);
     }
 
     /**
@@ -169,10 +169,10 @@ public class a_2 {
      *
      * @param bitmap the new image
      */
-    public void a(final Bitmap bitmap) {
+    public void setImage(final Bitmap bitmap) {
         this.b = bitmap;
-        e.a(bitmap, false);
-        a();
+        e.setImageBitmap(bitmap, false);
+        requestRender();
     }
 
     /**
@@ -181,14 +181,14 @@ public class a_2 {
      * @param bitmap    image
      * @param newFilter applied filter
      */
-    public void a(final Bitmap bitmap, final j newFilter) {
+    public void setImage(final Bitmap bitmap, final GPUImageFilter newFilter) {
         this.b = bitmap;
-        e.a(bitmap, false);
+        e.setImageBitmap(bitmap, false);
         this.c = newFilter;
         // bitmap must be non-null here, because its size is read without a check.
-        this.c.a(new Point(b.getWidth(), b.getHeight()), 0);
-        e.a(this.c);
-        a();
+        this.c.setInputSize(new Point(b.getWidth(), b.getHeight()), 0);
+        e.setFilter(this.c);
+        requestRender();
     }
 
     /**
@@ -196,7 +196,7 @@ public class a_2 {
      *
      * @param uri the uri of the new image
      */
-    public void a(final Uri uri) {
+    public void setImage(final Uri uri) {
         // Decoding runs in an AsyncTask. The result is applied in onPostExecute, on the main
         // thread.
         new c(this, uri).execute();
@@ -207,7 +207,7 @@ public class a_2 {
      *
      * @param file the file of the new image
      */
-    public void a(final File file) {
+    public void setImage(final File file) {
         new a(this, file).execute();
     }
 
@@ -218,20 +218,20 @@ public class a_2 {
      *
      * @param view the surface view
      */
-    public void a(final GLSurfaceView view) {
+    public void setGLSurfaceView(final GLSurfaceView view) {
         d_3 = view;
         d_3.setEGLContextClientVersion(2);
         // 8-bit RGBA channels, a 16-bit depth buffer and no stencil buffer.
         d_3.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         d_3.getHolder().setFormat(PixelFormat.RGBA_8888);
         d_3.setRenderer(e);
-        // Frames are drawn only on requestRender, so every change below ends with a().
+        // Frames are drawn only on requestRender, so every change below ends with requestRender().
         d_3.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         d_3.requestRender();
     }
 
-    void a(final Runnable r) {
-        e.b(r);
+    void runOnGLThread(final Runnable r) {
+        e.runOnDrawEnd(r);
     }
 
     /**
@@ -239,14 +239,14 @@ public class a_2 {
      *
      * @param scaleType the scale type of image
      */
-    public void a(final d scaleType) {
+    public void setScaleType(final ScaleType scaleType) {
         this.f = scaleType;
-        e.a(scaleType);
-        e.a();
+        e.setScaleType(scaleType);
+        e.deleteImage();
         // Changing the scale mode drops the image, which must be set again to be sized under the
         // new mode.
         b = null;
-        a();
+        requestRender();
     }
 
     /**
@@ -254,8 +254,8 @@ public class a_2 {
      *
      * @param rotation the rotation of the image
      */
-    public void a(final ar rotation) {
-        e.a(rotation);
+    public void setRotation(final GPUImageRotationMode rotation) {
+        e.setRotation(rotation);
     }
 
     /**
@@ -263,34 +263,34 @@ public class a_2 {
      *
      * @param filter the new filter
      */
-    public void a(final j filter) {
+    public void setFilter(final GPUImageFilter filter) {
         this.c = filter;
         // Without a bitmap the filter is handed over without a size.
         if (b != null) {
-            this.c.a(new Point(b.getWidth(), b.getHeight()), 0);
+            this.c.setInputSize(new Point(b.getWidth(), b.getHeight()), 0);
         }
-        e.a(this.c);
-        a();
+        e.setFilter(this.c);
+        requestRender();
     }
 
     /**
      * Removes the current image.
      */
-    public void b() {
-        e.a();
+    public void deleteImage() {
+        e.deleteImage();
         b = null;
-        a();
+        requestRender();
     }
 
     /**
      * Reads a value from a temporary off-screen buffer, then releases the buffer.
      */
-    public int c() {
-        final z renderer = new z(null);
-        final aq buffer = new aq(100, 100);
-        buffer.a(renderer);
-        final int size = buffer.b();
-        buffer.a();
+    public int getMaxSize() {
+        final GPUImageRenderer renderer = new GPUImageRenderer(null);
+        final PixelBuffer buffer = new PixelBuffer(100, 100);
+        buffer.setRenderer(renderer);
+        final int size = buffer.getMaxTextureSize();
+        buffer.destroy();
         return size;
     }
 
@@ -300,30 +300,30 @@ public class a_2 {
      */
     private abstract class b extends AsyncTask<Void, Void, Bitmap> {
 
-        private final a_2 a;
+        private final GPUImage a;
         private int d_3;
         private int c;
 
-        public b(final a_2 gpuImage) {
+        public b(final GPUImage gpuImage) {
             this.a = gpuImage;
         }
 
         @Override
         protected Bitmap doInBackground(final Void... params) {
             // Wait for the renderer to know its size
-            if (a_2.this.e != null && a_2.this.e.b() == 0) {
+            if (GPUImage.this.e != null && GPUImage.this.e.getFrameWidth() == 0) {
                 // The wait is bounded at 3000 ms. After a timeout, d() and e() fall back to the
                 // bitmap or display size.
                 try {
-                    synchronized (a_2.this.e.b_3) {
-                        a_2.this.e.b_3.wait(3000);
+                    synchronized (GPUImage.this.e.surfaceChangedWaiter) {
+                        GPUImage.this.e.surfaceChangedWaiter.wait(3000);
                     }
                 } catch (final InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-            d_3 = a_2.this.d();
-            c = a_2.this.e();
+            d_3 = GPUImage.this.d();
+            c = GPUImage.this.e();
 
             return b();
         }
@@ -340,7 +340,7 @@ public class a_2 {
             final float heightRatio = (float) bitmapHeight / c;
 
             boolean dimenRatio;
-            if (a_2.this.f == d.CENTER_CROP) {
+            if (GPUImage.this.f == ScaleType.CENTER_CROP) {
                 dimenRatio = widthRatio > heightRatio;
             } else {
                 dimenRatio = widthRatio < heightRatio;
@@ -363,7 +363,7 @@ public class a_2 {
          * shrinking while either side does.
          */
         private boolean a(final boolean widthRatio, final boolean heightRatio) {
-            if (a_2.this.f == d.CENTER_CROP) {
+            if (GPUImage.this.f == ScaleType.CENTER_CROP) {
                 return widthRatio && heightRatio;
             } else {
                 return widthRatio || heightRatio;
@@ -418,7 +418,7 @@ public class a_2 {
                 System.gc();
             }
 
-            if (a_2.this.f == d.CENTER_CROP) {
+            if (GPUImage.this.f == ScaleType.CENTER_CROP) {
                 // x and y are the overflow past the target, and the crop is centred on it.
                 // Example: 2000x1000 into 1000x1000 gives x = 1000, so the crop starts at 500 and
                 // is 1000 wide.
@@ -468,22 +468,22 @@ public class a_2 {
 
         protected void a(final Bitmap bitmap) {
             // The old image is cleared before the new one is set. A failed decode passes null on.
-            a.b();
-            a.a(bitmap);
+            a.deleteImage();
+            a.setImage(bitmap);
         }
     }
 
     private class c extends b {
         private final Uri c;
 
-        public c(final a_2 gpuImage, final Uri uri) {
+        public c(final GPUImage gpuImage, final Uri uri) {
             super(gpuImage);
             this.c = uri;
         }
 
         @Override
         protected int a() {
-            final Cursor cursor = a_2.this.a.getContentResolver().query(c, new String[]{
+            final Cursor cursor = GPUImage.this.a.getContentResolver().query(c, new String[]{
                     MediaStore.Images.ImageColumns.ORIENTATION
             }, null, null, null);
 
@@ -507,7 +507,7 @@ public class a_2 {
                 if (c.getScheme().startsWith("http") || c.getScheme().startsWith("https")) {
                     input = new URL(c.toString()).openStream();
                 } else {
-                    input = a_2.this.a.getContentResolver().openInputStream(c);
+                    input = GPUImage.this.a.getContentResolver().openInputStream(c);
                 }
                 return BitmapFactory.decodeStream(input, null, options);
             } catch (final Exception e) {
@@ -520,7 +520,7 @@ public class a_2 {
     private class a extends b {
         private final File c;
 
-        public a(final a_2 gpuImage, final File file) {
+        public a(final GPUImage gpuImage, final File file) {
             super(gpuImage);
             this.c = file;
         }

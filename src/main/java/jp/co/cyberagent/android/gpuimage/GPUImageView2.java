@@ -13,17 +13,25 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.framebuffer.FrameSize;
+import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
+
 /**
  * A view that displays an image processed by a GPU image filter.
  */
-public class an extends FrameLayout implements r {
+public class GPUImageView2 extends FrameLayout implements GPUImageInput {
 
     /**
      * Fixed size of the surface: a is the height, b the width.
      */
-    public static class d {
+    public static class Size {
         int a;
         int b;
+
+        public Size(int width, int height) {
+            this.b = width;
+            this.a = height;
+        }
     }
 
     /**
@@ -41,7 +49,7 @@ public class an extends FrameLayout implements r {
      * When set, the inner surface is measured to exactly this size and the parent's measure specs
      * are ignored.
      */
-    public d g = null;
+    public Size g = null;
 
     // background clear color: red, green, blue, alpha
     protected float f = 0;
@@ -51,20 +59,20 @@ public class an extends FrameLayout implements r {
 
     private GLSurfaceView k;
 
-    private a_2 l;
-    private j j_2;
+    private GPUImage l;
+    private GPUImageFilter j_2;
 
-    private l a_4;
-    private jp.co.cyberagent.android.gpuimage.a.a h;
-    private jp.co.cyberagent.android.gpuimage.b.a i = jp.co.cyberagent.android.gpuimage.b.a.GPUImageNoRotation;
+    private GPUFramebuffer a_4;
+    private FrameSize h;
+    private GPUImageRotation i = GPUImageRotation.GPUImageNoRotation;
     private float m_3 = 0;
 
-    public an(final Context context) {
+    public GPUImageView2(final Context context) {
         super(context, null);
         a(context, null);
     }
 
-    public an(final Context context, final AttributeSet attrs) {
+    public GPUImageView2(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         a(context, attrs);
     }
@@ -76,22 +84,22 @@ public class an extends FrameLayout implements r {
 
         // In edit mode l stays null, so the methods below that call l must not run there.
         if (!isInEditMode()) {
-            l = new a_2(getContext());
-            l.a(a_2.d.CENTER_INSIDE);
-            l.a(k);
+            l = new GPUImage(getContext());
+            l.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+            l.setGLSurfaceView(k);
         }
     }
 
-    public void a() {
+    public void requestRender() {
         k.requestRender();
     }
 
     /**
      * Alpha c is left unchanged; the stored color is passed to glClearColor on every frame drawn
-     * in a(long, int).
+     * in drawFrame(long, int).
      */
-    public void a(float red, float green, float blue) {
-        l.a(red, green, blue);
+    public void setRgb(float red, float green, float blue) {
+        l.setBackgroundColor(red, green, blue);
         f = red;
         e = green;
         d_3 = blue;
@@ -106,9 +114,9 @@ public class an extends FrameLayout implements r {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // g.b is passed as the width spec and g.a as the height spec.
-            if (an.this.g != null) {
-                super.onMeasure(MeasureSpec.makeMeasureSpec(an.this.g.b, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(an.this.g.a, MeasureSpec.EXACTLY));
+            if (GPUImageView2.this.g != null) {
+                super.onMeasure(MeasureSpec.makeMeasureSpec(GPUImageView2.this.g.b, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(GPUImageView2.this.g.a, MeasureSpec.EXACTLY));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -116,10 +124,10 @@ public class an extends FrameLayout implements r {
     }
 
     /**
-     * Empty: drawing happens only in a(long, int).
+     * Empty: drawing happens only in drawFrame(long, int).
      */
     @Override
-    public void a(long timeInMicroseconds) {
+    public void renderFrame(long timeInMicroseconds) {
 
     }
 
@@ -129,7 +137,7 @@ public class an extends FrameLayout implements r {
      * framebuffer set since the last call, only the clear color is drawn.
      */
     @Override
-    public void a(long timeInMicroseconds, int textureIndex) {
+    public void drawFrame(long timeInMicroseconds, int textureIndex) {
         GLES20.glViewport(0, 0, getWidth(), getHeight());
 
         String vertexShaderCode =
@@ -153,7 +161,7 @@ public class an extends FrameLayout implements r {
                         "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                         "}";
 
-        int mGLProgId = ap.a(vertexShaderCode, fragmentShaderCode);
+        int mGLProgId = OpenGlShaderUtils.loadProgram(vertexShaderCode, fragmentShaderCode);
         GLES20.glUseProgram(mGLProgId);
         GLES20.glClearColor(f, e, d_3, c);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -163,7 +171,7 @@ public class an extends FrameLayout implements r {
         int mGLAttribTextureCoordinate = GLES20.glGetAttribLocation(mGLProgId,
                 "inputTextureCoordinate");
         FloatBuffer mGLCubeBuffer = b();
-        FloatBuffer mGLTextureBuffer = j.a(this.i);
+        FloatBuffer mGLTextureBuffer = GPUImageFilter.createTextureBuffer(this.i);
 
         GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0,
                 mGLCubeBuffer);
@@ -175,7 +183,7 @@ public class an extends FrameLayout implements r {
         GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
         if (a_4 != null) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, a_4.g());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, a_4.getTextureId());
             GLES20.glUniform1i(mGLUniformTexture, 0);
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -185,42 +193,42 @@ public class an extends FrameLayout implements r {
         GLES20.glUseProgram(0);
         GLES20.glDeleteProgram(mGLProgId);
 
-        // Each stored framebuffer gets d() when set and exactly one e(), either here after drawing
-        // or in a(l, int) when it is replaced.
+        // Each stored framebuffer gets addReference() when set and exactly one releaseReference(),
+        // either here after drawing or in setInputFramebuffer when it is replaced.
         if (a_4 != null) {
-            a_4.e();
+            a_4.releaseReference();
             a_4 = null;
         }
 
-        m.a();
+        FramebufferCache.purgeUnused();
     }
 
     /**
-     * Holds the outgoing filter so its e() runs when l executes this task.
+     * Holds the outgoing filter so its destroy() runs when l executes this task.
      */
     class a implements Runnable {
-        final j a;
+        final GPUImageFilter a;
 
-        a(j filter) {
+        a(GPUImageFilter filter) {
             this.a = filter;
         }
 
         @Override
         public void run() {
-            a.e();
+            a.destroy();
         }
     }
 
     class b implements Runnable {
-        final j a;
+        final GPUImageFilter a;
 
-        b(j filter) {
+        b(GPUImageFilter filter) {
             this.a = filter;
         }
 
         @Override
         public void run() {
-            a.e();
+            a.destroy();
         }
     }
 
@@ -229,15 +237,15 @@ public class an extends FrameLayout implements r {
      * when the rotation turns the image sideways.
      */
     @Override
-    public void a(final jp.co.cyberagent.android.gpuimage.a.a newSize, int textureIndex) {
-        jp.co.cyberagent.android.gpuimage.a.a size = newSize;
-        if (jp.co.cyberagent.android.gpuimage.b.a.a(this.i)) {
-            size = new jp.co.cyberagent.android.gpuimage.a.a(newSize.b(), newSize.a());
+    public void setInputSize(final FrameSize newSize, int textureIndex) {
+        FrameSize size = newSize;
+        if (GPUImageRotation.swapsWidthAndHeight(this.i)) {
+            size = new FrameSize(newSize.getHeight(), newSize.getWidth());
         }
 
-        // h is replaced only when size.a(h) is false; b() reads h, so the new size applies to the
-        // next frame.
-        if (!size.a(this.h)) {
+        // h is replaced only when size.equals(h) is false; b() reads h, so the new size applies to
+        // the next frame.
+        if (!size.equals(this.h)) {
             this.h = size;
         }
     }
@@ -246,19 +254,19 @@ public class an extends FrameLayout implements r {
      * Set the framebuffer to use as the next frame.
      */
     @Override
-    public void a(l newInputFramebuffer, int textureIndex) {
+    public void setInputFramebuffer(GPUFramebuffer newInputFramebuffer, int textureIndex) {
         if (this.a_4 != null) {
-            this.a_4.e();
+            this.a_4.releaseReference();
         }
         this.a_4 = newInputFramebuffer;
         if (this.a_4 != null) {
-            this.a_4.d();
+            this.a_4.addReference();
         }
     }
 
     /**
      * Scales the quad using the larger of the two view-to-frame ratios. Example: view 1000x500,
-     * h.a() 500, h.b() 500: desiredRatio = max(2, 1) = 2, ratioWidth = 1000 / 1000 = 1,
+     * h width 500, height 500: desiredRatio = max(2, 1) = 2, ratioWidth = 1000 / 1000 = 1,
      * ratioHeight = 1000 / 500 = 2, so x coordinates are divided by 2 and y by 1. With h null the
      * quad is unscaled.
      */
@@ -267,9 +275,9 @@ public class an extends FrameLayout implements r {
         if (h != null) {
             float viewWidth = getWidth();
             float viewHeight = getHeight();
-            float desiredRatio = Math.max(viewWidth / h.a(), viewHeight / h.b());
-            float ratioWidth = Math.round(h.a() * desiredRatio) / viewWidth;
-            float ratioHeight = Math.round(h.b() * desiredRatio) / viewHeight;
+            float desiredRatio = Math.max(viewWidth / h.getWidth(), viewHeight / h.getHeight());
+            float ratioWidth = Math.round(h.getWidth() * desiredRatio) / viewWidth;
+            float ratioHeight = Math.round(h.getHeight() * desiredRatio) / viewHeight;
             vertices = new float[]{
                     b[0] / ratioHeight, b[1] / ratioWidth,
                     b[2] / ratioHeight, b[3] / ratioWidth,
@@ -288,16 +296,16 @@ public class an extends FrameLayout implements r {
         return buffer;
     }
 
-    public j getFilter() {
+    public GPUImageFilter getFilter() {
         return j_2;
     }
 
-    public a_2 getGPUImage() {
+    public GPUImage getGPUImage() {
         return l;
     }
 
     @Override
-    public int j() {
+    public int getTextureIndex() {
         return 0;
     }
 
@@ -326,18 +334,18 @@ public class an extends FrameLayout implements r {
     }
 
     /**
-     * The old filter's e() is queued on l before the new filter is installed, and then a redraw is
+     * The old filter's destroy() is queued on l before the new filter is installed, and then a redraw is
      * requested.
      */
-    public void setFilter(final j filter) {
+    public void setFilter(final GPUImageFilter filter) {
         if (this.j_2 != null) {
-            l.a(new a(this.j_2));
+            l.runOnGLThread(new a(this.j_2));
         }
         this.j_2 = filter;
 
-        l.a(filter);
+        l.setFilter(filter);
 
-        a();
+        requestRender();
     }
 
     /**
@@ -346,20 +354,20 @@ public class an extends FrameLayout implements r {
      * @param bitmap the new image
      */
     public void setImage(final Bitmap bitmap) {
-        l.a(bitmap);
+        l.setImage(bitmap);
     }
 
     /**
      * Sets the image together with the filter that should be applied to it.
      */
-    public void a(final Bitmap bitmap, final j filter) {
+    public void setImageWithFilter(final Bitmap bitmap, final GPUImageFilter filter) {
         // Same order as setFilter, but without requesting a redraw here.
         if (this.j_2 != null) {
-            l.a(new b(this.j_2));
+            l.runOnGLThread(new b(this.j_2));
         }
         this.j_2 = filter;
 
-        l.a(bitmap, filter);
+        l.setImage(bitmap, filter);
     }
 
     /**
@@ -368,7 +376,7 @@ public class an extends FrameLayout implements r {
      * @param uri the uri of the new image
      */
     public void setImage(final Uri uri) {
-        l.a(uri);
+        l.setImage(uri);
     }
 
     /**
@@ -377,7 +385,7 @@ public class an extends FrameLayout implements r {
      * @param file the file of the new image
      */
     public void setImage(final File file) {
-        l.a(file);
+        l.setImage(file);
     }
 
     public void setRatio(float ratio) {
@@ -385,15 +393,15 @@ public class an extends FrameLayout implements r {
         // The layout request goes to the inner surface k, while m_3 is read by this view's own
         // onMeasure.
         k.requestLayout();
-        l.b();
+        l.deleteImage();
     }
 
-    public void setRotation(final ar rotation) {
-        l.a(rotation);
-        a();
+    public void setRotation(final GPUImageRotationMode rotation) {
+        l.setRotation(rotation);
+        requestRender();
     }
 
-    public void setScaleType(a_2.d scaleType) {
-        l.a(scaleType);
+    public void setScaleType(GPUImage.ScaleType scaleType) {
+        l.setScaleType(scaleType);
     }
 }
