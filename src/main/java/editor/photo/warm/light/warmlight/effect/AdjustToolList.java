@@ -2,7 +2,7 @@ package editor.photo.warm.light.warmlight.effect;
 
 import editor.photo.warm.light.warmlight.effect.source.FilterSource;
 import editor.photo.warm.light.warmlight.effect.source.PassThroughFilterSource;
-import editor.photo.warm.light.warmlight.e.b.FilterChainBuilder;
+import editor.photo.warm.light.warmlight.effect.chain.FilterChainBuilder;
 
 public class AdjustToolList {
     /**

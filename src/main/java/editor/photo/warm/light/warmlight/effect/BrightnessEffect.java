@@ -11,7 +11,7 @@ import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
 import org.json.JSONObject;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.t;
 
 /**
@@ -19,7 +19,7 @@ import jp.co.cyberagent.android.gpuimage.t;
  * above, the brighten lookup.
  */
 public class BrightnessEffect extends SliderTool {
-    private k filterGroup;
+    private GPUImageFilterGroup filterGroup;
     private SeekPresenter renderer;
     private Bitmap darkenLut;
     private Bitmap brightenLut;
@@ -70,7 +70,7 @@ public class BrightnessEffect extends SliderTool {
         if (this.filterGroup != null) {
             if (this.lastProgress != progress) {
 
-                t lutFilter = (t)this.filterGroup.a(0);
+                t lutFilter = (t)this.filterGroup.getFilter(0);
                 if (progress >= 50) {
                     if (lastProgress < 50) {
                         // Transitioning from darkening image to brightening it
@@ -99,17 +99,17 @@ public class BrightnessEffect extends SliderTool {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
 
         // Unless the effect is locked, the cached group is dropped and rebuilt at the current
         // progress.
         if (!isLocked() && filterGroup != null) {
-            filterGroup.e();
+            filterGroup.destroy();
             filterGroup = null;
         }
 
         if (filterGroup == null) {
-            filterGroup = new k();
+            filterGroup = new GPUImageFilterGroup();
 
             // Lookup bitmaps are loaded once and kept until detach.
             if (darkenLut == null) {
@@ -130,7 +130,7 @@ public class BrightnessEffect extends SliderTool {
                 lutFilter.a(brightenLut.copy(brightenLut.getConfig(), false));
                 lutFilter.a((progress - 50) * 2 / 100.f);
             }
-            filterGroup.a(lutFilter);
+            filterGroup.addFilter(lutFilter);
         }
 
         return filterGroup;

@@ -22,5 +22,5 @@ public abstract class ColorTool extends Effect {
         }
     }
     public abstract void setValue(ColorSet colorSet, int value);
-    public abstract int setHost(ColorSet colorSet);
+    public abstract int getValue(ColorSet colorSet);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import editor.photo.warm.light.warmlight.activity.BaseActivity;
-import editor.photo.warm.light.warmlight.e.b.FilterChainBuilder;
+import editor.photo.warm.light.warmlight.effect.chain.FilterChainBuilder;
 import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.tool.AlphaPresenter;
 import editor.photo.warm.light.warmlight.tool.Presenter;
@@ -15,9 +15,9 @@ import junit.framework.Assert;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 /**
  * Crop and zoom effect. It builds one filter chain per region, each centred on fullCenter or
@@ -25,13 +25,13 @@ import jp.co.cyberagent.android.gpuimage.k;
  */
 public class CropEffect extends SliderTool {
 
-    protected k filterGroup;
+    protected GPUImageFilterGroup filterGroup;
     protected FilterChainBuilder[] cropRegions;
     protected float zoom;
     protected PointF fullCenter;
     protected PointF croppedCenter;
     protected boolean adjustCenter;
-    protected c gpuImage;
+    protected GPUImageMixBlendFilter gpuImage;
     protected Presenter renderer;
     protected boolean freeform;
 
@@ -106,28 +106,28 @@ public class CropEffect extends SliderTool {
      * instead.
      */
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         Assert.fail("Use create(context, maxImageSize, alreadyCropped) method instead");
-        return new k();
+        return new GPUImageFilterGroup();
     }
 
     /**
      * Unless the effect is locked, the cached group is dropped and rebuilt with the current
      * centre, zoom and drag state. A locked effect gets the cached group back unchanged.
      */
-    public k buildFilter(Context context, int maxImageSize, boolean alreadyCropped) {
+    public GPUImageFilterGroup buildFilter(Context context, int maxImageSize, boolean alreadyCropped) {
 
         if (!isLocked() && filterGroup != null) {
-            filterGroup.e();
+            filterGroup.destroy();
             filterGroup = null;
         }
 
         if (filterGroup == null) {
-            filterGroup = new k();
+            filterGroup = new GPUImageFilterGroup();
             for (FilterChainBuilder region : cropRegions) {
                 // alreadyCropped picks which centre the chain is built around.
                 PointF center = (alreadyCropped) ? croppedCenter : fullCenter;
-                filterGroup.a(region.buildFilterChain(context, maxImageSize, center, zoom,
+                filterGroup.addFilter(region.buildFilterChain(context, maxImageSize, center, zoom,
                         accumulatedDelta, isDragging(), isActive()));
             }
         }
@@ -158,19 +158,19 @@ public class CropEffect extends SliderTool {
     public void updateFilter(int maxImageSize, boolean alreadyCropped) {
         if (this.filterGroup != null) {
 
-            gpuImage.a((float)this.progress / 100.0f);
+            gpuImage.setMix((float)this.progress / 100.0f);
 
             for (int r = 0; r < cropRegions.length; r++) {
                 FilterChainBuilder region = cropRegions[r];
 
                 // Regions past the group's child count are skipped, as are children that are not
-                // k.
-                if (r < filterGroup.q()) {
-                    j group = filterGroup.a(r);
-                    if (group instanceof k) {
+                // GPUImageFilterGroup.
+                if (r < filterGroup.getFilterCount()) {
+                    GPUImageFilter group = filterGroup.getFilter(r);
+                    if (group instanceof GPUImageFilterGroup) {
 
                         PointF center = (alreadyCropped) ? croppedCenter : fullCenter;
-                        region.updateFilterChain((k)group, maxImageSize, center, zoom,
+                        region.updateFilterChain((GPUImageFilterGroup)group, maxImageSize, center, zoom,
                                 accumulatedDelta, isDragging(), isActive());
                     }
                 }
@@ -191,7 +191,7 @@ public class CropEffect extends SliderTool {
         renderer.show(editState);
     }
 
-    public void setGpuImage(c gpuImage) {
+    public void setGpuImage(GPUImageMixBlendFilter gpuImage) {
         this.gpuImage = gpuImage;
     }
 

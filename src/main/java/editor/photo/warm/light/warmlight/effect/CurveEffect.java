@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,16 +58,16 @@ public class CurveEffect extends Effect {
         for (Curve curve : curves) {
             switch (curve.getColorSet()) {
                 case ALL:
-                    curveFilter.a(curve.getPointArray());
+                    curveFilter.a(curve.getPointsArray());
                     break;
                 case RED:
-                    curveFilter.b(curve.getPointArray());
+                    curveFilter.b(curve.getPointsArray());
                     break;
                 case GREEN:
-                    curveFilter.c(curve.getPointArray());
+                    curveFilter.c(curve.getPointsArray());
                     break;
                 case BLUE:
-                    curveFilter.d(curve.getPointArray());
+                    curveFilter.d(curve.getPointsArray());
                     break;
             }
         }
@@ -79,13 +79,13 @@ public class CurveEffect extends Effect {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         // Replaces curveFilter on every call. A null curves list gives an empty group.
-        k group = new k();
+        GPUImageFilterGroup group = new GPUImageFilterGroup();
         if (curves != null) {
             curveFilter = new ah();
             applyCurves();
-            group.a(curveFilter);
+            group.addFilter(curveFilter);
         }
 
         return group;

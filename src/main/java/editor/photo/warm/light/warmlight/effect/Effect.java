@@ -9,7 +9,7 @@ import editor.photo.warm.light.warmlight.activity.BaseActivity;
 import editor.photo.warm.light.warmlight.activity.FilterHost;
 import editor.photo.warm.light.warmlight.model2.EditState;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public abstract class Effect implements View.OnClickListener, SeekBar.OnSeekBarC
         locked = false;
     }
 
-    abstract public k createFilter(Context context);
+    abstract public GPUImageFilterGroup createFilter(Context context);
     abstract public void detach();
     abstract public Effect copy();
     abstract public JSONObject saveState() throws JSONException;

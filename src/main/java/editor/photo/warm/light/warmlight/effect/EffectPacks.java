@@ -1,6 +1,6 @@
 package editor.photo.warm.light.warmlight.effect;
 
-import editor.photo.warm.light.warmlight.e.b.FilterChainBuilder;
+import editor.photo.warm.light.warmlight.effect.chain.FilterChainBuilder;
 import editor.photo.warm.light.warmlight.config.StorageConfig;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import jp.co.cyberagent.android.gpuimage.ac;
 import jp.co.cyberagent.android.gpuimage.e;
 import jp.co.cyberagent.android.gpuimage.g;
 import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.q;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /** 画面エフェクト項目 */
 public class EnhanceItem extends SliderTool {
 
-    private k filter;
+    private GPUImageFilterGroup filter;
     private int mode;
     private SeekPresenter enhanceController;
 
@@ -88,38 +88,38 @@ public class EnhanceItem extends SliderTool {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         // フィルター情報を作成
         if (!isLocked() && filter != null) {
             // When unlocked, the old filter is released so a fresh one is built from the current
             // progress.
-            filter.e();
+            filter.destroy();
             filter = null;
         }
         // filter is still set here only when locked, and that instance is returned unchanged.
         if (filter == null) {
-            filter = new k();
+            filter = new GPUImageFilterGroup();
             switch (mode) {
                 case 0:
                     // For progress 0..100: mode 0 gives 0.2..1.8 and mode 4 gives 0.5..1.5, both
                     // 1.0 at 50. Mode 1 gives -2..2, mode 2 gives -0.5..0.5 and mode 5 gives
                     // -90..90, all 0 at 50. Mode 3 gives 0..1.
-                    filter.a(new g(0.2f + (progress * 1.6f) / 100f));
+                    filter.addFilter(new g(0.2f + (progress * 1.6f) / 100f));
                     break;
                 case 1:
-                    filter.a(new ac(-2.00f + (progress * 4) / 100f));
+                    filter.addFilter(new ac(-2.00f + (progress * 4) / 100f));
                     break;
                 case 2:
-                    filter.a(new i(-0.50f + progress / 100f));
+                    filter.addFilter(new i(-0.50f + progress / 100f));
                     break;
                 case 3:
-                    filter.a(new e(progress / 100f));
+                    filter.addFilter(new e(progress / 100f));
                     break;
                 case 4:
-                    filter.a(new aa(0.5f + progress / 100f));
+                    filter.addFilter(new aa(0.5f + progress / 100f));
                     break;
                 case 5:
-                    filter.a(new q(-90.0f + (progress * 180) / 100f));
+                    filter.addFilter(new q(-90.0f + (progress * 180) / 100f));
                     break;
                 default:
                     break;
@@ -184,22 +184,22 @@ public class EnhanceItem extends SliderTool {
     protected void applyToFilter() {
         switch (mode) {
             case 0:
-                ((g)this.filter.a(0)).a(0.2f + (progress * 1.6f) / 100f);
+                ((g)this.filter.getFilter(0)).a(0.2f + (progress * 1.6f) / 100f);
                 break;
             case 1:
-                ((ac)this.filter.a(0)).a(-2.00f + (progress * 4) / 100f);
+                ((ac)this.filter.getFilter(0)).a(-2.00f + (progress * 4) / 100f);
                 break;
             case 2:
-                ((i)this.filter.a(0)).a(-0.50f + progress / 100f);
+                ((i)this.filter.getFilter(0)).a(-0.50f + progress / 100f);
                 break;
             case 3:
-                ((e)this.filter.a(0)).a(progress / 100f);
+                ((e)this.filter.getFilter(0)).a(progress / 100f);
                 break;
             case 4:
-                ((aa)this.filter.a(0)).a(0.5f + progress / 100f);
+                ((aa)this.filter.getFilter(0)).a(0.5f + progress / 100f);
                 break;
             case 5:
-                ((q)this.filter.a(0)).a(-90.0f + (progress * 180) / 100f);
+                ((q)this.filter.getFilter(0)).a(-90.0f + (progress * 180) / 100f);
                 break;
             default:
                 break;

@@ -9,8 +9,8 @@ import editor.photo.warm.light.warmlight.tool.AlphaPresenter;
 
 import org.json.JSONObject;
 
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 /**
  * Combines the filter of every FilterSource, in array order, into one group.
@@ -37,7 +37,7 @@ public class FilterEffect extends SliderTool {
             int filterIndex,
             String title,
             String identifier,
-            FilterSource[] sources) {
+            FilterSource... sources) {
         super();
         this.effectId = effectId;
         this.title = title;
@@ -53,7 +53,7 @@ public class FilterEffect extends SliderTool {
             int effectId,
             String title,
             String identifier,
-            FilterSource[] sources) {
+            FilterSource... sources) {
         this(effectId, 0, title, identifier, sources);
     }
 
@@ -77,11 +77,11 @@ public class FilterEffect extends SliderTool {
      * Builds a new group on every call. Nothing is cached.
      */
     @Override
-    public k createFilter(Context context) {
-        k group = new k();
+    public GPUImageFilterGroup createFilter(Context context) {
+        GPUImageFilterGroup group = new GPUImageFilterGroup();
         for (FilterSource source : filters) {
-            j filter = source.createFilter(context);
-            group.a(filter);
+            GPUImageFilter filter = source.createFilter(context);
+            group.addFilter(filter);
         }
 
         return group;

@@ -9,7 +9,7 @@ import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.tool.ColorChannelPanel;
 import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.t;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class MidtoneColorItem extends ColorTool {
 
     private ColorChannelPanel controller = null;
 
-    private k filterGroup = null;
+    private GPUImageFilterGroup filterGroup = null;
     private Bitmap redMin, redMax;
     private Bitmap greenMin, greenMax;
     private Bitmap blueMin, blueMax;
@@ -86,16 +86,16 @@ public class MidtoneColorItem extends ColorTool {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         // フィルター情報を作成
         if (!isLocked() && filterGroup != null) {
             // When unlocked, the old group is released and rebuilt from the current values. When
             // locked, the existing group is returned.
-            filterGroup.e();
+            filterGroup.destroy();
             filterGroup = null;
         }
         if (filterGroup == null) {
-            filterGroup = new k();
+            filterGroup = new GPUImageFilterGroup();
 
             // マップイメージをキャッシュ
             if (redMax == null) {
@@ -128,7 +128,7 @@ public class MidtoneColorItem extends ColorTool {
             }
             // Filters are added red, green, blue. applyChange relies on this order to fetch them
             // at indices 0, 1 and 2.
-            filterGroup.a(redFilter);
+            filterGroup.addFilter(redFilter);
             t greenFilter = new t();
             if (greenValue < 50) {
                 greenFilter.a(greenMin.copy(greenMin.getConfig(), false));
@@ -137,7 +137,7 @@ public class MidtoneColorItem extends ColorTool {
                 greenFilter.a(greenMax.copy(greenMax.getConfig(), false));
                 greenFilter.a((greenValue - 50) * 2 / 100.0f);
             }
-            filterGroup.a(greenFilter);
+            filterGroup.addFilter(greenFilter);
             t blueFilter = new t();
             if (blueValue < 50) {
                 blueFilter.a(blueMin.copy(blueMin.getConfig(), false));
@@ -146,7 +146,7 @@ public class MidtoneColorItem extends ColorTool {
                 blueFilter.a(blueMax.copy(blueMax.getConfig(), false));
                 blueFilter.a((blueValue - 50) * 2 / 100.0f);
             }
-            filterGroup.a(blueFilter);
+            filterGroup.addFilter(blueFilter);
         }
         return filterGroup;
     }
@@ -241,7 +241,7 @@ public class MidtoneColorItem extends ColorTool {
             switch (color) {
                 case RED:
                     if (prevRed != redValue) {
-                        changeFilter = (t)filterGroup.a(0);
+                        changeFilter = (t)filterGroup.getFilter(0);
                         prev = prevRed;
                         current = redValue;
                         maxMap = redMax;
@@ -253,7 +253,7 @@ public class MidtoneColorItem extends ColorTool {
                     break;
                 case GREEN:
                     if (prevGreen != greenValue) {
-                        changeFilter = (t)filterGroup.a(1);
+                        changeFilter = (t)filterGroup.getFilter(1);
                         prev = prevGreen;
                         current = greenValue;
                         maxMap = greenMax;
@@ -263,7 +263,7 @@ public class MidtoneColorItem extends ColorTool {
                     break;
                 case BLUE:
                     if (prevBlue != blueValue) {
-                        changeFilter = (t)filterGroup.a(2);
+                        changeFilter = (t)filterGroup.getFilter(2);
                         prev = prevBlue;
                         current = blueValue;
                         maxMap = blueMax;

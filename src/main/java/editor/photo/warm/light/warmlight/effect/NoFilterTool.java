@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 /**
  * Entry that selects no filter. It keeps no state and builds no filter: copy() and clone() return
@@ -23,7 +23,7 @@ public class NoFilterTool extends Effect {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         return null;
     }
 

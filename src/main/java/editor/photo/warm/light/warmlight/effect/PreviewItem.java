@@ -13,7 +13,7 @@ import editor.photo.warm.light.warmlight.tool.FilterActionPanel;
 
 import java.util.Stack;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class PreviewItem extends Effect {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         // Always null, so callers must not assume every Effect yields a filter.
         return null;
     }

@@ -11,7 +11,7 @@ import editor.photo.warm.light.warmlight.tool.ColorChannelPanel;
 
 import org.json.JSONObject;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.t;
 
 /**
@@ -20,7 +20,7 @@ import jp.co.cyberagent.android.gpuimage.t;
  */
 public class ShadowColorTool extends ColorTool {
     private ColorChannelPanel controlPanel = null;
-    private k filterGroup = null;
+    private GPUImageFilterGroup filterGroup = null;
 
     // stored values for each color channel
     private int redValue = 50, greenValue = 50, blueValue = 50;
@@ -87,7 +87,7 @@ public class ShadowColorTool extends ColorTool {
                     if(appliedRed == redValue) break;
                     // Indices 0, 1 and 2 follow the order in which createFilter adds the red,
                     // green and blue filters.
-                    filter = (t) filterGroup.a(0);
+                    filter = (t) filterGroup.getFilter(0);
                     maxBitmap = redMaxBitmap;
                     minBitmap = redMinBitmap;
                     currentVal = redValue;
@@ -96,7 +96,7 @@ public class ShadowColorTool extends ColorTool {
                     break;
                 case GREEN:
                     if(appliedGreen == greenValue) break;
-                    filter = (t) filterGroup.a(1);
+                    filter = (t) filterGroup.getFilter(1);
                     maxBitmap = greenMaxBitmap;
                     minBitmap = greenMinBitmap;
                     currentVal = greenValue;
@@ -105,7 +105,7 @@ public class ShadowColorTool extends ColorTool {
                     break;
                 case BLUE:
                     if(appliedBlue == blueValue) break;
-                    filter = (t) filterGroup.a(2);
+                    filter = (t) filterGroup.getFilter(2);
                     maxBitmap = blueMaxBitmap;
                     minBitmap = blueMinBitmap;
                     currentVal = blueValue;
@@ -142,7 +142,7 @@ public class ShadowColorTool extends ColorTool {
      * switch.
      */
     @Override
-    public int setHost(ColorSet which) {
+    public int getValue(ColorSet which) {
         int result = 0;
         switch(which) {
             case RED:
@@ -165,16 +165,16 @@ public class ShadowColorTool extends ColorTool {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         // While unlocked, an existing group is dropped and rebuilt from the current values; while
         // locked, the existing group is returned unchanged.
         if(!isLocked() && filterGroup != null) {
-            filterGroup.e();
+            filterGroup.destroy();
             filterGroup = null;
         }
 
         if(filterGroup == null) {
-            filterGroup = new k();
+            filterGroup = new GPUImageFilterGroup();
 
             // Bitmaps are loaded only when missing, so they are kept across rebuilds and reloaded
             // after detach clears them.
@@ -205,7 +205,7 @@ public class ShadowColorTool extends ColorTool {
                 toneFilter.a((redValue - 50)*2 / 100f);
             }
             // Add order fixes the indices applyColorChange uses: red 0, green 1, blue 2.
-            filterGroup.a(toneFilter);
+            filterGroup.addFilter(toneFilter);
 
             // green
             toneFilter = new t();
@@ -216,7 +216,7 @@ public class ShadowColorTool extends ColorTool {
                 toneFilter.a(greenMaxBitmap.copy(greenMaxBitmap.getConfig(), false));
                 toneFilter.a((greenValue - 50)*2 / 100f);
             }
-            filterGroup.a(toneFilter);
+            filterGroup.addFilter(toneFilter);
 
             // blue
             toneFilter = new t();
@@ -227,7 +227,7 @@ public class ShadowColorTool extends ColorTool {
                 toneFilter.a(blueMaxBitmap.copy(blueMaxBitmap.getConfig(), false));
                 toneFilter.a((blueValue - 50)*2 / 100f);
             }
-            filterGroup.a(toneFilter);
+            filterGroup.addFilter(toneFilter);
         }
 
         return filterGroup;

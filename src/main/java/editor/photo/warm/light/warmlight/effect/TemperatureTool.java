@@ -11,7 +11,7 @@ import editor.photo.warm.light.warmlight.tool.SeekPresenter;
 
 import org.json.JSONObject;
 
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.t;
 
 /**
@@ -20,7 +20,7 @@ import jp.co.cyberagent.android.gpuimage.t;
  */
 public class TemperatureTool extends SliderTool {
     private SeekPresenter controlPanel = null;
-    private k filterGroup = null;
+    private GPUImageFilterGroup filterGroup = null;
     private Bitmap coldBitmap = null;
     private Bitmap warmBitmap = null;
     /**
@@ -58,7 +58,7 @@ public class TemperatureTool extends SliderTool {
     private void applyAdjustment() {
         // Does nothing before the filter group exists or when the value is unchanged.
         if (filterGroup != null && appliedValue != progress) {
-            t toneFilter = (t) filterGroup.a(0);
+            t toneFilter = (t) filterGroup.getFilter(0);
             // the lookup bitmap is only swapped when crossing the midpoint
             if (progress >= 50) {
                 if (appliedValue < 50) {
@@ -84,16 +84,16 @@ public class TemperatureTool extends SliderTool {
     }
 
     @Override
-    public k createFilter(Context context) {
+    public GPUImageFilterGroup createFilter(Context context) {
         // Unlocked: drop any existing group and rebuild from progress. Locked: return the existing
         // group as is.
         if(!isLocked() && filterGroup != null) {
-            filterGroup.e();
+            filterGroup.destroy();
             filterGroup = null;
         }
 
         if(filterGroup == null) {
-            filterGroup = new k();
+            filterGroup = new GPUImageFilterGroup();
 
             if(coldBitmap == null)
                 coldBitmap = AssetImageLoader.loadBitmap(context, "adjust/adjust_temp_cold_lookup.png");
@@ -110,7 +110,7 @@ public class TemperatureTool extends SliderTool {
                 toneFilter.a((progress - 50)*2 / 100f);
             }
 
-            filterGroup.a(toneFilter);
+            filterGroup.addFilter(toneFilter);
         }
 
         return filterGroup;

@@ -59,7 +59,7 @@ public class Story extends Model {
     public void saveModifications() {
         ActiveAndroid.beginTransaction();
 
-        Stack<Effect> history = EditActivity.editorSession.getHistory().getAllModifications();
+        Stack<Effect> history = EditActivity.editorSession.getHistory().getEffects();
         for (Effect eff : history) {
             Operation operation = new Operation();
             operation.operationId = eff.effectId;

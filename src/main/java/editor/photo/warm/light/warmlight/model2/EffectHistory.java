@@ -31,6 +31,13 @@ public class EffectHistory implements Serializable {
         return found;
     }
 
+    /**
+     * The newest layer effect, the image layer CropSettings; null when there is none.
+     */
+    public CropSettings getLastLayerEffect() {
+        return findImageEffect();
+    }
+
     public void addEffect(Effect effect) {
         effects.push(effect);
         // A new edit starts a new branch, so anything undone can no longer be redone.

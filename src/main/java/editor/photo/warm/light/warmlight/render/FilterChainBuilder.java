@@ -8,8 +8,8 @@ import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.effect.CropEffect;
 import editor.photo.warm.light.warmlight.effect.Effect;
 import editor.photo.warm.light.warmlight.effect.FilterEffect;
-import editor.photo.warm.light.warmlight.layer.ChainLink;
-import editor.photo.warm.light.warmlight.layer.CropSettings;
+import editor.photo.warm.light.warmlight.transform.ChainLink;
+import editor.photo.warm.light.warmlight.transform.CropSettings;
 
 import java.util.Stack;
 
@@ -21,7 +21,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageOutputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView2;
 import jp.co.cyberagent.android.gpuimage.FramebufferCache;
-import jp.co.cyberagent.android.gpuimage.util.GPUImageRotation;
+import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
 
 /**
  * Builds a GPUImage filter graph from an edit session's history, or from a bare bitmap. It renders
@@ -43,7 +43,7 @@ public class FilterChainBuilder {
 
 	public static int getMaxTextureSize() {
 		if (maxTextureSize < 0) {
-			maxTextureSize = queryMaxTextureSize(WarmlightApplication.a());
+			maxTextureSize = queryMaxTextureSize(WarmlightApplication.getInstance());
 		}
 
 		return maxTextureSize;
@@ -69,7 +69,7 @@ public class FilterChainBuilder {
 	}
 
 	public static FilterChainBuilder forBitmap(Bitmap bmp, int size) {
-		return new FilterChainBuilder(WarmlightApplication.a(), null, bmp, size);
+		return new FilterChainBuilder(WarmlightApplication.getInstance(), null, bmp, size);
 	}
 
 	public static FilterChainBuilder forSession(EditState session) {
@@ -78,7 +78,7 @@ public class FilterChainBuilder {
 	}
 
 	public static FilterChainBuilder forSessionWithSize(EditState session, int size) {
-		return new FilterChainBuilder(WarmlightApplication.a(), session, size);
+		return new FilterChainBuilder(WarmlightApplication.getInstance(), session, size);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class FilterChainBuilder {
 	 * then currentModification, then the extra modifications, then an active overlay copy last.
 	 */
 	private GPUImageFilter buildFilterChain(Bitmap sourceBitmap, GPUImageView2 view, int effectsScale) {
-		Stack<Effect> history = session != null ? session.getHistory().getModifications() : new Stack<Effect>();
+		Stack<Effect> history = session != null ? session.getHistory().getEffects() : new Stack<Effect>();
 		//noinspection unchecked
 		history = (Stack<Effect>) history.clone();
 
@@ -102,8 +102,8 @@ public class FilterChainBuilder {
 		ChainLink appliedOverlay = null;
 
 		if (session != null) {
-			appliedCrop = session.getHistory().getCrop();
-			appliedOverlay = session.getHistory().getOverlay();
+			appliedCrop = session.getHistory().findImageEffect();
+			appliedOverlay = session.getHistory().findCropEffect();
 		}
 
 		// A crop or overlay currently being edited replaces the one stored in the history.
@@ -130,7 +130,7 @@ public class FilterChainBuilder {
 		// flip
 		GPUImageInputFilter flip = new GPUImageInputFilter();
 		// Input is flipped vertically. The bitmap path adds a matching flip at the output.
-		flip.setInputRotation(GPUImageRotation.GPUImageFlipVertical, 0);
+		flip.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
 
 		int sizeMax = Math.max(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 		// Without a session, a source smaller than effectsScale counts as already cropped. An 800
@@ -229,7 +229,7 @@ public class FilterChainBuilder {
 			lastFilter.addTarget(view, 0);
 		} else {
 			GPUImageFilter flipV = new GPUImageOutputFilter();
-			flipV.setInputRotation(GPUImageRotation.GPUImageFlipVertical, 0);
+			flipV.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
 			lastFilter.addTarget(flipV, 0);
 			flipV.markAsLastFilter();
 		}

@@ -14,7 +14,7 @@ import editor.photo.warm.light.warmlight.crop.CropBaseActivity;
 import editor.photo.warm.light.warmlight.crop.CropFragment;
 import editor.photo.warm.light.warmlight.crop.ImageSize;
 import editor.photo.warm.light.warmlight.model2.EditState;
-import editor.photo.warm.light.warmlight.config.CropSettings;
+import editor.photo.warm.light.warmlight.transform.CropSettings;
 import editor.photo.warm.light.warmlight.render.FilterChainBuilder;
 import editor.photo.warm.light.warmlight.view.CropPanel;
 import editor.photo.warm.light.warmlight.view.SimpleView;

@@ -60,7 +60,7 @@ public class ToggleSeekPresenter implements Presenter, ToggleSeekPanel.Listener 
     public void addSeekControls(EditState session) {
         imageState = session;
         // Captured once per show. Later overlay changes are not re-read.
-        hasOverlay = session.getHistory().getOverlay() != null;
+        hasOverlay = session.getHistory().findCropEffect() != null;
 
 
         ToggleSeekPanel controlsPanel = new ToggleSeekPanel(host, this);

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import editor.photo.warm.light.warmlight.filter.IntensityFilter;
-import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 import editor.photo.warm.light.warmlight.loader.LoadOptions;
 
 import java.util.ArrayList;
@@ -13,16 +13,17 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.ab;
 import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.aj;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterBase;
 import jp.co.cyberagent.android.gpuimage.b_2;
 import jp.co.cyberagent.android.gpuimage.d;
 import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.p;
 import jp.co.cyberagent.android.gpuimage.s;
 import jp.co.cyberagent.android.gpuimage.v;
 import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
 
 /**
  * Builds the chain transform, then crop, then the filter picked by filterType. updateFilterChain
@@ -39,7 +40,7 @@ public class FilterChainBuilder {
         this.filterType = filterType;
     }
 
-    public k buildFilterChain(
+    public GPUImageFilterGroup buildFilterChain(
             final Context context,
             final int downSampled,
             final PointF normalizedTranslation, final float scale, final float rotation,
@@ -59,16 +60,16 @@ public class FilterChainBuilder {
         // A vertical plus a horizontal flip equals a 180 degree turn, so setting both maps to
         // GPUImageRotate180. With neither set, nothing is applied here.
         if (flipVertical && !flipHorizontal)
-            transformFilter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipVertical, 0);
+            transformFilter.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
         else if(!flipVertical && flipHorizontal)
-            transformFilter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipHorizonal, 0);
+            transformFilter.setRotation(GPUImageRotation.GPUImageFlipHorizonal, 0);
         else if(flipVertical || flipHorizontal)
-            transformFilter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageRotate180, 0);
+            transformFilter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
 
         // Each stage is handed the next one at index 1, matching the order of the lists below.
-        transformFilter.a(cropFilter, 1);
+        transformFilter.addTarget(cropFilter, 1);
 
-        aj filter = null;
+        GPUImageFilterBase filter = null;
         // Any filterType outside 0 to 7 leaves filter null.
         switch (filterType) {
             case 0:
@@ -97,26 +98,26 @@ public class FilterChainBuilder {
                 break;
         }
 
-        cropFilter.a(filter, 1);
+        cropFilter.addTarget(filter, 1);
 
         // Both lists hold the same three filters in the same order. filter is also passed on its
         // own as the third argument.
-        List<j> mergedFilters = new ArrayList<j>();
+        List<GPUImageFilter> mergedFilters = new ArrayList<GPUImageFilter>();
         mergedFilters.add(transformFilter);
         mergedFilters.add(cropFilter);
         mergedFilters.add(filter);
 
-        List<j> filterSequence = new ArrayList<j>();
+        List<GPUImageFilter> filterSequence = new ArrayList<GPUImageFilter>();
         filterSequence.add(transformFilter);
         filterSequence.add(cropFilter);
         filterSequence.add(filter);
-        k filterGroup = new k(mergedFilters, filterSequence, filter);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(mergedFilters, filterSequence, filter);
 
         return filterGroup;
     }
 
     public void updateFilterChain(
-            final k filterGroup,
+            final GPUImageFilterGroup filterGroup,
             final int downSampled,
             final PointF normalizedTranslation, final float scale, final float rotation,
             final boolean flipVertical, final boolean flipHorizontal) {
@@ -128,8 +129,8 @@ public class FilterChainBuilder {
                 normalizedTranslation.y + downSampled * scale);
 
         // Only ad and d instances change; the filter picked by filterType keeps its state.
-        for (int i = 0; i < filterGroup.q(); ++i) {
-            j filter = filterGroup.a(i);
+        for (int i = 0; i < filterGroup.getFilterCount(); ++i) {
+            GPUImageFilter filter = filterGroup.getFilter(i);
 
             if (filter instanceof ad) {
                 ad cropFliter = (ad) filter;
@@ -137,13 +138,13 @@ public class FilterChainBuilder {
                 // Unlike the build path, no flips maps explicitly to GPUImageNoRotation, so a flip
                 // set by an earlier update is replaced.
                 if (flipVertical && !flipHorizontal)
-                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipVertical, 0);
+                    cropFliter.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
                 else if (!flipVertical && flipHorizontal)
-                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageFlipHorizonal, 0);
+                    cropFliter.setRotation(GPUImageRotation.GPUImageFlipHorizonal, 0);
                 else if (!flipVertical && !flipHorizontal)
-                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageNoRotation, 0);
+                    cropFliter.setRotation(GPUImageRotation.GPUImageNoRotation, 0);
                 else
-                    cropFliter.a(jp.co.cyberagent.android.gpuimage.b.a.GPUImageRotate180, 0);
+                    cropFliter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
 
                 cropFliter.a(cropRect);
             } else if (filter instanceof d) {

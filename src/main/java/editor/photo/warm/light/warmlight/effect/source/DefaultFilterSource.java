@@ -2,7 +2,7 @@ package editor.photo.warm.light.warmlight.effect.source;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.o;
 
 /**
@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.o;
 public class DefaultFilterSource extends FilterSource {
 
     @Override
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         return new o();
     }
 

@@ -2,13 +2,13 @@ package editor.photo.warm.light.warmlight.effect.source;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Base source whose createFilter returns null; subclasses override it.
  */
 public class FilterSource {
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         return null;
     }
 }

@@ -2,9 +2,9 @@ package editor.photo.warm.light.warmlight.effect.source;
 
 import android.content.Context;
 
-import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.y;
 
 /**
@@ -19,7 +19,7 @@ public class ImageFilterSource extends FilterSource {
     }
 
     @Override
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         this.context = context;
         y filter = new y();
         filter.a(AssetImageLoader.loadBitmap(context, path));

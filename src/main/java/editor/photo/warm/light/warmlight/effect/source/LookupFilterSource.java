@@ -2,9 +2,9 @@ package editor.photo.warm.light.warmlight.effect.source;
 
 import android.content.Context;
 
-import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.t;
 
 /**
@@ -18,7 +18,7 @@ public class LookupFilterSource extends FilterSource {
     }
 
     @Override
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         t filter = new t();
         filter.a(AssetImageLoader.loadBitmap(context, path));
         return filter;

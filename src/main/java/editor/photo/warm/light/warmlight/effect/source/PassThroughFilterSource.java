@@ -3,7 +3,7 @@ package editor.photo.warm.light.warmlight.effect.source;
 import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Every call returns a new ao, so no two chains share one instance.
@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.j;
 public class PassThroughFilterSource extends FilterSource {
 
     @Override
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         return new ao();
     }
 

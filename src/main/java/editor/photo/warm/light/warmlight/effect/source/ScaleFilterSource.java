@@ -3,7 +3,7 @@ package editor.photo.warm.light.warmlight.effect.source;
 import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * amount is handed to the filter unchanged on every call.
@@ -16,7 +16,7 @@ public class ScaleFilterSource extends FilterSource {
     }
 
     @Override
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         aa filter = new aa();
         filter.a(amount);
         return filter;

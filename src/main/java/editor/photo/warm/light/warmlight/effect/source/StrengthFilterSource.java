@@ -3,7 +3,7 @@ package editor.photo.warm.light.warmlight.effect.source;
 import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.am;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Holds the two values handed to am each time a filter is created.
@@ -25,7 +25,7 @@ public class StrengthFilterSource extends FilterSource {
     }
 
     @Override
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         am filter = new am(strength, offset);
         return filter;
     }

@@ -2,10 +2,10 @@ package editor.photo.warm.light.warmlight.effect.source;
 
 import android.content.Context;
 
-import editor.photo.warm.light.warmlight.image.AssetImageLoader;
+import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Sets 1.0f on the filter before the bitmap. Only the context from the latest call is kept.
@@ -19,10 +19,10 @@ public class TextureFilterSource extends FilterSource {
     }
 
     @Override
-    public j createFilter(Context context) {
+    public GPUImageFilter createFilter(Context context) {
         this.context = context;
-        c filter = new c();
-        filter.a(1.0f);
+        GPUImageMixBlendFilter filter = new GPUImageMixBlendFilter();
+        filter.setMix(1.0f);
         filter.a(AssetImageLoader.loadBitmap(context, path));
         return filter;
     }
