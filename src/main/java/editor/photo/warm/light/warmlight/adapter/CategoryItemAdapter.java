@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anthonycr.progress.AnimatedProgressBar;
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.activity.EditActivity;
@@ -47,7 +47,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter {
             imageView.setImageBitmap(AssetImageLoader.loadBitmap(context, source));
             return;
         }
-        v.a(MainActivity.getInstance()).a("file:" + source).b(R.drawable.ic_timer).a(imageView);
+        Picasso.with(MainActivity.getInstance()).load("file:" + source).error(R.drawable.ic_timer).into(imageView);
     }
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.model2.ToolOption;
@@ -75,7 +75,7 @@ public class GalleryAdapter extends BaseAdapter {
         } else
             holder = (GalleryHolder) convertView.getTag();
         // getLabel() is used as a file path for the thumbnail.
-        e_2.b(context).a(Uri.fromFile(new File(item.getLabel()))).a().c().a(1.0f).a(holder.image);
+        Glide.with(context).load(Uri.fromFile(new File(item.getLabel()))).centerCrop().thumbnail(1.0f).into(holder.image);
         if (selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             // Enabled items get the check and no overlay. Others get image resource 0, which

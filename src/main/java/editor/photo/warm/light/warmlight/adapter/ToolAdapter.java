@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.activity.EditActivity;
@@ -41,7 +41,7 @@ public class ToolAdapter extends RecyclerView.Adapter {
             imageView.setImageBitmap(AssetImageLoader.loadBitmap(context, source));
             return;
         }
-        v.a(MainActivity.getInstance()).a("file:" + source).b(R.drawable.ic_timer).a(imageView);
+        Picasso.with(MainActivity.getInstance()).load("file:" + source).error(R.drawable.ic_timer).into(imageView);
     }
 
 

@@ -1,0 +1,97 @@
+package editor.photo.warm.light.warmlight.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.view.MotionEvent;
+import android.view.View;
+
+import editor.photo.warm.light.warmlight.activity.ScaleListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The preview's touches reach the activity: drags as fractions of the shown image, a two-finger
+ * turn as an angle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GPUImageViewTest {
+
+    private float panX, panY, angle;
+
+    private GPUImageView view() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf(am).setDeviceConfigurationInfo(info);
+        GPUImageView view = new GPUImageView(ctx);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        view.context = new ScaleListener() {
+            @Override
+            public void onScale(float sc) {
+                angle += sc;
+            }
+
+            @Override
+            public void onPan(float distX, float distY) {
+                panX += distX;
+                panY += distY;
+            }
+        };
+        return view;
+    }
+
+    private static MotionEvent event(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void dragIsFractionOfShownImage() {
+        GPUImageView view = view();
+        // 200x100 fitted into 400x400 is shown 400x200.
+        view.setImageSize(200, 100);
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 140, 120));
+        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 180, 100));
+
+        assertEquals(0.2f, panX, 1e-5f);
+        assertEquals(0f, panY, 1e-5f);
+        assertEquals(0f, angle, 0f);
+    }
+
+    @Test
+    public void twoFingerTurnReachesOnScaleWithoutPanning() {
+        GPUImageView view = view();
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200));
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 200));
+        // The second finger goes from level with the first to straight above it: a 90 degree
+        // counterclockwise turn on screen.
+        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 200, 100, 0));
+        // Lifting the second finger, the first goes on dragging from where it is.
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 100, 0));
+        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 140, 200));
+
+        assertEquals(90f, Math.abs(angle), 1e-3f);
+        assertEquals(0f, panY, 0f);
+        assertEquals(0.1f, panX, 1e-5f);
+    }
+}
