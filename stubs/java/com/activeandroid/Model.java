@@ -59,7 +59,7 @@ public abstract class Model {
         return models;
     }
 
-    private static <T extends Model> T load(Class<T> type, long id) {
+    public static <T extends Model> T load(Class<T> type, long id) {
         TableInfo info = Cache.getTableInfo(type);
         Cursor cursor = ActiveAndroid.getDatabase().query(info.getTableName(), null, TableInfo.ID_COLUMN + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);

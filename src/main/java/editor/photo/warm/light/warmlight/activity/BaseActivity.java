@@ -14,8 +14,8 @@ import editor.photo.warm.light.warmlight.effect.Effect;
 import editor.photo.warm.light.warmlight.effect.EffectGroup;
 import editor.photo.warm.light.warmlight.effect.PreviewItem;
 import editor.photo.warm.light.warmlight.effect.ToolLookup;
-import editor.photo.warm.light.warmlight.layer.LayerEffect;
-import editor.photo.warm.light.warmlight.layer.OverlayEffect;
+import editor.photo.warm.light.warmlight.transform.CropSettings;
+import editor.photo.warm.light.warmlight.transform.ChainLink;
 import editor.photo.warm.light.warmlight.render.FilterChainBuilder;
 import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.view.GPUImageView;
@@ -30,14 +30,14 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
      * applyFilter, which use it unchecked.
      */
     public static EditState editorSession;
-    @BindView
+    @BindView(R.id.progress_image_view)
     ImageView progressImageView;
-    @BindView
+    @BindView(R.id.overlayView)
     ViewGroup overlayView;
-    @BindView
+    @BindView(R.id.inline_controls_layout)
     ViewGroup inlineControlsLayout;
 
-    @BindView
+    @BindView(R.id.gpuSurface)
     GPUImageView gpuView;
 
 
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
                                 resultBitmap.getHeight()) / shortDimension));
             }
 
-            LayerEffect lastModification = editorSession.getHistory().getLastLayerEffect();
+            CropSettings lastModification = editorSession.getHistory().getLastLayerEffect();
             final boolean skipImageLayers = lastModification != null && lastModification.isStacked();
             if (skipImageLayers) {
 
@@ -136,24 +136,24 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
 
         // The last layer effect is read before mod joins history. mod is first in stack unless
         // that entry is stacked.
-        if (mod instanceof LayerEffect) {
-            LayerEffect lastModification = editorSession.getHistory().getLastLayerEffect();
+        if (mod instanceof CropSettings) {
+            CropSettings lastModification = editorSession.getHistory().getLastLayerEffect();
             if (lastModification != null && lastModification.isStacked()) {
-                ((LayerEffect) mod).setFirstInStack(false);
+                ((CropSettings) mod).setFirstInStack(false);
             } else {
-                ((LayerEffect) mod).setFirstInStack(true);
+                ((CropSettings) mod).setFirstInStack(true);
             }
         }
 
-        // PreviewItem copies are not added to history here.
+        // A PreviewItem copy is not added to history itself; its saved modifications are.
         if (mod instanceof PreviewItem) {
             for (final Effect modification : ((PreviewItem) mod).getHistory()) {
-
+                editorSession.getHistory().addEffect(modification);
             }
 
         } else {
 
-            editorSession.getHistory().add(mod);
+            editorSession.getHistory().addEffect(mod);
             HashMap<String, Object> defaultFilterProp = new HashMap<>();
             if (mod.title != null) {
                 defaultFilterProp.put("Product Name", mod.title);
@@ -165,12 +165,12 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
 
         }
         // This is read after the add, so the result can reflect mod itself.
-        LayerEffect lastModification = editorSession.getHistory().getLastLayerEffect();
+        CropSettings lastModification = editorSession.getHistory().getLastLayerEffect();
         final boolean skipImageLayers = lastModification != null ? lastModification.isStacked() : false;
         Bitmap previewBitmap;
         // Layer, overlay and preview items, and stacked histories, re-render the whole session.
         // Other effects are applied once onto the current result at preview size.
-        if (mod instanceof LayerEffect || mod instanceof OverlayEffect || mod instanceof PreviewItem
+        if (mod instanceof CropSettings || mod instanceof ChainLink || mod instanceof PreviewItem
                 || skipImageLayers) {
             previewBitmap = FilterChainBuilder.forSession(editorSession).renderBitmap();
         } else {

@@ -3,6 +3,7 @@ package editor.photo.warm.light.warmlight.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -23,12 +24,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Cache;
+import com.activeandroid.Model;
 import com.b.a.a;
 import com.b.a.b;
 import com.b.a.c;
 import com.b.a.e;
 import com.b.a.f;
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.adapter.CategoryAdapter;
@@ -42,10 +46,12 @@ import editor.photo.warm.light.warmlight.effect.AdjustToolList;
 import editor.photo.warm.light.warmlight.effect.EffectGroup;
 import editor.photo.warm.light.warmlight.effect.EffectPacks;
 import editor.photo.warm.light.warmlight.effect.PresetCatalog;
+import editor.photo.warm.light.warmlight.effect.PreviewItem;
 import editor.photo.warm.light.warmlight.config.SkuPreferences;
 import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 import editor.photo.warm.light.warmlight.util.ZipExtractor;
 import editor.photo.warm.light.warmlight.model.ImageSaveListener;
+import editor.photo.warm.light.warmlight.model.Story;
 import editor.photo.warm.light.warmlight.render.FilterChainBuilder;
 import editor.photo.warm.light.warmlight.view.ConfirmDialog;
 import editor.photo.warm.light.warmlight.view.LoadingDialog;
@@ -54,6 +60,7 @@ import editor.photo.warm.light.warmlight.view.dialog.DialogButtonListener;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -86,7 +93,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
     RecyclerView mRcvCategory;
     @BindView(R.id.rl_root_menu)
     RelativeLayout mRlRootMenu;
-    @BindView(R.id.rl_sub_menu_1)
+    @BindView(R.id.rl_sub_menu1)
     RelativeLayout mRlSubMenu1;
     @BindView(R.id.ll_tool)
     LinearLayout mLlTool;
@@ -114,19 +121,19 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
     TextView mTvBackToRootMenu;
     @BindView(R.id.ll_undo)
     LinearLayout mLlUndo;
-    @BindView(R.id.img_undo)
+    @BindView(R.id.imgv_undo)
     ImageView mImgvUndo;
     @BindView(R.id.tv_undo)
     TextView mTvUndo;
     @BindView(R.id.ll_redo)
     LinearLayout mLlRedo;
-    @BindView(R.id.img_redo)
+    @BindView(R.id.imgv_redo)
     ImageView mImgvRedo;
     @BindView(R.id.tv_redo)
     TextView mTvRedo;
     @BindView(R.id.ll_history)
     LinearLayout mLlHistory;
-    @BindView(R.id.img_history)
+    @BindView(R.id.imgv_history)
     ImageView mImgvHistory;
     @BindView(R.id.tv_history)
     TextView mTvHistory;
@@ -144,15 +151,15 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
     RelativeLayout mRlMainMenu;
     @BindView(R.id.rl_main_menu_p)
     RelativeLayout mRlMainMenuP;
-    @BindView(R.id.flip_checkbox)
+    @BindView(R.id.flipCheck)
     CheckBox flipCheckbox;
-    @BindView(R.id.mirror_checkbox)
+    @BindView(R.id.mirrorCheck)
     CheckBox mirrorCheckbox;
-    @BindView(R.id.flip_mirror_checkboxes)
+    @BindView(R.id.flipMirrorCheckboxes)
     View flipMirrorCheckboxes;
     @BindView(R.id.seekbar)
     SeekBar seekbar;
-    @BindView(R.id.seekbar_view)
+    @BindView(R.id.seekbarView)
     View seekbarView;
 
     @Override
@@ -172,7 +179,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
                 // preview. Returning true consumes ACTION_DOWN, so the ACTION_UP of the same
                 // gesture also reaches this listener.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    progressImageView.setImageBitmap(EditActivity.editorSession.getOriginalBitmap());
+                    progressImageView.setImageBitmap(EditActivity.editorSession.getPreviewBitmap());
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     progressImageView.setImageBitmap(EditActivity.editorSession.getPreviewBitmap());
                 }
@@ -242,8 +249,34 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         // FILTERS was copied above and sortedCopy copies it again, so the shared static array is
         // never reordered.
         filters = sortedCopy(filters);
+        // Saved stories join the list as one more group, holding a PreviewItem per story.
+        List<Story> stories = loadStories();
+        if (!stories.isEmpty()) {
+            Effect[] previews = new Effect[stories.size()];
+            for (int i = 0; i < previews.length; i++) {
+                previews[i] = new PreviewItem(stories.get(i));
+            }
+            EffectGroup[] withStories = new EffectGroup[filters.length + 1];
+            System.arraycopy(filters, 0, withStories, 0, filters.length);
+            withStories[filters.length] = new EffectGroup("SAVED", "///android_asset/package/ic_warm.jpg", previews, false, "", "", "");
+            filters = withStories;
+        }
         filterAdapter = new CategoryItemAdapter(this, filters);
         mRcvCategory.setAdapter(filterAdapter);
+    }
+
+    /**
+     * The saved stories, in their order.
+     */
+    private List<Story> loadStories() {
+        List<Story> stories = new ArrayList<>();
+        String query = "SELECT Id FROM " + Cache.getTableInfo(Story.class).getTableName() + " ORDER BY orderIndex";
+        Cursor c = ActiveAndroid.getDatabase().rawQuery(query, null);
+        while (c.moveToNext()) {
+            stories.add(Model.load(Story.class, c.getLong(0)));
+        }
+        c.close();
+        return stories;
     }
 
     public void showEffects() {
@@ -451,10 +484,10 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         // Only adapters that showFilters or showEffects already created are called. Either may
         // still be null before its menu has been opened.
         if (filterAdapter != null) {
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
         }
         if (effectAdapter != null) {
-            effectAdapter.c();
+            effectAdapter.notifyDataSetChanged();
         }
     }
 
@@ -596,7 +629,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
     }
 
     private RecyclerView.ViewHolder findCategoryViewHolder(int pos) {
-        return mRcvCategory.b(pos);
+        return mRcvCategory.findViewHolderForAdapterPosition(pos);
     }
 
     /**
@@ -605,8 +638,8 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
      */
     private boolean isPositionVisible(int pos) {
         LinearLayoutManager llm = (LinearLayoutManager) mRcvCategory.getLayoutManager();
-        int firstItem = llm.l();
-        int lastItem = llm.m();
+        int firstItem = llm.findFirstVisibleItemPosition();
+        int lastItem = llm.findLastVisibleItemPosition();
         return firstItem <= pos && pos <= lastItem;
     }
 
@@ -693,8 +726,21 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         boolean disabled = currentFilter != null && currentFilter.hasOwnRenderer();
         if (!disabled) {
             Intent i = new Intent(this, HistoryActivity.class);
-            i.setData(editorSession.getOutputUri());
+            i.setData(editorSession.getSourceUri());
             startActivityForResult(i, 1);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The history screen answers RESULT_OK when entries were removed. The session is then
+        // rendered again, as undo does.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            onFilterApplied();
+            Bitmap bitmap = FilterChainBuilder.forSession(editorSession).renderBitmap();
+            progressImageView.setImageBitmap(bitmap);
+            editorSession.setPreviewBitmap(bitmap);
         }
     }
 
@@ -706,13 +752,13 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
 
         // A newly saved image replaces both the original and the preview, so press-to-compare then
         // shows the new image.
-        editorSession.setOriginalBitmap(bitmap);
+        editorSession.setPreviewBitmap(bitmap);
         editorSession.setPreviewBitmap(bitmap);
         progressImageView.setImageBitmap(bitmap);
         gpuView.setVisibility(View.INVISIBLE);
 
-        editorSession.setOutputUri(outputUri);
-        editorSession.setRotation(rotation);
+        editorSession.setSourceUri(outputUri);
+        editorSession.setOrientation(rotation);
 
         bitmap = editorSession.getPreviewBitmap();
         if (bitmap != null) {
@@ -738,10 +784,10 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         // Runs the same adapter call as extractItem whenever the activity returns to the
         // foreground, for whichever lists exist.
         if (filterAdapter != null) {
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
         }
         if (effectAdapter != null) {
-            effectAdapter.c();
+            effectAdapter.notifyDataSetChanged();
         }
     }
 
@@ -825,7 +871,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
                 // After the drag, the crop's center is converted to full-image coordinates before
                 // updateImage reads it.
                 cropFilter.setFullCenter(
-                        editorSession.toFullCenter(
+                        editorSession.transformPoint(
                                 cropFilter.getCroppedCenter()));
             }
             updateImage();
@@ -839,11 +885,11 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         if (currentFilter.hasOwnRenderer() &&
                 currentFilter instanceof CropEffect) {
             CropEffect crop = (CropEffect) currentFilter;
-            Bitmap original = editorSession.getOriginalBitmap();
+            Bitmap original = editorSession.getPreviewBitmap();
             // The longer side is passed, e.g. 4000 for a 4000x3000 original. The flag is true when
             // the history has a current entry.
             crop.updateFilter(Math.max(original.getWidth(), original.getHeight()),
-                    editorSession.getHistory().getCurrent() != null);
+                    editorSession.getHistory().findImageEffect() != null);
             refreshPreview();
         }
     }
@@ -1000,24 +1046,24 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
             System.gc();
 
             try {
-                int rotation = EditActivity.editorSession.getRotation();
+                int rotation = EditActivity.editorSession.getOrientation();
                 // The chain with the extra rotation argument is used only when the session
                 // rotation is nonzero.
                 if (rotation != 0) {
-                    bitmap = v.a(activity)
-                            .a(EditActivity.editorSession.getOutputUri())
-                            .a(size, size)
-                            .d()
-                            .c()
-                            .a((float) rotation)
-                            .e();
+                    bitmap = Picasso.with(activity)
+                            .load(EditActivity.editorSession.getSourceUri())
+                            .resize(size, size)
+                            .centerInside()
+                            .onlyScaleDown()
+                            .rotate((float) rotation)
+                            .get();
                 } else {
-                    bitmap = v.a(activity)
-                            .a(EditActivity.editorSession.getOutputUri())
-                            .a(size, size)
-                            .d()
-                            .c()
-                            .e();
+                    bitmap = Picasso.with(activity)
+                            .load(EditActivity.editorSession.getSourceUri())
+                            .resize(size, size)
+                            .centerInside()
+                            .onlyScaleDown()
+                            .get();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

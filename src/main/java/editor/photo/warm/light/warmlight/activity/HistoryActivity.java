@@ -57,9 +57,9 @@ public class HistoryActivity extends AppCompatActivity {
         FontUtil.applyFont((LinearLayout) findViewById(R.id.save_view), "fonts/FunctionPro-Medium.otf");
         FontUtil.applyFont((EditText) findViewById(R.id.story_name_text), "fonts/FunctionPro-Medium.otf");
 
-        // EditActivity.instance must already be set. The list shows getVisibleEffects(), while
+        // EditActivity.editorSession must already be set. The list shows getVisibleEffects(), while
         // removals also go to the full EffectHistory.
-        HistoryAdapter adapter = new HistoryAdapter(this, R.layout.history_item, EditActivity.instance.getHistory());
+        HistoryAdapter adapter = new HistoryAdapter(this, R.layout.history_item, EditActivity.editorSession.getHistory());
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(adapter);
 
@@ -245,7 +245,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         // If building the preview fails, the story is still saved, just without a preview.
         try {
-            Bitmap storyPreview = EditActivity.instance.onFilterApplied();
+            Bitmap storyPreview = EditActivity.editorSession.getResultBitmap();
             // 4 * 40 = 160, so the stored preview is a 160x160 PNG.
             storyPreview = scaleBitmap(storyPreview, 4 * 40, 4 * 40);
             ByteArrayOutputStream previewStream = new ByteArrayOutputStream();

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -64,36 +64,36 @@ public class MainActivity extends Activity {
     public File tempPhotoFile;
     public File captureFile;
     PermissionHelper permissions = new PermissionHelper(this);
-    @BindView
+    @BindView(R.id.ll_store)
     LinearLayout mLlStore;
-    @BindView
+    @BindView(R.id.ll_album)
     LinearLayout mLlAlbum;
-    @BindView
+    @BindView(R.id.ll_camera)
     LinearLayout mLlCamera;
-    @BindView
+    @BindView(R.id.ll_collage)
     LinearLayout mLlCollage;
-    @BindView
+    @BindView(R.id.ll_menu_container)
     LinearLayout mLlMenuContainer;
-    @BindView
+    @BindView(R.id.tv_album)
     TextView mTvAlbum;
-    @BindView
+    @BindView(R.id.tv_camera)
     TextView mTvCamera;
-    @BindView
+    @BindView(R.id.tv_collage)
     TextView mTvCollage;
-    @BindView
+    @BindView(R.id.tv_store)
     TextView mTvStore;
 
-    @BindView
+    @BindView(R.id.ll_album_p)
     LinearLayout mLlAlbumP;
-    @BindView
+    @BindView(R.id.ll_camera_p)
     LinearLayout mLlCameraP;
-    @BindView
+    @BindView(R.id.ll_collage_p)
     LinearLayout mLlCollageP;
-    @BindView
+    @BindView(R.id.ll_menu_container_p)
     LinearLayout mLlMenuContainerP;
-    @BindView
+    @BindView(R.id.tv_album_p)
     TextView mTvAlbumP;
-    @BindView
+    @BindView(R.id.tv_camera_p)
     TextView mTvCameraP;
     private boolean exitPending = false;
 
@@ -104,19 +104,19 @@ public class MainActivity extends Activity {
     private int adHeight;
     private SkuPreferences purchases;
     private String pendingPath = null;
-    @BindView
+    @BindView(R.id.tv_collage_p)
     TextView mTvCollageP;
 
     private String decryptKey;
     private int startCount;
 
-    @BindView
+    @BindView(R.id.imgv_splash)
     ImageView mImgvSplash;
-    @BindView
+    @BindView(R.id.imgv_collage)
     ImageView mImgvCollage;
-    @BindView
+    @BindView(R.id.imgv_background)
     ImageView mImgvBackground;
-    @BindView
+    @BindView(R.id.imgv_overlay)
     ImageView mImgvOverlay;
 
     public static native String getXX0();
@@ -227,14 +227,14 @@ public class MainActivity extends Activity {
 
     private void loadImage(Context ctx, String path, ImageView catView) {
         // Paths beginning with "///android_asset/" are read from bundled assets. Any other path is
-        // prefixed with "file:" and passed to the v.a chain.
+        // prefixed with "file:" and loaded through Picasso.
         if (path.indexOf("///android_asset/") == 0) {
-            catView.setImageBitmap(AssetImageLoader.loadAsset(ctx, path));
+            catView.setImageBitmap(AssetImageLoader.loadBitmap(ctx, path));
         } else {
-            v.a(getInstance())
-                    .a("file:" + path)
-                    .b(R.drawable.ic_timer)
-                    .a(catView);
+            Picasso.with(getInstance())
+                    .load("file:" + path)
+                    .error(R.drawable.ic_timer)
+                    .into(catView);
 
         }
     }
@@ -622,11 +622,11 @@ public class MainActivity extends Activity {
         // A coin flip decides whether FILTERS or EFFECTS fills the splash, with the other filling
         // the background. Both arrays must be non-empty, or randomInt throws.
         if (randomInt(0, 1) == 0) {
-            loadImage(this, EditActivity.FILTERS[randomInt(0, EditActivity.FILTERS.length - 1)].url, mImgvSplash);
-            loadImage(this, EditActivity.EFFECTS[randomInt(0, EditActivity.EFFECTS.length - 1)].url, mImgvBackground);
+            loadImage(this, EditActivity.FILTERS[randomInt(0, EditActivity.FILTERS.length - 1)].key, mImgvSplash);
+            loadImage(this, EditActivity.EFFECTS[randomInt(0, EditActivity.EFFECTS.length - 1)].key, mImgvBackground);
         } else {
-            loadImage(this, EditActivity.EFFECTS[randomInt(0, EditActivity.EFFECTS.length - 1)].url, mImgvSplash);
-            loadImage(this, EditActivity.FILTERS[randomInt(0, EditActivity.FILTERS.length - 1)].url, mImgvBackground);
+            loadImage(this, EditActivity.EFFECTS[randomInt(0, EditActivity.EFFECTS.length - 1)].key, mImgvSplash);
+            loadImage(this, EditActivity.FILTERS[randomInt(0, EditActivity.FILTERS.length - 1)].key, mImgvBackground);
         }
     }
 

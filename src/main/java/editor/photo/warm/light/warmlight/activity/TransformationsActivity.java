@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.model2.EditState;
@@ -107,11 +107,11 @@ public class TransformationsActivity extends BaseActivity implements ImageSaveLi
         effect.setHost((FilterHost) this);
         effect.view = view;
         view.setOnClickListener(effect);
-        v.a(getApplicationContext())
-                .a("file:" + effect.identifier)
-                .a(R.drawable.ic_timer)
-                .b(R.drawable.ic_timer)
-                .a(((ImageView) view.findViewById(R.id.transformation_img)));
+        Picasso.with(getApplicationContext())
+                .load("file:" + effect.identifier)
+                .placeholder(R.drawable.ic_timer)
+                .error(R.drawable.ic_timer)
+                .into(((ImageView) view.findViewById(R.id.transformation_img)));
     }
 
     /**
