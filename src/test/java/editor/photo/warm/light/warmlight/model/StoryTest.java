@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 
 import editor.photo.warm.light.warmlight.activity.BaseActivity;
+import editor.photo.warm.light.warmlight.activity.MainActivity;
 import editor.photo.warm.light.warmlight.effect.CropEffect;
 import editor.photo.warm.light.warmlight.effect.CropToolList;
 import editor.photo.warm.light.warmlight.effect.Effect;
@@ -17,8 +18,10 @@ import editor.photo.warm.light.warmlight.transform.CropSettings;
 import java.util.Stack;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,6 +29,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
+
+    /**
+     * The edit screen's groups are built once the home screen runs, as in the app.
+     */
+    @Before
+    public void startApp() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
 
     @Test
     public void toolLookupFindsTheGroupOfAFilterAndOfAnEffectPack() {
