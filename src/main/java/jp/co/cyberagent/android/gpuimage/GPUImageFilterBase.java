@@ -31,6 +31,28 @@ public class GPUImageFilterBase extends GPUImageFilter {
             + "    textureCoordinate = inputTextureCoordinate.xy;\n"
             + "}";
 
+    /**
+     * The fragment shader of a blend of effect layers: the layer (the second input, its colour
+     * stored premultiplied by its alpha) is blended onto the picture by the GLSL expression
+     * blended, of base.rgb and overlayColor, and shown by the layer's alpha.
+     */
+    protected static String blendShader(String blended) {
+        return "precision mediump float;\n"
+                + "varying highp vec2 textureCoordinate;\n"
+                + " \n"
+                + " uniform sampler2D inputImageTexture;\n"
+                + " uniform sampler2D inputImageTexture2;\n"
+                + " \n"
+                + " void main()\n"
+                + " {\n"
+                + "     lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n"
+                + "     lowp vec4 overlay = texture2D(inputImageTexture2, textureCoordinate);\n"
+                + "     lowp vec3 overlayColor = overlay.a > 0.0 ? overlay.rgb / overlay.a : vec3(0.0);\n"
+                + "     lowp vec3 blended = " + blended + ";\n"
+                + "     gl_FragColor = vec4(mix(base.rgb, blended, overlay.a), base.a);\n"
+                + " }";
+    }
+
     private static final int NO_TEXTURE = -1;
 
     /**

@@ -8,24 +8,7 @@ package jp.co.cyberagent.android.gpuimage;
  */
 public class b_2 extends GPUImageFilterBase {
 
-    public static final String SOFT_LIGHT_BLEND_FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying highp vec2 textureCoordinate;\n"
-            + " \n"
-            + " uniform sampler2D inputImageTexture;\n"
-            + " uniform sampler2D inputImageTexture2;\n"
-            + " \n"
-            + " void main()\n"
-            + " {\n"
-            + "     lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "     lowp vec4 overlay = texture2D(inputImageTexture2, textureCoordinate);\n"
-            + "     // the layer's colour is stored premultiplied by its alpha\n"
-            + "     lowp vec3 overlayColor = overlay.a > 0.0 ? overlay.rgb / overlay.a : vec3(0.0);\n"
-            + "     lowp vec3 blended = (vec3(1.0) - 2.0 * overlayColor) * base.rgb * base.rgb + 2.0 * overlayColor * base.rgb;\n"
-            + "     \n"
-            + "     gl_FragColor = vec4(mix(base.rgb, blended, overlay.a), base.a);\n"
-            + " }";
-
     public b_2() {
-        super(SOFT_LIGHT_BLEND_FRAGMENT_SHADER);
+        super(blendShader("(vec3(1.0) - 2.0 * overlayColor) * base.rgb * base.rgb + 2.0 * overlayColor * base.rgb"));
     }
 }

@@ -8,24 +8,7 @@ package jp.co.cyberagent.android.gpuimage;
  */
 public class y extends GPUImageFilterBase {
 
-    public static final String SCREEN_BLEND_FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying highp vec2 textureCoordinate;\n"
-            + " \n"
-            + " uniform sampler2D inputImageTexture;\n"
-            + " uniform sampler2D inputImageTexture2;\n"
-            + " \n"
-            + " void main()\n"
-            + " {\n"
-            + "     lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "     lowp vec4 overlay = texture2D(inputImageTexture2, textureCoordinate);\n"
-            + "     // the layer's colour is stored premultiplied by its alpha\n"
-            + "     lowp vec3 overlayColor = overlay.a > 0.0 ? overlay.rgb / overlay.a : vec3(0.0);\n"
-            + "     lowp vec3 blended = vec3(1.0) - (vec3(1.0) - base.rgb) * (vec3(1.0) - overlayColor);\n"
-            + "     \n"
-            + "     gl_FragColor = vec4(mix(base.rgb, blended, overlay.a), base.a);\n"
-            + " }";
-
     public y() {
-        super(SCREEN_BLEND_FRAGMENT_SHADER);
+        super(blendShader("vec3(1.0) - (vec3(1.0) - base.rgb) * (vec3(1.0) - overlayColor)"));
     }
 }
