@@ -1,11 +1,8 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -15,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import editor.photo.warm.light.warmlight.TestDevice;
 
 import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
 
@@ -29,10 +28,7 @@ public class GPUImageTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf(am).setDeviceConfigurationInfo(info);
+        TestDevice.reportGlEs2();
     }
 
     /** Renders head -> tail from a 64x48 bitmap and returns the captured tail. */

@@ -2,14 +2,11 @@ package editor.photo.warm.light.warmlight.render;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import editor.photo.warm.light.warmlight.TestDevice;
 import editor.photo.warm.light.warmlight.effect.AdjustToolList;
 import editor.photo.warm.light.warmlight.effect.CropToolList;
 import editor.photo.warm.light.warmlight.effect.Effect;
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * One effect rendered onto a 64x48 bitmap comes back at the size its chain gives.
@@ -31,11 +27,7 @@ public class FilterChainBuilderTest {
 
     @Before
     public void setUp() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf(am).setDeviceConfigurationInfo(info);
+        TestDevice.reportGlEs2();
     }
 
     private void assertRenders(Effect effect, int width, int height) {

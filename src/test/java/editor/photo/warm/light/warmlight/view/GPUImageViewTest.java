@@ -1,14 +1,12 @@
 package editor.photo.warm.light.warmlight.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.view.MotionEvent;
 import android.view.View;
 
+import editor.photo.warm.light.warmlight.TestDevice;
 import editor.photo.warm.light.warmlight.activity.ScaleListener;
 
 import org.junit.Test;
@@ -27,10 +25,7 @@ public class GPUImageViewTest {
 
     private GPUImageView view() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf(am).setDeviceConfigurationInfo(info);
+        TestDevice.reportGlEs2();
         GPUImageView view = new GPUImageView(ctx);
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
