@@ -181,7 +181,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     progressImageView.setImageBitmap(EditActivity.editorSession.getPreviewBitmap());
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    progressImageView.setImageBitmap(EditActivity.editorSession.getPreviewBitmap());
+                    progressImageView.setImageBitmap(EditActivity.editorSession.getResultBitmap());
                 }
                 return true;
             }
@@ -740,7 +740,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
             onFilterApplied();
             Bitmap bitmap = FilterChainBuilder.forSession(editorSession).renderBitmap();
             progressImageView.setImageBitmap(bitmap);
-            editorSession.setPreviewBitmap(bitmap);
+            editorSession.setResultBitmap(bitmap);
         }
     }
 
@@ -753,7 +753,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         // A newly saved image replaces both the original and the preview, so press-to-compare then
         // shows the new image.
         editorSession.setPreviewBitmap(bitmap);
-        editorSession.setPreviewBitmap(bitmap);
+        editorSession.setResultBitmap(bitmap);
         progressImageView.setImageBitmap(bitmap);
         gpuView.setVisibility(View.INVISIBLE);
 
@@ -825,10 +825,10 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
             editorSession.getHistory().undo();
             onFilterApplied();
             // After the step, the whole session is rendered again, and the result replaces both
-            // the shown image and the stored preview.
+            // the shown image and the stored result.
             Bitmap bitmap = FilterChainBuilder.forSession(editorSession).renderBitmap();
             progressImageView.setImageBitmap(bitmap);
-            editorSession.setPreviewBitmap(bitmap);
+            editorSession.setResultBitmap(bitmap);
         }
     }
 
@@ -840,7 +840,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
             onFilterApplied();
             Bitmap bitmap = FilterChainBuilder.forSession(editorSession).renderBitmap();
             progressImageView.setImageBitmap(bitmap);
-            editorSession.setPreviewBitmap(bitmap);
+            editorSession.setResultBitmap(bitmap);
         }
     }
 
