@@ -109,6 +109,10 @@ public class e {
                         });
                     }
                 }
+                // A body that ends before its announced length is a failed download.
+                if (total > 0 && done < total) {
+                    throw new c("Got " + done + " of " + total + " bytes for " + request.url, null);
+                }
             }
 
             running.remove(tag);
