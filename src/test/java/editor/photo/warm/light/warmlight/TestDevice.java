@@ -85,6 +85,9 @@ public final class TestDevice {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        // Started activities are one queue for the whole app, and the home screen's permission
+        // request is in it: empty it, so the next one read is the editor.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         transformations.findViewById(R.id.btn_next).performClick();
         Intent next = shadowOf(transformations).getNextStartedActivity();
         return Robolectric.buildActivity(EditActivity.class, next).setup().get();
