@@ -2,10 +2,15 @@ package editor.photo.warm.light.warmlight.curve;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.PointF;
+
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurveTest {
@@ -28,5 +33,21 @@ public class CurveTest {
     @Test(expected = IllegalStateException.class)
     public void malformedJsonIsRefused() throws Exception {
         Curve.fromJson(new JSONObject("{\"colorSet\": 0}"));
+    }
+
+    @Test
+    public void aCurveKeepsBetweenThreeAndFivePoints() {
+        CurvesView view = new CurvesView(RuntimeEnvironment.getApplication());
+        List<PointF> points = view.getCurrentCurve().getPoints();
+        view.addPoint(new PointF(0.2f, 0.4f));
+        view.addPoint(new PointF(0.7f, 0.6f));
+        view.addPoint(new PointF(0.9f, 0.1f));
+        assertEquals(5, points.size());
+
+        view.removePoint(new PointF(0.2f, 0.4f));
+        view.removePoint(new PointF(0.7f, 0.6f));
+        view.removePoint(new PointF(0.5f, 0.5f));
+        assertEquals(3, points.size());
+        assertEquals(0.5f, points.get(1).x, 1e-6);
     }
 }
