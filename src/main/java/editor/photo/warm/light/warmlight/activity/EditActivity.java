@@ -198,8 +198,8 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         gpuView.setVisibility(View.INVISIBLE);
 
         Bitmap bitmap;
-        bitmap = editorSession.getPreviewBitmap();
-        // The GPU output size follows the preview size. With no preview, the output size is left
+        bitmap = editorSession.getResultBitmap();
+        // The GPU output size follows the result size. With no result, the output size is left
         // unset.
         if (bitmap != null) {
             gpuView.setOutputSize(bitmap.getWidth(), bitmap.getHeight());

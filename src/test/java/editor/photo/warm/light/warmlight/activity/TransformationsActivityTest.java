@@ -1,14 +1,19 @@
 package editor.photo.warm.light.warmlight.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -80,8 +85,20 @@ public class TransformationsActivityTest {
         }
 
         activity.findViewById(R.id.btn_next).performClick();
-        assertEquals(EditActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        // The editor shows the transformed picture, its GPU output at that size; a press shows
+        // the loaded one.
+        Bitmap result = BaseActivity.editorSession.getResultBitmap();
+        assertNotEquals(loaded.getWidth() * loaded.getHeight(), result.getWidth() * result.getHeight());
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(result, ((BitmapDrawable) edit.progressImageView.getDrawable()).getBitmap());
+        View surface = edit.gpuView.getChildAt(0);
+        assertEquals(result.getWidth(), surface.getMeasuredWidth());
+        assertEquals(result.getHeight(), surface.getMeasuredHeight());
+        edit.progressImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertSame(loaded, ((BitmapDrawable) edit.progressImageView.getDrawable()).getBitmap());
         activity.findViewById(R.id.tv_back).performClick();
         assertTrue(activity.isFinishing());
     }
