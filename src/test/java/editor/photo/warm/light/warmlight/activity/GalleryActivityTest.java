@@ -52,6 +52,14 @@ public class GalleryActivityTest {
         assertEquals(album, new HashSet<>(Arrays.asList(((ToolOption) grid.getItemAtPosition(0)).getLabel(),
                 ((ToolOption) grid.getItemAtPosition(1)).getLabel())));
         View first = grid.getChildAt(0);
+        // Each cell keeps its set height, and its thumbnail loads off the main thread.
+        assertEquals(Math.round(110 * gallery.getResources().getDisplayMetrics().density), first.getHeight());
+        ImageView thumbnail = (ImageView) first.findViewById(R.id.image_in);
+        for (int i = 0; i < 200 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(thumbnail.getDrawable());
         assertEquals(View.VISIBLE, first.findViewById(R.id.overlay).getVisibility());
         assertNull(((ImageView) first.findViewById(R.id.cb)).getDrawable());
 
