@@ -36,8 +36,11 @@ public class ShareActivity extends Activity {
                 .centerInside()
                 .into((ImageView) findViewById(R.id.imgv_picture));
 
-        // The prompt shows from the third exported picture on.
-        new RatingDialog(this).checkLaunchCount(3);
+        // The prompt shows from the third exported picture on, until it is disabled (DON'T SHOW
+        // AGAIN or a rating).
+        if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("disable", false)) {
+            new RatingDialog(this).checkLaunchCount(3);
+        }
     }
 
     public void onBtnShare(View view) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,11 +79,20 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
+        // OK leaves the prompt on for the next export; DON'T SHOW AGAIN turns it off.
+        rating.findViewById(R.id.tvOK).performClick();
+        Robolectric.buildActivity(ShareActivity.class, shown).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
         rating.findViewById(R.id.tvDontShow).performClick();
         assertFalse(rating.isShowing());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(share).getInt("rating_pref", -1));
         assertTrue(share.getSharedPreferences(share.getPackageName(), Context.MODE_PRIVATE)
                 .getBoolean("disable", false));
+        Robolectric.buildActivity(ShareActivity.class, shown).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertSame(rating, ShadowDialog.getLatestDialog());
 
         // SHARE is the screen's last row.
         ViewGroup screen = (ViewGroup) view.getParent();
