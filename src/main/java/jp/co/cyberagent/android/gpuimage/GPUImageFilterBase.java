@@ -181,14 +181,7 @@ public class GPUImageFilterBase extends GPUImageFilter {
     private void loadBitmapTexture() {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         if (bitmapTexture == NO_TEXTURE) {
-            int[] textures = new int[1];
-            GLES20.glGenTextures(1, textures, 0);
-            bitmapTexture = textures[0];
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, bitmapTexture);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            bitmapTexture = OpenGlShaderUtils.createTexture();
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, bitmapTexture);
         }

@@ -134,18 +134,12 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                int[] textures = new int[1];
                 if (glTextureId != NO_IMAGE) {
                     GLES20.glDeleteTextures(1, new int[]{glTextureId}, 0);
                 }
-                GLES20.glGenTextures(1, textures, 0);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                int texture = OpenGlShaderUtils.createTexture();
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-                glTextureId = textures[0];
+                glTextureId = texture;
                 imageWidth = bitmap.getWidth();
                 imageHeight = bitmap.getHeight();
                 if (recycle) {

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 /**
- * Compiles and links GL programs.
+ * Compiles and links GL programs, and makes the textures that filters upload images into.
  */
 public class OpenGlShaderUtils {
 
@@ -39,6 +39,21 @@ public class OpenGlShaderUtils {
             return 0;
         }
         return program;
+    }
+
+    /**
+     * Generates a texture, binds it on the active texture unit, and sets linear filtering and
+     * edge clamping. Returns its id.
+     */
+    public static int createTexture() {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        return textures[0];
     }
 
     private static int loadShader(final String source, final int type) {

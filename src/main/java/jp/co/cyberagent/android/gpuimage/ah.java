@@ -105,14 +105,7 @@ public class ah extends GPUImageFilter {
     protected void onDrawArraysPre() {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         if (toneCurveTexture == NO_TEXTURE) {
-            int[] textures = new int[1];
-            GLES20.glGenTextures(1, textures, 0);
-            toneCurveTexture = textures[0];
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, toneCurveTexture);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            toneCurveTexture = OpenGlShaderUtils.createTexture();
             curvesChanged = true;
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, toneCurveTexture);
