@@ -177,6 +177,12 @@ public class GPUFramebuffer {
                 boolean result = GLES20.glGetError() != GLES20.GL_INVALID_FRAMEBUFFER_OPERATION;
 
                 if (result) {
+                    // GL writes each pixel as the bytes R, G, B, A, which an int reads as ABGR on
+                    // a little-endian device: red and blue swap places for the bitmap's ARGB.
+                    for (int i = 0; i < (writeWidth - x + 1) * (writeHeight - y + 1); i++) {
+                        int pixel = pixels[i];
+                        pixels[i] = (pixel & 0xff00ff00) | ((pixel & 0xff) << 16) | ((pixel >> 16) & 0xff);
+                    }
                     image.setPixels(pixels, 0, writeWidth - x + 1, x, y, writeWidth - x + 1, writeHeight - y + 1);
                 } else {
                     image.recycle();

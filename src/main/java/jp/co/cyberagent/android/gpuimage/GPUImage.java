@@ -139,8 +139,11 @@ public class GPUImage {
         imageRenderer.deleteImage();
         buffer.destroy();
         // After reading the result, the filter and the image go back to e and a render is
-        // requested, so the attached view shows them again.
+        // requested, so the attached view shows them again. A recycled image is dropped instead.
         e.setFilter(c);
+        if (recycle) {
+            b = null;
+        }
         if (b != null) {
             e.setImageBitmap(b, false);
         }
@@ -494,6 +497,8 @@ public class GPUImage {
                 cursor.moveToFirst();
                 rotation = cursor.getInt(0);
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
             return rotation;
         }
@@ -509,7 +514,9 @@ public class GPUImage {
                 } else {
                     input = GPUImage.this.a.getContentResolver().openInputStream(c);
                 }
-                return BitmapFactory.decodeStream(input, null, options);
+                final Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
+                return bitmap;
             } catch (final Exception e) {
                 e.printStackTrace();
             }

@@ -26,7 +26,7 @@ public class ag extends ai {
 
         double a = Math.toRadians(-Math.abs(m));
         // Folds the angle into 0..π/2; m = 30 gives π/6.
-        a = a - 2 * Math.PI * Math.ceil(a / 2.0 / Math.PI) - Math.PI;
+        a = a % Math.PI;
         a = Math.abs(a);
         if (a > Math.PI / 2.0) {
             a = Math.abs(Math.PI - a);

@@ -64,6 +64,8 @@ public class FilterGeometryTest {
         assertEquals(1.0f, coverScale(0, 64, 48), 1e-4f);
         // the comment's example: a square output at 30 degrees scales by cos + sin
         assertEquals(1.366f, coverScale(30, 100, 100), 1e-3f);
+        // past a right angle the turn covers as its supplement does: 150 as 30
+        assertEquals(1.366f, coverScale(150, 100, 100), 1e-3f);
         // turned sideways, the 48 high output must cover a width of 64
         assertEquals(64f / 48f, coverScale(90, 64, 48), 1e-4f);
     }
