@@ -57,7 +57,7 @@ public class BrightnessEffect extends SliderTool {
      * The filter group and lookup bitmaps are not copied. The copy loads its own in createFilter.
      */
     private BrightnessEffect(BrightnessEffect other) {
-        this(other.effectId, other.identifier);
+        this(other.effectId, other.identifier, other.subtitle);
         this.view = other.view;
         this.host = other.host;
         this.progress = other.progress;
@@ -131,6 +131,8 @@ public class BrightnessEffect extends SliderTool {
                 lutFilter.a((progress - 50) * 2 / 100.f);
             }
             filterGroup.addFilter(lutFilter);
+            // The group is built at progress, so that is the value last applied.
+            lastProgress = progress;
         }
 
         return filterGroup;

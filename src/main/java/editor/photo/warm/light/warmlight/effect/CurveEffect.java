@@ -41,13 +41,14 @@ public class CurveEffect extends Effect {
     }
 
     /**
-     * The curves list is shared, not copied, so edits through either effect show in both.
+     * The copy gets its own curves list, so a restore or a new list in either effect leaves the
+     * other's curves as they are.
      */
     public CurveEffect(CurveEffect other) {
         this(other.effectId, other.title, other.identifier);
         this.view = other.view;
         this.host = other.host;
-        this.curves = other.curves;
+        this.curves = new ArrayList<>(other.curves);
     }
 
     /**
@@ -104,8 +105,7 @@ public class CurveEffect extends Effect {
 
     @Override
     public void restoreState(JSONObject state) throws JSONException {
-        // Refills the existing list in place, so copies that share it see the restored curves too.
-        // The key matches saveState.
+        // Refills the effect's own list in place. The key matches saveState.
         curves.clear();
         JSONArray curveStates = state.getJSONArray("allCurves");
         for (int c = 0; c < curveStates.length(); c++) {

@@ -26,7 +26,8 @@ public class HighColorItem extends ColorTool {
     private int greenValue = 50;
     private int blueValue = 50;
     /**
-     * Last channel values applied by applyChange. They start at 50 to match the channel defaults.
+     * Last channel values applied by createFilter or applyChange. They start at 50 to match the
+     * channel defaults.
      */
     private int prevRed;
     private int prevGreen;
@@ -52,7 +53,7 @@ public class HighColorItem extends ColorTool {
     }
 
     private HighColorItem(HighColorItem effect) {
-        this(effect.effectId, effect.identifier);
+        this(effect.effectId, effect.identifier, effect.subtitle);
         this.view = effect.view;
         this.host = effect.host;
         this.redValue = effect.redValue;
@@ -145,6 +146,10 @@ public class HighColorItem extends ColorTool {
                 blueFilter.a((blueValue - 50) * 2 / 100.0f);
             }
             filterGroup.addFilter(blueFilter);
+            // The group is built from the current values, so those are the ones last applied.
+            prevRed = redValue;
+            prevGreen = greenValue;
+            prevBlue = blueValue;
         }
         return filterGroup;
     }

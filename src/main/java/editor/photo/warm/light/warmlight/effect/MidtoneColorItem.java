@@ -28,7 +28,8 @@ public class MidtoneColorItem extends ColorTool {
     private int blueValue = 50;
 
     /**
-     * Last channel values applied by applyChange. They start at 50 to match the channel defaults.
+     * Last channel values applied by createFilter or applyChange. They start at 50 to match the
+     * channel defaults.
      */
     private int prevRed;
     private int prevGreen;
@@ -54,7 +55,7 @@ public class MidtoneColorItem extends ColorTool {
     }
 
     private MidtoneColorItem(MidtoneColorItem effect) {
-        this(effect.effectId, effect.identifier);
+        this(effect.effectId, effect.identifier, effect.subtitle);
         this.view = effect.view;
         this.host = effect.host;
         this.redValue = effect.redValue;
@@ -147,6 +148,10 @@ public class MidtoneColorItem extends ColorTool {
                 blueFilter.a((blueValue - 50) * 2 / 100.0f);
             }
             filterGroup.addFilter(blueFilter);
+            // The group is built from the current values, so those are the ones last applied.
+            prevRed = redValue;
+            prevGreen = greenValue;
+            prevBlue = blueValue;
         }
         return filterGroup;
     }

@@ -129,9 +129,12 @@ public class RotationDetector {
 
                 }
                 break;
-            // Lifting any pointer but the last, the primary included, stops rotation until another
-            // pointer goes down.
+            // Lifting any pointer but the last stops rotation until another pointer goes down. A
+            // lifted primary hands over to a pointer that stays down.
             case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerId(event.getActionIndex()) == primaryPointerId) {
+                    primaryPointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+                }
                 secondaryPointerId = -1;
                 break;
 

@@ -57,11 +57,11 @@ public class ShadowColorTool extends ColorTool {
     }
 
     /**
-     * The copy gets the channel values, view and host, but no filter group or bitmaps; its own
-     * createFilter builds those.
+     * The copy gets the channel values, view, host and subtitle, but no filter group or bitmaps;
+     * its own createFilter builds those.
      */
     private ShadowColorTool(ShadowColorTool template) {
-        this(template.effectId, template.identifier);
+        this(template.effectId, template.identifier, template.subtitle);
         view = template.view;
         host = template.host;
         redValue = template.redValue;
@@ -228,6 +228,10 @@ public class ShadowColorTool extends ColorTool {
                 toneFilter.a((blueValue - 50)*2 / 100f);
             }
             filterGroup.addFilter(toneFilter);
+            // The group is built from the stored values, so those are the ones last applied.
+            appliedRed = redValue;
+            appliedGreen = greenValue;
+            appliedBlue = blueValue;
         }
 
         return filterGroup;

@@ -45,11 +45,11 @@ public class TemperatureTool extends SliderTool {
     }
 
     /**
-     * Copies progress, view and host only; createFilter builds the copy's own filter group and
-     * bitmaps.
+     * Copies progress, view, host and subtitle only; createFilter builds the copy's own filter
+     * group and bitmaps.
      */
     private TemperatureTool(TemperatureTool template) {
-        this(template.effectId, template.identifier);
+        this(template.effectId, template.identifier, template.subtitle);
         view = template.view;
         host = template.host;
         progress = template.progress;
@@ -111,6 +111,8 @@ public class TemperatureTool extends SliderTool {
             }
 
             filterGroup.addFilter(toneFilter);
+            // The group is built at progress, so that is the value last applied.
+            appliedValue = progress;
         }
 
         return filterGroup;

@@ -81,6 +81,9 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
             cursor.moveToFirst();
             orientation = cursor.getInt(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return orientation;
     }

@@ -49,6 +49,7 @@ public class Story extends Model {
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         int maxLength = c.getInt(0) + 1;
+        c.close();
         return maxLength;
     }
 
@@ -72,13 +73,13 @@ public class Story extends Model {
 
             try {
                 JSONObject config = eff.saveState();
-                // A null state stores a null configuration. A JSON failure also leaves it null,
-                // and the row is still saved.
+                // A null state stores a null configuration. Any other failure, JSON or not, is
+                // logged and also leaves it null, and the row is still saved.
                 operation.configuration = (config == null) ? null : config.toString();
             } catch (JSONException e) {
                 Log.e(TAG, "Can't save configuration for modification", e);
             } catch (Throwable e) {
-                ActiveAndroid.endTransaction();
+                Log.e(TAG, "Can't save configuration for modification", e);
             }
 
             operation.save();

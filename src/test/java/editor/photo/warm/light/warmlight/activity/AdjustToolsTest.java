@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,21 +18,26 @@ import android.widget.SeekBar;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.TestDevice;
+import editor.photo.warm.light.warmlight.effect.AdjustToolList;
 import editor.photo.warm.light.warmlight.effect.BrightnessEffect;
 import editor.photo.warm.light.warmlight.effect.ColorTool;
 import editor.photo.warm.light.warmlight.effect.CurveEffect;
 import editor.photo.warm.light.warmlight.effect.HighColorItem;
+import editor.photo.warm.light.warmlight.effect.SliderTool;
 import editor.photo.warm.light.warmlight.effect.TemperatureTool;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Stack;
 
 import jp.co.cyberagent.android.gpuimage.ah;
+import jp.co.cyberagent.android.gpuimage.t;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -93,6 +99,32 @@ public class AdjustToolsTest {
         assertEquals(70, color.getValue(ColorTool.ColorSet.GREEN));
         assertEquals(50, color.getValue(ColorTool.ColorSet.RED));
         assertEquals(4, history.size());
+    }
+
+    /**
+     * A tool whose filter is built away from the middle (a copy, a restored step) and then moved
+     * back to 50 ends at the neutral picture: brightness, temperature and tint, then the high,
+     * midtone and shadow colour tools on their red channel.
+     */
+    @Test
+    public void toolsBuiltAwayFromTheMiddleFollowTheirControlsBackToIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Field intensity = t.class.getDeclaredField("intensity");
+        intensity.setAccessible(true);
+        for (int i : new int[]{2, 4, 5}) {
+            SliderTool tool = (SliderTool) AdjustToolList.tools[i].copy();
+            tool.setIntensity(20);
+            t lookup = (t) tool.createFilter(context).getFilter(0);
+            tool.setIntensity(50);
+            assertEquals(tool.getTitle(), 0f, intensity.getFloat(lookup), 0f);
+        }
+        for (int i : new int[]{7, 8, 9}) {
+            ColorTool tool = (ColorTool) AdjustToolList.tools[i].copy();
+            tool.setValue(ColorTool.ColorSet.RED, 20);
+            t red = (t) tool.createFilter(context).getFilter(0);
+            tool.setValue(ColorTool.ColorSet.RED, 50);
+            assertEquals(tool.getTitle(), 0f, intensity.getFloat(red), 0f);
+        }
     }
 
     @Test

@@ -25,6 +25,10 @@ import editor.photo.warm.light.warmlight.effect.PresetCatalog;
 
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
+import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +139,16 @@ public class EditActivityTest {
         assertTrue(layer.getCroppedCenter().x > 0.5f);
         assertEquals(0.5f, layer.getCroppedCenter().y, 0.001f);
         assertTrue(layer.accumulatedDelta != 0f);
+
+        // The flips are built into the layer's chain as a drag or turn updates them: an update
+        // with the same flips leaves each filter's rotation as the build set it.
+        GPUImageFilterGroup region = (GPUImageFilterGroup) layer.buildFilter(editor, 64, false).getFilter(0);
+        GPUImageRotation turnBuilt = region.getFilter(0).getRotation();
+        GPUImageRotation cropBuilt = region.getFilter(1).getRotation();
+        layer.setGpuImage(new GPUImageMixBlendFilter());
+        layer.updateFilter(64, false);
+        assertSame(turnBuilt, region.getFilter(0).getRotation());
+        assertSame(cropBuilt, region.getFilter(1).getRotation());
     }
 
     @Test

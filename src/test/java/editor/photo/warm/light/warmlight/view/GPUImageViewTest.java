@@ -46,12 +46,17 @@ public class GPUImageViewTest {
     }
 
     private static MotionEvent event(int action, float... xy) {
+        return event(action, new int[]{0, 1}, xy);
+    }
+
+    /** An event of the pointers with the given ids (in order) at the given points. */
+    private static MotionEvent event(int action, int[] ids, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = ids[i];
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -88,5 +93,22 @@ public class GPUImageViewTest {
         assertEquals(90f, Math.abs(angle), 1e-3f);
         assertEquals(0f, panY, 0f);
         assertEquals(0.1f, panX, 1e-5f);
+    }
+
+    @Test
+    public void turnGoesOnWhenTheFirstFingerIsLiftedAndAnotherGoesDown() {
+        GPUImageView view = view();
+        int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200));
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | pointer1, 100, 200, 300, 200));
+        // The first finger (id 0) is lifted; the second (id 1) stays at (300, 200).
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP, 100, 200, 300, 200));
+        // A new finger gets the free id 0, at (100, 200), and the one at (300, 200) turns a
+        // quarter about it.
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN, 100, 200, 300, 200));
+        angle = 0;
+        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 200, 100, 0));
+
+        assertEquals(90f, Math.abs(angle), 1e-3f);
     }
 }

@@ -58,13 +58,14 @@ public class FilterChainBuilder {
                 normalizedTranslation.y + downSampled * scale);
         ad cropFilter = new ad(cropRect);
         // A vertical plus a horizontal flip equals a 180 degree turn, so setting both maps to
-        // GPUImageRotate180. With neither set, nothing is applied here.
+        // GPUImageRotate180. With neither set, nothing is applied here. The flip goes on the crop
+        // filter, where updateFilterChain sets it too.
         if (flipVertical && !flipHorizontal)
-            transformFilter.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
+            cropFilter.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
         else if(!flipVertical && flipHorizontal)
-            transformFilter.setRotation(GPUImageRotation.GPUImageFlipHorizonal, 0);
+            cropFilter.setRotation(GPUImageRotation.GPUImageFlipHorizonal, 0);
         else if(flipVertical || flipHorizontal)
-            transformFilter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
+            cropFilter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
 
         // Each stage is handed the next one at index 1, matching the order of the lists below.
         transformFilter.addTarget(cropFilter, 1);
