@@ -499,6 +499,8 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
 
         private EffectGroup item;
         private int position;
+        // The list the download was started from; its rows are updated only while it is shown.
+        private int level = menuLevel;
 
         public DownloadCallback(EffectGroup item, int position) {
             this.item = item;
@@ -514,9 +516,10 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         @Override
         public void b() {
             item.setSortOrder(1);
-            // position indexes mRcvCategory, so a row is touched only while that position lies in
-            // the visible range. Otherwise only the item's own fields change.
-            if (isPositionVisible(position)) {
+            // position indexes mRcvCategory, so a row is touched only while the list the download
+            // started from is shown and that position lies in the visible range. Otherwise only
+            // the item's own fields change.
+            if (isPositionVisible(position) && menuLevel == level) {
                 RecyclerView.ViewHolder holder = findCategoryViewHolder(position);
                 // The holder cast must match the adapter that showFilters or showEffects
                 // installed. At any other menuLevel, including 11 and 21, no row is updated.
@@ -547,7 +550,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
             item.setTagline(status);
             item.setSortOrder(3);
 
-            if (isPositionVisible(position)) {
+            if (isPositionVisible(position) && menuLevel == level) {
                 RecyclerView.ViewHolder holder = findCategoryViewHolder(position);
                 if (menuLevel == 1) {
                     ((CategoryItemAdapter.CategoryItemHolder) holder).downloadIcon.setVisibility(View.GONE);
@@ -576,7 +579,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         @Override
         public void a(final long total, final boolean isResumable) {
             item.setSortOrder(3);
-            if (isPositionVisible(position)) {
+            if (isPositionVisible(position) && menuLevel == level) {
                 RecyclerView.ViewHolder holder = findCategoryViewHolder(position);
                 if (menuLevel == 1) {
                     ((CategoryItemAdapter.CategoryItemHolder) holder).downloadIcon.setVisibility(View.GONE);
@@ -1081,6 +1084,11 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
          * both happen there.
          */
         protected void saveResult(Uri uri) {
+            // When the picture could not be loaded, the saving dialog closes and the editor stays.
+            if (bitmap == null) {
+                dismissProgress();
+                return;
+            }
             final FilterChainBuilder chainBuilder = FilterChainBuilder
                     .forSessionWithSize(editorSession, Math.max(
                             bitmap.getWidth(), bitmap.getHeight()));

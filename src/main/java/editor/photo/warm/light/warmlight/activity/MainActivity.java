@@ -498,11 +498,10 @@ public class MainActivity extends Activity {
                             tempPhotoFile.delete();
                             MainActivity.scanFile(tempPhotoFile, MainActivity.getInstance());
                         }
-                        InputStream in = new FileInputStream(captureFile);
-                        FileOutputStream out = new FileOutputStream(tempPhotoFile);
-                        MainActivity.copyStream(in, out);
-                        out.close();
-                        in.close();
+                        try (InputStream in = new FileInputStream(captureFile);
+                             FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
+                            MainActivity.copyStream(in, out);
+                        }
                         captureFile.delete();
                         Uri photoURI = Uri.fromFile(tempPhotoFile);
                         openEditor(photoURI);

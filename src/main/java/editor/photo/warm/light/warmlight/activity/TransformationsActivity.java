@@ -136,6 +136,11 @@ public class TransformationsActivity extends BaseActivity implements ImageSaveLi
      */
     @Override
     public void onImageSaved(Uri resultUri, Bitmap resultBitmap, Uri originalUri, int orientation) {
+        // A picture that could not be decoded comes as null: there is nothing to edit.
+        if (resultBitmap == null) {
+            finish();
+            return;
+        }
         gpuView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuView.setRgb(0.286f, 0.286f, 0.29f);
         gpuView.context = this;

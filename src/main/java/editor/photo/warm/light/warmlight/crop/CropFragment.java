@@ -84,7 +84,7 @@ public class CropFragment extends Fragment {
 	 * Null until scheduleUpdate has left exactly one highlight.
 	 */
 	public Rect getCropRect() {
-		return cropHighlight.getRect(1.0F);
+		return cropHighlight == null ? null : cropHighlight.getRect(1.0F);
 	}
 
 	public void onCreate(Bundle onSavedInstanceState) {

@@ -305,7 +305,8 @@ public class CurvesView extends View {
     }
 
     private Point toViewPoint(final PointF point) {
-        return new Point((int) (point.x * clipBounds.width()), (int) (clipBounds.height() - point.y * clipBounds.height()));
+        float pointMargin = dpToPx(10);
+        return new Point((int) (point.x * (clipBounds.width() - pointMargin * 2) + pointMargin), (int) (clipBounds.height() - point.y * (clipBounds.height() - pointMargin * 2) - pointMargin));
     }
 
     /**

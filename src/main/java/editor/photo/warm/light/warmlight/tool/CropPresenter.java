@@ -56,7 +56,7 @@ public class CropPresenter implements Presenter, CropPanel.Listener {
 
     /**
      * Returns the fraction cut from each side, with the vertical axis flipped. An empty rect is
-     * returned when no fragment is shown.
+     * returned when no fragment is shown, or while its crop box is still being worked out.
      */
     public RectF getCropRect() {
         if (cropFragment == null) {
@@ -64,6 +64,9 @@ public class CropPresenter implements Presenter, CropPanel.Listener {
         }
         ImageSize size = cropFragment.getImage();
         Rect bounds = cropFragment.getCropRect();
+        if (bounds == null) {
+            return new RectF(0, 0, 0, 0);
+        }
         // Example: a 1000x800 image with bounds (100,200,900,600) gives left 0.1, top
         // 1-600/800=0.25, right 0.1, bottom 200/800=0.25.
         return new RectF(1f * bounds.left / size.getWidth(), 1f - 1f * bounds.bottom / size.getHeight(), 1f - 1f * bounds.right / size.getWidth(), 1f * bounds.top / size.getHeight());

@@ -43,8 +43,8 @@ public class SeekPresenter implements Presenter {
         final SeekBar seekBar = (SeekBar) seekControls.findViewById(R.id.seekBar);
         seekBar.setProgress(seekValue.getIntensity());
         // The center dash stays visible only when intensity is exactly 50.
+        final View dash = seekControls.findViewById(R.id.center_dash);
         if (seekValue.getIntensity() != 50) {
-            View dash = seekControls.findViewById(R.id.center_dash);
             if (dash != null) {
                 dash.setVisibility(View.INVISIBLE);
             }
@@ -67,6 +67,9 @@ public class SeekPresenter implements Presenter {
                 // Every progress change is stored and the preview is redrawn.
                 seekValue.setIntensity(progress);
                 callback.refreshPreview();
+                if (dash != null) {
+                    dash.setVisibility(progress == 50 ? View.VISIBLE : View.INVISIBLE);
+                }
             }
         });
 

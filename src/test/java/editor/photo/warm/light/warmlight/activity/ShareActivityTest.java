@@ -107,6 +107,22 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void doneWithAPictureThatCannotBeLoadedClosesTheDialogAndStays() throws Exception {
+        EditActivity editor = TestDevice.openEditor();
+        new File(BaseActivity.editorSession.getSourceUri().getPath()).delete();
+        editor.findViewById(R.id.tv_done).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving.isShowing());
+        for (int i = 0; i < 500 && saving.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(saving.isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void closeEditorAsksFirst() throws Exception {
         EditActivity editor = TestDevice.openEditor();
         editor.findViewById(R.id.tv_start_over).performClick();

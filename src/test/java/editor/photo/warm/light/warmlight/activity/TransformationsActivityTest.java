@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,13 +24,21 @@ import editor.photo.warm.light.warmlight.effect.CropToolList;
 import editor.photo.warm.light.warmlight.effect.Effect;
 import editor.photo.warm.light.warmlight.model2.EffectHistory;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * Pictures are decoded as a phone does (native graphics), so a file that is no picture fails.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransformationsActivityTest {
 
     @After
@@ -101,5 +110,44 @@ public class TransformationsActivityTest {
         assertSame(loaded, ((BitmapDrawable) edit.progressImageView.getDrawable()).getBitmap());
         activity.findViewById(R.id.tv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the screen on the file and runs the main looper until the load has answered. */
+    private static TransformationsActivity open(File file) throws Exception {
+        TestDevice.reportGlEs2();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TransformationsActivity activity = Robolectric.buildActivity(TransformationsActivity.class,
+                new Intent().setData(Uri.fromFile(file))).setup().get();
+        for (int i = 0; i < 500 && BaseActivity.editorSession.getPreviewBitmap() == null
+                && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void aTurnedPhotoLoadsUprightAndAFileThatIsNoPictureCloses() throws Exception {
+        // A camera photo stored sideways, 240x160, with Exif saying it is turned a quarter: the
+        // loader (Picasso) turns a file by its Exif once, so the session keeps no turn of its own.
+        File photo = TestDevice.writePicture("turned.jpg", 240, 160);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        TransformationsActivity activity = open(photo);
+        Bitmap loaded = BaseActivity.editorSession.getPreviewBitmap();
+        assertEquals(0, BaseActivity.editorSession.getOrientation());
+        assertTrue(loaded.getHeight() > loaded.getWidth());
+
+        // CUSTOM CROP applied before its box is worked out keeps the whole picture.
+        ((LinearLayout) activity.findViewById(R.id.transformation_list)).getChildAt(2).performClick();
+        activity.findViewById(R.id.imgv_apply).performClick();
+        assertEquals(1, BaseActivity.editorSession.getHistory().getEffects().size());
+        assertEquals(loaded.getWidth(), BaseActivity.editorSession.getResultBitmap().getWidth());
+        assertEquals(loaded.getHeight(), BaseActivity.editorSession.getResultBitmap().getHeight());
+
+        File text = new File(activity.getFilesDir(), "notes.jpg");
+        Files.write(text.toPath(), "no picture".getBytes());
+        assertTrue(open(text).isFinishing());
     }
 }
