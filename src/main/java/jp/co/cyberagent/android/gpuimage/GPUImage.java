@@ -496,8 +496,8 @@ public class GPUImage {
             if (cursor != null && cursor.getCount() == 1) {
                 cursor.moveToFirst();
                 rotation = cursor.getInt(0);
-                cursor.close();
-            } else if (cursor != null) {
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             return rotation;
