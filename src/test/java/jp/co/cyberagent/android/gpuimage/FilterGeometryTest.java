@@ -35,19 +35,23 @@ public class FilterGeometryTest {
 
     @Test
     public void textureCoordinatesMatchFullCropForEveryRotation() {
-        // h with zero insets samples the whole texture, laid out per rotation on its own
+        // GPUImageCropFilter with zero insets samples the whole texture, laid out per rotation on
+        // its own
         for (GPUImageRotation rotation : GPUImageRotation.values()) {
-            h fullCrop = new h(new RectF(0f, 0f, 0f, 0f));
+            GPUImageCropFilter fullCrop = new GPUImageCropFilter(new RectF(0f, 0f, 0f, 0f));
             fullCrop.setRotation(rotation, 0);
             assertArrayEquals(rotation.name(), read(fullCrop.c()),
                     read(GPUImageFilter.createTextureBuffer(rotation)), 0f);
         }
     }
 
-    /** Scale of the transform ag hands to ai for a turn on an output of the given size. */
+    /**
+     * Scale of the transform GPUImageTiltFilter hands to GPUImageTransformFilter for a turn on an
+     * output of the given size.
+     */
     private static float coverScale(float angle, int width, int height) {
         final float[][] transform = new float[1][];
-        ag filter = new ag(angle) {
+        GPUImageTiltFilter filter = new GPUImageTiltFilter(angle) {
             @Override
             public void a(float[] matrix) {
                 transform[0] = matrix;

@@ -74,12 +74,12 @@ public class GPUImageTest {
     @Test
     public void cropFilterOutputsItsShareOfTheInput() {
         // insets left 0.25, top 0, right 0.25, bottom 0.5 keep half of each side
-        Bitmap result = capture(new GPUImageFilter(), new h(new RectF(0.25f, 0f, 0.25f, 0.5f)));
+        Bitmap result = capture(new GPUImageFilter(), new GPUImageCropFilter(new RectF(0.25f, 0f, 0.25f, 0.5f)));
         assertEquals(32, result.getWidth());
         assertEquals(24, result.getHeight());
 
         // the comment's odd-width example: 1003 x 0.5 = 501 is raised to 502, the height stays 480
-        h crop = new h(new RectF(0.25f, 0.2f, 0.25f, 0.2f));
+        GPUImageCropFilter crop = new GPUImageCropFilter(new RectF(0.25f, 0.2f, 0.25f, 0.2f));
         crop.setInputSize(new Point(1003, 800), 0);
         assertEquals(new Point(502, 480), crop.getOutputSize());
     }

@@ -17,7 +17,7 @@ public class ToneCurveFilterTest {
 
     @Test
     public void curvePointsGiveASplineTable() {
-        ah filter = new ah();
+        GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
         // unsorted on purpose
         filter.a(new PointF[]{new PointF(1f, 1f), new PointF(0f, 0f), new PointF(0.5f, 0.75f)});
 
@@ -30,7 +30,7 @@ public class ToneCurveFilterTest {
 
     @Test
     public void channelCurveIsHeldFlatAndFollowedByTheRgbCurve() {
-        ah filter = new ah();
+        GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
         filter.b(new PointF[]{new PointF(0.25f, 0.2f), new PointF(0.75f, 0.8f)});
         filter.a(new PointF[]{new PointF(0f, 1f), new PointF(1f, 0f)});
 

@@ -12,7 +12,7 @@ import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 import org.json.JSONObject;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 /**
  * Brightness on a 0..100 scale with 50 as neutral. Below 50 the darken lookup is used; at 50 or
@@ -70,7 +70,7 @@ public class BrightnessEffect extends SliderTool {
         if (this.filterGroup != null) {
             if (this.lastProgress != progress) {
 
-                t lutFilter = (t)this.filterGroup.getFilter(0);
+                GPUImageLookupFilter lutFilter = (GPUImageLookupFilter)this.filterGroup.getFilter(0);
                 if (progress >= 50) {
                     if (lastProgress < 50) {
                         // Transitioning from darkening image to brightening it
@@ -119,7 +119,7 @@ public class BrightnessEffect extends SliderTool {
                 brightenLut = AssetImageLoader.loadBitmap(context, "adjust/adjust_brightness_lookup.png");
             }
 
-            t lutFilter = new t();
+            GPUImageLookupFilter lutFilter = new GPUImageLookupFilter();
             if (progress < 50) {
                 // The filter gets its own copy, so recycling the cached bitmap in detach does not
                 // touch it.

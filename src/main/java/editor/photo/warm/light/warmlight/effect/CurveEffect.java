@@ -11,7 +11,7 @@ import editor.photo.warm.light.warmlight.tool.CurvesPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ah;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class CurveEffect extends Effect {
     private List<Curve> curves;
-    private ah curveFilter;
+    private GPUImageToneCurveFilter curveFilter;
     protected CurvesPresenter renderer;
 
     public CurveEffect(int effectId, String title, String identifier, String subtitle) {
@@ -84,7 +84,7 @@ public class CurveEffect extends Effect {
         // Replaces curveFilter on every call. A null curves list gives an empty group.
         GPUImageFilterGroup group = new GPUImageFilterGroup();
         if (curves != null) {
-            curveFilter = new ah();
+            curveFilter = new GPUImageToneCurveFilter();
             applyCurves();
             group.addFilter(curveFilter);
         }

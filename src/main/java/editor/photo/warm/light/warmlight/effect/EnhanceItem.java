@@ -7,13 +7,13 @@ import editor.photo.warm.light.warmlight.activity.BaseActivity;
 import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.tool.SeekPresenter;
 
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.i;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
 
 import org.json.JSONObject;
 
@@ -104,22 +104,22 @@ public class EnhanceItem extends SliderTool {
                     // For progress 0..100: mode 0 gives 0.2..1.8 and mode 4 gives 0.5..1.5, both
                     // 1.0 at 50. Mode 1 gives -2..2, mode 2 gives -0.5..0.5 and mode 5 gives
                     // -90..90, all 0 at 50. Mode 3 gives 0..1.
-                    filter.addFilter(new g(0.2f + (progress * 1.6f) / 100f));
+                    filter.addFilter(new GPUImageContrastFilter(0.2f + (progress * 1.6f) / 100f));
                     break;
                 case 1:
-                    filter.addFilter(new ac(-2.00f + (progress * 4) / 100f));
+                    filter.addFilter(new GPUImageSharpenFilter(-2.00f + (progress * 4) / 100f));
                     break;
                 case 2:
-                    filter.addFilter(new i(-0.50f + progress / 100f));
+                    filter.addFilter(new GPUImageExposureFilter(-0.50f + progress / 100f));
                     break;
                 case 3:
-                    filter.addFilter(new e(progress / 100f));
+                    filter.addFilter(new GPUImageBlurFilter(progress / 100f));
                     break;
                 case 4:
-                    filter.addFilter(new aa(0.5f + progress / 100f));
+                    filter.addFilter(new GPUImageSaturationFilter(0.5f + progress / 100f));
                     break;
                 case 5:
-                    filter.addFilter(new q(-90.0f + (progress * 180) / 100f));
+                    filter.addFilter(new GPUImageHueFilter(-90.0f + (progress * 180) / 100f));
                     break;
                 default:
                     break;
@@ -184,22 +184,22 @@ public class EnhanceItem extends SliderTool {
     protected void applyToFilter() {
         switch (mode) {
             case 0:
-                ((g)this.filter.getFilter(0)).a(0.2f + (progress * 1.6f) / 100f);
+                ((GPUImageContrastFilter)this.filter.getFilter(0)).a(0.2f + (progress * 1.6f) / 100f);
                 break;
             case 1:
-                ((ac)this.filter.getFilter(0)).a(-2.00f + (progress * 4) / 100f);
+                ((GPUImageSharpenFilter)this.filter.getFilter(0)).a(-2.00f + (progress * 4) / 100f);
                 break;
             case 2:
-                ((i)this.filter.getFilter(0)).a(-0.50f + progress / 100f);
+                ((GPUImageExposureFilter)this.filter.getFilter(0)).a(-0.50f + progress / 100f);
                 break;
             case 3:
-                ((e)this.filter.getFilter(0)).a(progress / 100f);
+                ((GPUImageBlurFilter)this.filter.getFilter(0)).a(progress / 100f);
                 break;
             case 4:
-                ((aa)this.filter.getFilter(0)).a(0.5f + progress / 100f);
+                ((GPUImageSaturationFilter)this.filter.getFilter(0)).a(0.5f + progress / 100f);
                 break;
             case 5:
-                ((q)this.filter.getFilter(0)).a(-90.0f + (progress * 180) / 100f);
+                ((GPUImageHueFilter)this.filter.getFilter(0)).a(-90.0f + (progress * 180) / 100f);
                 break;
             default:
                 break;

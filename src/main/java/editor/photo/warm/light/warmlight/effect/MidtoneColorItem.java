@@ -10,7 +10,7 @@ import editor.photo.warm.light.warmlight.tool.ColorChannelPanel;
 import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public class MidtoneColorItem extends ColorTool {
             }
 
             // フィルターの生成と値の設定
-            t redFilter = new t();
+            GPUImageLookupFilter redFilter = new GPUImageLookupFilter();
             if (redValue < 50) {
                 redFilter.a(redMin.copy(redMin.getConfig(), false));
                 redFilter.a((100 - redValue * 2) / 100.0f);
@@ -130,7 +130,7 @@ public class MidtoneColorItem extends ColorTool {
             // Filters are added red, green, blue. applyChange relies on this order to fetch them
             // at indices 0, 1 and 2.
             filterGroup.addFilter(redFilter);
-            t greenFilter = new t();
+            GPUImageLookupFilter greenFilter = new GPUImageLookupFilter();
             if (greenValue < 50) {
                 greenFilter.a(greenMin.copy(greenMin.getConfig(), false));
                 greenFilter.a((100 - greenValue * 2) / 100.0f);
@@ -139,7 +139,7 @@ public class MidtoneColorItem extends ColorTool {
                 greenFilter.a((greenValue - 50) * 2 / 100.0f);
             }
             filterGroup.addFilter(greenFilter);
-            t blueFilter = new t();
+            GPUImageLookupFilter blueFilter = new GPUImageLookupFilter();
             if (blueValue < 50) {
                 blueFilter.a(blueMin.copy(blueMin.getConfig(), false));
                 blueFilter.a((100 - blueValue * 2) / 100.0f);
@@ -242,11 +242,11 @@ public class MidtoneColorItem extends ColorTool {
             Bitmap minMap = null;
             int current = 0;
             int prev = 0;
-            t changeFilter = null;
+            GPUImageLookupFilter changeFilter = null;
             switch (color) {
                 case RED:
                     if (prevRed != redValue) {
-                        changeFilter = (t)filterGroup.getFilter(0);
+                        changeFilter = (GPUImageLookupFilter)filterGroup.getFilter(0);
                         prev = prevRed;
                         current = redValue;
                         maxMap = redMax;
@@ -258,7 +258,7 @@ public class MidtoneColorItem extends ColorTool {
                     break;
                 case GREEN:
                     if (prevGreen != greenValue) {
-                        changeFilter = (t)filterGroup.getFilter(1);
+                        changeFilter = (GPUImageLookupFilter)filterGroup.getFilter(1);
                         prev = prevGreen;
                         current = greenValue;
                         maxMap = greenMax;
@@ -268,7 +268,7 @@ public class MidtoneColorItem extends ColorTool {
                     break;
                 case BLUE:
                     if (prevBlue != blueValue) {
-                        changeFilter = (t)filterGroup.getFilter(2);
+                        changeFilter = (GPUImageLookupFilter)filterGroup.getFilter(2);
                         prev = prevBlue;
                         current = blueValue;
                         maxMap = blueMax;

@@ -12,7 +12,7 @@ import editor.photo.warm.light.warmlight.tool.ColorChannelPanel;
 import org.json.JSONObject;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 /**
  * Shadow colour per RGB channel, centred at 50: each channel owns one filter and a pair of lookup
@@ -74,7 +74,7 @@ public class ShadowColorTool extends ColorTool {
      * kept in the field, and createFilter reads it when the group is built.
      */
     private void applyColorChange(ColorSet colorSet) {
-        t filter = null;
+        GPUImageLookupFilter filter = null;
         Bitmap maxBitmap = null, minBitmap = null;
         int currentVal = 0, lastVal = 0;
 
@@ -87,7 +87,7 @@ public class ShadowColorTool extends ColorTool {
                     if(appliedRed == redValue) break;
                     // Indices 0, 1 and 2 follow the order in which createFilter adds the red,
                     // green and blue filters.
-                    filter = (t) filterGroup.getFilter(0);
+                    filter = (GPUImageLookupFilter) filterGroup.getFilter(0);
                     maxBitmap = redMaxBitmap;
                     minBitmap = redMinBitmap;
                     currentVal = redValue;
@@ -96,7 +96,7 @@ public class ShadowColorTool extends ColorTool {
                     break;
                 case GREEN:
                     if(appliedGreen == greenValue) break;
-                    filter = (t) filterGroup.getFilter(1);
+                    filter = (GPUImageLookupFilter) filterGroup.getFilter(1);
                     maxBitmap = greenMaxBitmap;
                     minBitmap = greenMinBitmap;
                     currentVal = greenValue;
@@ -105,7 +105,7 @@ public class ShadowColorTool extends ColorTool {
                     break;
                 case BLUE:
                     if(appliedBlue == blueValue) break;
-                    filter = (t) filterGroup.getFilter(2);
+                    filter = (GPUImageLookupFilter) filterGroup.getFilter(2);
                     maxBitmap = blueMaxBitmap;
                     minBitmap = blueMinBitmap;
                     currentVal = blueValue;
@@ -194,7 +194,7 @@ public class ShadowColorTool extends ColorTool {
                 blueMinBitmap = AssetImageLoader.loadBitmap(context, "adjust/adjust_shad_blue_min.png");
 
             // red
-            t toneFilter = new t();
+            GPUImageLookupFilter toneFilter = new GPUImageLookupFilter();
             // Same split at 50 and same intensity formulas as applyColorChange, so both paths give
             // one result for a given value.
             if(redValue < 50) {
@@ -208,7 +208,7 @@ public class ShadowColorTool extends ColorTool {
             filterGroup.addFilter(toneFilter);
 
             // green
-            toneFilter = new t();
+            toneFilter = new GPUImageLookupFilter();
             if(greenValue < 50) {
                 toneFilter.a(greenMinBitmap.copy(greenMinBitmap.getConfig(), false));
                 toneFilter.a((100 - greenValue * 2) / 100f);
@@ -219,7 +219,7 @@ public class ShadowColorTool extends ColorTool {
             filterGroup.addFilter(toneFilter);
 
             // blue
-            toneFilter = new t();
+            toneFilter = new GPUImageLookupFilter();
             if(blueValue < 50) {
                 toneFilter.a(blueMinBitmap.copy(blueMinBitmap.getConfig(), false));
                 toneFilter.a((100 - blueValue * 2) / 100f);

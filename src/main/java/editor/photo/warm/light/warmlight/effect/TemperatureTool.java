@@ -12,7 +12,7 @@ import editor.photo.warm.light.warmlight.tool.SeekPresenter;
 import org.json.JSONObject;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 /**
  * Warm/cold slider centred at 50: below 50 the cold lookup is used, from 50 up the warm one, with
@@ -58,7 +58,7 @@ public class TemperatureTool extends SliderTool {
     private void applyAdjustment() {
         // Does nothing before the filter group exists or when the value is unchanged.
         if (filterGroup != null && appliedValue != progress) {
-            t toneFilter = (t) filterGroup.getFilter(0);
+            GPUImageLookupFilter toneFilter = (GPUImageLookupFilter) filterGroup.getFilter(0);
             // the lookup bitmap is only swapped when crossing the midpoint
             if (progress >= 50) {
                 if (appliedValue < 50) {
@@ -101,7 +101,7 @@ public class TemperatureTool extends SliderTool {
                 warmBitmap = AssetImageLoader.loadBitmap(context, "adjust/adjust_temp_warm_lookup.png");
 
             // The filter gets a copy, so recycling the originals in detach does not touch it.
-            t toneFilter = new t();
+            GPUImageLookupFilter toneFilter = new GPUImageLookupFilter();
             if(progress < 50) {
                 toneFilter.a(coldBitmap.copy(coldBitmap.getConfig(), false));
                 toneFilter.a((100 - progress * 2) / 100f);

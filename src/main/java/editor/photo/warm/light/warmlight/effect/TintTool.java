@@ -12,7 +12,7 @@ import editor.photo.warm.light.warmlight.tool.SeekPresenter;
 import org.json.JSONObject;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 /**
  * Tint slider centred at 50: below 50 the green lookup is used, from 50 up the purple one, with
@@ -58,7 +58,7 @@ public class TintTool extends SliderTool {
     private void applyAdjustment() {
         // Does nothing before the filter group exists or when the value is unchanged.
         if (filterGroup != null && appliedValue != progress) {
-            t toneFilter = (t) filterGroup.getFilter(0);
+            GPUImageLookupFilter toneFilter = (GPUImageLookupFilter) filterGroup.getFilter(0);
             // the lookup bitmap is only swapped when crossing the midpoint
             if (progress >= 50) {
                 if (appliedValue < 50) {
@@ -101,7 +101,7 @@ public class TintTool extends SliderTool {
                 purpleBitmap = AssetImageLoader.loadBitmap(context, "adjust/adjust_tint_purple_lookup.png");
 
             // The filter gets a copy, so recycling the originals in detach does not touch it.
-            t toneFilter = new t();
+            GPUImageLookupFilter toneFilter = new GPUImageLookupFilter();
             if(progress < 50) {
                 toneFilter.a(greenBitmap.copy(greenBitmap.getConfig(), false));
                 toneFilter.a((100 - progress * 2) / 100f);

@@ -8,7 +8,7 @@ import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.tool.FilterActionPanel;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.ae;
+import jp.co.cyberagent.android.gpuimage.GPUImageSquareFitFilter;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class ChainLink extends Effect {
     @Override
     public GPUImageFilterGroup createFilter(Context context) {
         GPUImageFilterGroup group = new GPUImageFilterGroup();
-        group.addFilter(new ae());
+        group.addFilter(new GPUImageSquareFitFilter());
         return group;
     }
 

@@ -10,7 +10,7 @@ import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.tool.CropPresenter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.h;
+import jp.co.cyberagent.android.gpuimage.GPUImageCropFilter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class CropSettings extends Effect {
     @Override
     public GPUImageFilterGroup createFilter(Context context) {
         GPUImageFilterGroup group = new GPUImageFilterGroup();
-        group.addFilter(new h(new RectF(cropRect)));
+        group.addFilter(new GPUImageCropFilter(new RectF(cropRect)));
         return group;
     }
 

@@ -11,7 +11,7 @@ import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.tool.SeekPresenter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.ag;
+import jp.co.cyberagent.android.gpuimage.GPUImageTiltFilter;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class TiltTool extends SliderTool {
 
         if (filterGroup == null) {
             filterGroup = new GPUImageFilterGroup();
-            filterGroup.addFilter(new ag(getAngle()));
+            filterGroup.addFilter(new GPUImageTiltFilter(getAngle()));
         }
 
         return filterGroup;
@@ -69,7 +69,7 @@ public class TiltTool extends SliderTool {
     public void setIntensity(int progress) {
         this.progress = progress;
         if (filterGroup != null) {
-            ((ag) filterGroup.getFilter(0)).a(getAngle());
+            ((GPUImageTiltFilter) filterGroup.getFilter(0)).a(getAngle());
         }
     }
 
@@ -120,7 +120,7 @@ public class TiltTool extends SliderTool {
     }
 
     /**
-     * The factor ag enlarges by, for the same angle and frame.
+     * The factor GPUImageTiltFilter enlarges by, for the same angle and frame.
      */
     private float getScale() {
         float width = 1f;

@@ -30,8 +30,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Stack;
 
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,7 +71,7 @@ public class AdjustToolsTest {
         edit.findViewById(R.id.imgv_apply).performClick();
         // the applied curve filter's table: red now lifts a quarter to three quarters, green
         // stays as it was
-        Method toneCurveBytes = ah.class.getDeclaredMethod("toneCurveBytes");
+        Method toneCurveBytes = GPUImageToneCurveFilter.class.getDeclaredMethod("toneCurveBytes");
         toneCurveBytes.setAccessible(true);
         byte[] table = (byte[]) toneCurveBytes.invoke(
                 ((CurveEffect) history.peek()).createFilter(edit).getFilter(0));
@@ -109,19 +109,19 @@ public class AdjustToolsTest {
     @Test
     public void toolsBuiltAwayFromTheMiddleFollowTheirControlsBackToIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Field intensity = t.class.getDeclaredField("intensity");
+        Field intensity = GPUImageLookupFilter.class.getDeclaredField("intensity");
         intensity.setAccessible(true);
         for (int i : new int[]{2, 4, 5}) {
             SliderTool tool = (SliderTool) AdjustToolList.tools[i].copy();
             tool.setIntensity(20);
-            t lookup = (t) tool.createFilter(context).getFilter(0);
+            GPUImageLookupFilter lookup = (GPUImageLookupFilter) tool.createFilter(context).getFilter(0);
             tool.setIntensity(50);
             assertEquals(tool.getTitle(), 0f, intensity.getFloat(lookup), 0f);
         }
         for (int i : new int[]{7, 8, 9}) {
             ColorTool tool = (ColorTool) AdjustToolList.tools[i].copy();
             tool.setValue(ColorTool.ColorSet.RED, 20);
-            t red = (t) tool.createFilter(context).getFilter(0);
+            GPUImageLookupFilter red = (GPUImageLookupFilter) tool.createFilter(context).getFilter(0);
             tool.setValue(ColorTool.ColorSet.RED, 50);
             assertEquals(tool.getTitle(), 0f, intensity.getFloat(red), 0f);
         }

@@ -11,18 +11,18 @@ import editor.photo.warm.light.warmlight.loader.LoadOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ad;
+import jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLayerCropFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterBase;
-import jp.co.cyberagent.android.gpuimage.b_2;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLayerRotateFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
 import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
 
 /**
@@ -45,7 +45,7 @@ public class FilterChainBuilder {
             final int downSampled,
             final PointF normalizedTranslation, final float scale, final float rotation,
             final boolean flipVertical, final boolean flipHorizontal) {
-        d transformFilter = new d();
+        GPUImageLayerRotateFilter transformFilter = new GPUImageLayerRotateFilter();
         transformFilter.a(rotation);
         transformFilter.a(AssetImageLoader.loadBitmap(context, assetName, LoadOptions.get()));
         // The crop is a square of side downSampled * scale, starting at the translation. For
@@ -56,7 +56,7 @@ public class FilterChainBuilder {
                 normalizedTranslation.y,
                 normalizedTranslation.x + downSampled * scale,
                 normalizedTranslation.y + downSampled * scale);
-        ad cropFilter = new ad(cropRect);
+        GPUImageLayerCropFilter cropFilter = new GPUImageLayerCropFilter(cropRect);
         // A vertical plus a horizontal flip equals a 180 degree turn, so setting both maps to
         // GPUImageRotate180. With neither set, nothing is applied here. The flip goes on the crop
         // filter, where updateFilterChain sets it too.
@@ -77,25 +77,25 @@ public class FilterChainBuilder {
                 filter = new IntensityFilter(1.0F);
                 break;
             case 1:
-                filter = new y();
+                filter = new GPUImageScreenBlendFilter();
                 break;
             case 2:
-                filter = new v();
+                filter = new GPUImageOverlayBlendFilter();
                 break;
             case 3:
-                filter = new s();
+                filter = new GPUImageMultiplyBlendFilter();
                 break;
             case 4:
-                filter = new ab();
+                filter = new GPUImageAddBlendFilter();
                 break;
             case 5:
-                filter = new f();
+                filter = new GPUImageLightenBlendFilter();
                 break;
             case 6:
-                filter = new b_2();
+                filter = new GPUImageSoftLightBlendFilter();
                 break;
             case 7:
-                filter = new p();
+                filter = new GPUImageColorDodgeBlendFilter();
                 break;
         }
 
@@ -129,12 +129,13 @@ public class FilterChainBuilder {
                 normalizedTranslation.x + downSampled * scale,
                 normalizedTranslation.y + downSampled * scale);
 
-        // Only ad and d instances change; the filter picked by filterType keeps its state.
+        // Only GPUImageLayerCropFilter and GPUImageLayerRotateFilter instances change; the filter
+        // picked by filterType keeps its state.
         for (int i = 0; i < filterGroup.getFilterCount(); ++i) {
             GPUImageFilter filter = filterGroup.getFilter(i);
 
-            if (filter instanceof ad) {
-                ad cropFliter = (ad) filter;
+            if (filter instanceof GPUImageLayerCropFilter) {
+                GPUImageLayerCropFilter cropFliter = (GPUImageLayerCropFilter) filter;
 
                 // Unlike the build path, no flips maps explicitly to GPUImageNoRotation, so a flip
                 // set by an earlier update is replaced.
@@ -148,8 +149,8 @@ public class FilterChainBuilder {
                     cropFliter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
 
                 cropFliter.a(cropRect);
-            } else if (filter instanceof d) {
-                d transformFilter = (d) filter;
+            } else if (filter instanceof GPUImageLayerRotateFilter) {
+                GPUImageLayerRotateFilter transformFilter = (GPUImageLayerRotateFilter) filter;
                 transformFilter.a(rotation);
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
 
 /**
  * Loads the bitmap at path on every call. The context field holds only the latest one passed in.
@@ -21,7 +21,7 @@ public class ImageFilterSource extends FilterSource {
     @Override
     public GPUImageFilter createFilter(Context context) {
         this.context = context;
-        y filter = new y();
+        GPUImageScreenBlendFilter filter = new GPUImageScreenBlendFilter();
         filter.a(AssetImageLoader.loadBitmap(context, path));
         return filter;
     }

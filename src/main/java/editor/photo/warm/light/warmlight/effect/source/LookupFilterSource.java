@@ -5,7 +5,7 @@ import android.content.Context;
 import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 /**
  * Each createFilter loads the bitmap at path again; nothing is cached between calls.
@@ -19,7 +19,7 @@ public class LookupFilterSource extends FilterSource {
 
     @Override
     public GPUImageFilter createFilter(Context context) {
-        t filter = new t();
+        GPUImageLookupFilter filter = new GPUImageLookupFilter();
         filter.a(AssetImageLoader.loadBitmap(context, path));
         return filter;
     }

@@ -2,7 +2,7 @@ package editor.photo.warm.light.warmlight.effect.source;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.aa;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
@@ -17,7 +17,7 @@ public class ScaleFilterSource extends FilterSource {
 
     @Override
     public GPUImageFilter createFilter(Context context) {
-        aa filter = new aa();
+        GPUImageSaturationFilter filter = new GPUImageSaturationFilter();
         filter.a(amount);
         return filter;
     }

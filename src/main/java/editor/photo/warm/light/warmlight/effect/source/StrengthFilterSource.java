@@ -2,11 +2,11 @@ package editor.photo.warm.light.warmlight.effect.source;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.am;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
- * Holds the two values handed to am each time a filter is created.
+ * Holds the two values handed to GPUImageVignetteFilter each time a filter is created.
  */
 public class StrengthFilterSource extends FilterSource {
     private float strength;
@@ -26,7 +26,7 @@ public class StrengthFilterSource extends FilterSource {
 
     @Override
     public GPUImageFilter createFilter(Context context) {
-        am filter = new am(strength, offset);
+        GPUImageVignetteFilter filter = new GPUImageVignetteFilter(strength, offset);
         return filter;
     }
 

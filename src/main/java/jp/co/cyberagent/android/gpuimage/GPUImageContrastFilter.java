@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  * Moves each channel away from (contrast above 1) or towards (below 1) mid-grey; 1 leaves the
  * picture unchanged, 0 gives flat grey.
  */
-public class g extends GPUImageFilter {
+public class GPUImageContrastFilter extends GPUImageFilter {
 
     public static final String CONTRAST_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
             + " \n"
@@ -25,7 +25,7 @@ public class g extends GPUImageFilter {
     private float contrast;
     private int contrastLocation;
 
-    public g(float contrast) {
+    public GPUImageContrastFilter(float contrast) {
         super(GPUImageFilterBase.VERTEX_SHADER, CONTRAST_FRAGMENT_SHADER);
         this.contrast = contrast;
     }

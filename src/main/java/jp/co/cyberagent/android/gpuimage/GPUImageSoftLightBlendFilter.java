@@ -6,9 +6,9 @@ package jp.co.cyberagent.android.gpuimage;
  * Soft light: a gentle overlay; a mid-grey layer leaves the picture unchanged. The picture is the first input,
  * the layer the second; the layer's alpha decides how much of the blend is shown.
  */
-public class b_2 extends GPUImageFilterBase {
+public class GPUImageSoftLightBlendFilter extends GPUImageFilterBase {
 
-    public b_2() {
+    public GPUImageSoftLightBlendFilter() {
         super(blendShader("(vec3(1.0) - 2.0 * overlayColor) * base.rgb * base.rgb + 2.0 * overlayColor * base.rgb"));
     }
 }

@@ -6,9 +6,9 @@ package jp.co.cyberagent.android.gpuimage;
  * Screen: lightens the picture by the layer; a black layer leaves it unchanged. The picture is the first input,
  * the layer the second; the layer's alpha decides how much of the blend is shown.
  */
-public class y extends GPUImageFilterBase {
+public class GPUImageScreenBlendFilter extends GPUImageFilterBase {
 
-    public y() {
+    public GPUImageScreenBlendFilter() {
         super(blendShader("vec3(1.0) - (vec3(1.0) - base.rgb) * (vec3(1.0) - overlayColor)"));
     }
 }

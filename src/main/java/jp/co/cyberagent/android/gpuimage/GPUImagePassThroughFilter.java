@@ -3,9 +3,9 @@ package jp.co.cyberagent.android.gpuimage;
 /**
  * 直通滤镜: draws its input unchanged, with GPUImageFilter's own shaders.
  */
-public class ao extends GPUImageFilter {
+public class GPUImagePassThroughFilter extends GPUImageFilter {
 
-    public ao() {
+    public GPUImagePassThroughFilter() {
         super();
     }
 }

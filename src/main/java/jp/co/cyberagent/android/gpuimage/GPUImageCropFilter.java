@@ -11,14 +11,14 @@ import java.nio.FloatBuffer;
  * Draws only the part of the input that lies inside the crop region, whose
  * edges are given as fractions of the input size.
  */
-public class h extends GPUImageFilter {
+public class GPUImageCropFilter extends GPUImageFilter {
     /**
      * Edges act as insets: left and top are measured from the near edges, and right and bottom
      * from the far ones, so left + right and top + bottom must stay below 1.
      */
     private RectF m;
 
-    public h(RectF cropRegion) {
+    public GPUImageCropFilter(RectF cropRegion) {
         super("attribute vec4 position;\n" +
                         "attribute vec4 inputTextureCoordinate;\n" +
                         " \n" +

@@ -7,7 +7,7 @@ import android.opengl.GLES20;
  *
  * Turns the hue by the given angle in degrees, in YIQ space, keeping luma and chroma.
  */
-public class q extends GPUImageFilter {
+public class GPUImageHueFilter extends GPUImageFilter {
 
     public static final String HUE_FRAGMENT_SHADER = "precision highp float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -56,7 +56,7 @@ public class q extends GPUImageFilter {
     private float hue;
     private int hueLocation;
 
-    public q(float hue) {
+    public GPUImageHueFilter(float hue) {
         super(GPUImageFilterBase.VERTEX_SHADER, HUE_FRAGMENT_SHADER);
         this.hue = hue;
     }

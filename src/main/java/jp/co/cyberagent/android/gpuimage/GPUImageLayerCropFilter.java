@@ -12,10 +12,10 @@ import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
  * Draws inputImageTexture2 only inside the crop rectangle u, with a vertical flip added to the
  * current rotation.
  */
-public class ad extends GPUImageFilterBase {
+public class GPUImageLayerCropFilter extends GPUImageFilterBase {
     private RectF u;
 
-    public ad(RectF cropRect) {
+    public GPUImageLayerCropFilter(RectF cropRect) {
         super(
                 "varying highp vec2 textureCoordinate;\n" +
                         " \n" +

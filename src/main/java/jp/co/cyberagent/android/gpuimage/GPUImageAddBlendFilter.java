@@ -6,9 +6,9 @@ package jp.co.cyberagent.android.gpuimage;
  * Add: adds the layer to the picture, clamped at white. The picture is the first input,
  * the layer the second; the layer's alpha decides how much of the blend is shown.
  */
-public class ab extends GPUImageFilterBase {
+public class GPUImageAddBlendFilter extends GPUImageFilterBase {
 
-    public ab() {
+    public GPUImageAddBlendFilter() {
         super(blendShader("min(base.rgb + overlayColor, vec3(1.0))"));
     }
 }

@@ -9,7 +9,7 @@ import android.opengl.GLES20;
  * A 5x5 Gaussian (weights 1 4 6 4 1 on each axis) in one pass, its taps spaced by the blur size
  * times 3 pixels: 0 leaves the picture unchanged, 1 spreads each pixel over about 13 pixels.
  */
-public class e extends GPUImageFilter {
+public class GPUImageBlurFilter extends GPUImageFilter {
 
     public static final String BLUR_FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -39,7 +39,7 @@ public class e extends GPUImageFilter {
     private int texelWidthLocation;
     private int texelHeightLocation;
 
-    public e(float blurSize) {
+    public GPUImageBlurFilter(float blurSize) {
         super(GPUImageFilterBase.VERTEX_SHADER, BLUR_FRAGMENT_SHADER);
         this.blurSize = blurSize;
     }

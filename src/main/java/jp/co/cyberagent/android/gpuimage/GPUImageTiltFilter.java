@@ -4,14 +4,14 @@ import android.opengl.Matrix;
 
 import jp.co.cyberagent.android.gpuimage.framebuffer.FrameSize;
 
-public class ag extends ai {
+public class GPUImageTiltFilter extends GPUImageTransformFilter {
     private float m;
 
-    public ag() {
+    public GPUImageTiltFilter() {
         this(0);
     }
 
-    public ag(float angle) {
+    public GPUImageTiltFilter(float angle) {
         this.m = angle;
     }
 

@@ -6,9 +6,9 @@ package jp.co.cyberagent.android.gpuimage;
  * Lighten: keeps the lighter of picture and layer in each channel. The picture is the first input,
  * the layer the second; the layer's alpha decides how much of the blend is shown.
  */
-public class f extends GPUImageFilterBase {
+public class GPUImageLightenBlendFilter extends GPUImageFilterBase {
 
-    public f() {
+    public GPUImageLightenBlendFilter() {
         super(blendShader("max(base.rgb, overlayColor)"));
     }
 }

@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  * Mixes the colour with its luminance: 1 leaves the picture unchanged, 0 gives grey, values
  * above 1 strengthen the colours.
  */
-public class aa extends GPUImageFilter {
+public class GPUImageSaturationFilter extends GPUImageFilter {
 
     public static final String SATURATION_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
             + " \n"
@@ -30,11 +30,11 @@ public class aa extends GPUImageFilter {
     private float saturation;
     private int saturationLocation;
 
-    public aa() {
+    public GPUImageSaturationFilter() {
         this(1.0f);
     }
 
-    public aa(float saturation) {
+    public GPUImageSaturationFilter(float saturation) {
         super(GPUImageFilterBase.VERTEX_SHADER, SATURATION_FRAGMENT_SHADER);
         this.saturation = saturation;
     }

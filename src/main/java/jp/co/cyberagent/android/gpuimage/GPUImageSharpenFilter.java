@@ -9,7 +9,7 @@ import android.opengl.GLES20;
  * Subtracts the four neighbours, weighted by the sharpness, from the pixel: 0 leaves the picture
  * unchanged, positive values sharpen and negative values soften it.
  */
-public class ac extends GPUImageFilter {
+public class GPUImageSharpenFilter extends GPUImageFilter {
 
     public static final String SHARPEN_VERTEX_SHADER = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
@@ -73,7 +73,7 @@ public class ac extends GPUImageFilter {
     private int imageWidthFactorLocation;
     private int imageHeightFactorLocation;
 
-    public ac(float sharpness) {
+    public GPUImageSharpenFilter(float sharpness) {
         super(SHARPEN_VERTEX_SHADER, SHARPEN_FRAGMENT_SHADER);
         this.sharpness = sharpness;
     }

@@ -10,7 +10,7 @@ import android.opengl.GLES20;
  * rises, 1 / offset the distance at which it reaches black. With (3.6, 1.32) the centre keeps
  * its colour, the middle of an edge keeps about 78% and a corner about 22%.
  */
-public class am extends GPUImageFilter {
+public class GPUImageVignetteFilter extends GPUImageFilter {
 
     public static final String VIGNETTE_FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -33,7 +33,7 @@ public class am extends GPUImageFilter {
     private int strengthLocation;
     private int offsetLocation;
 
-    public am(float strength, float offset) {
+    public GPUImageVignetteFilter(float strength, float offset) {
         super(GPUImageFilterBase.VERTEX_SHADER, VIGNETTE_FRAGMENT_SHADER);
         this.strength = strength;
         this.offset = offset;

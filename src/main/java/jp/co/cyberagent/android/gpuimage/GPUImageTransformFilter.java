@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
  * in the output's own proportions: the quad's y is scaled by height / width before it and the
  * orthographic projection scales it back, so a rotation keeps right angles on a non-square output.
  */
-public class ai extends GPUImageFilter {
+public class GPUImageTransformFilter extends GPUImageFilter {
 
     public static final String TRANSFORM_VERTEX_SHADER = "attribute vec4 position;\n"
             + " attribute vec4 inputTextureCoordinate;\n"
@@ -45,7 +45,7 @@ public class ai extends GPUImageFilter {
     private float[] transformMatrix = new float[16];
     private float[] orthographicMatrix = new float[16];
 
-    public ai() {
+    public GPUImageTransformFilter() {
         super(TRANSFORM_VERTEX_SHADER, TRANSFORM_FRAGMENT_SHADER);
         Matrix.setIdentityM(transformMatrix, 0);
         Matrix.orthoM(orthographicMatrix, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);

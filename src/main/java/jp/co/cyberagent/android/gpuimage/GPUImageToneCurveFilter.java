@@ -15,7 +15,7 @@ import java.util.Comparator;
  * and right of the last point. Each channel goes through its own curve and then through the RGB
  * curve. The three tables are uploaded as a 256x1 texture that the shader looks up.
  */
-public class ah extends GPUImageFilter {
+public class GPUImageToneCurveFilter extends GPUImageFilter {
 
     public static final String TONE_CURVE_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
             + " uniform sampler2D inputImageTexture;\n"
@@ -45,7 +45,7 @@ public class ah extends GPUImageFilter {
     private int toneCurveTexture = NO_TEXTURE;
     private boolean curvesChanged = true;
 
-    public ah() {
+    public GPUImageToneCurveFilter() {
         super(GPUImageFilterBase.VERTEX_SHADER, TONE_CURVE_FRAGMENT_SHADER);
     }
 

@@ -9,7 +9,7 @@ import android.opengl.GLES20;
  * blue, the place in the tile by red and green. Between two tiles the colours are mixed. The
  * intensity (a(float), 1 by default) mixes the original colour with the looked up one.
  */
-public class t extends GPUImageFilterBase {
+public class GPUImageLookupFilter extends GPUImageFilterBase {
 
     public static final String LOOKUP_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
             + " \n"
@@ -50,7 +50,7 @@ public class t extends GPUImageFilterBase {
     private float intensity;
     private int intensityLocation;
 
-    public t() {
+    public GPUImageLookupFilter() {
         super(LOOKUP_FRAGMENT_SHADER);
         this.intensity = 1.0f;
     }

@@ -6,9 +6,9 @@ package jp.co.cyberagent.android.gpuimage;
  * Overlay: multiplies the dark and screens the light parts of the picture. The picture is the first input,
  * the layer the second; the layer's alpha decides how much of the blend is shown.
  */
-public class v extends GPUImageFilterBase {
+public class GPUImageOverlayBlendFilter extends GPUImageFilterBase {
 
-    public v() {
+    public GPUImageOverlayBlendFilter() {
         super(blendShader("mix(2.0 * base.rgb * overlayColor, vec3(1.0) - 2.0 * (vec3(1.0) - base.rgb) * (vec3(1.0) - overlayColor), step(0.5, base.rgb))"));
     }
 }

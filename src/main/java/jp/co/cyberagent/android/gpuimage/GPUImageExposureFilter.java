@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  * Scales the colour by 2 to the power of the exposure, in stops: 0 leaves the picture unchanged,
  * 1 doubles and -1 halves it.
  */
-public class i extends GPUImageFilter {
+public class GPUImageExposureFilter extends GPUImageFilter {
 
     public static final String EXPOSURE_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
             + " \n"
@@ -25,7 +25,7 @@ public class i extends GPUImageFilter {
     private float exposure;
     private int exposureLocation;
 
-    public i(float exposure) {
+    public GPUImageExposureFilter(float exposure) {
         super(GPUImageFilterBase.VERTEX_SHADER, EXPOSURE_FRAGMENT_SHADER);
         this.exposure = exposure;
     }

@@ -6,9 +6,9 @@ package jp.co.cyberagent.android.gpuimage;
  * Color dodge: brightens the picture by dividing it by the inverted layer. The picture is the first input,
  * the layer the second; the layer's alpha decides how much of the blend is shown.
  */
-public class p extends GPUImageFilterBase {
+public class GPUImageColorDodgeBlendFilter extends GPUImageFilterBase {
 
-    public p() {
+    public GPUImageColorDodgeBlendFilter() {
         super(blendShader("min(base.rgb / max(vec3(1.0) - overlayColor, vec3(0.001)), vec3(1.0))"));
     }
 }

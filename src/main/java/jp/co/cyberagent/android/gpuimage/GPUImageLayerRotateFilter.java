@@ -10,7 +10,7 @@ import java.nio.FloatBuffer;
 /**
  * Filter that rotates its input about the z axis by u degrees before drawing.
  */
-public class d extends GPUImageFilterBase {
+public class GPUImageLayerRotateFilter extends GPUImageFilterBase {
 
 	// rotation angle in degrees
 	private float u = 0.0f;
@@ -24,7 +24,7 @@ public class d extends GPUImageFilterBase {
 	// location of the orthographicMatrix uniform
 	private int w;
 
-	public d() {
+	public GPUImageLayerRotateFilter() {
 		super("attribute vec4 position;\n" +
 				" attribute vec4 inputTextureCoordinate;\n" +
 				" \n" +

@@ -9,10 +9,10 @@ import jp.co.cyberagent.android.gpuimage.framebuffer.FrameSize;
 /**
  * Draws the texture in a square frame, keeping the real aspect ratio through the vertex scale.
  */
-public class ae extends ai {
+public class GPUImageSquareFitFilter extends GPUImageTransformFilter {
     private FrameSize m;
 
-    public ae() {
+    public GPUImageSquareFitFilter() {
         clearRed = 1.0f;
         clearGreen = 1.0f;
         clearBlue = 1.0f;

@@ -6,9 +6,9 @@ package jp.co.cyberagent.android.gpuimage;
  * Multiply: darkens the picture by the layer; a white layer leaves it unchanged. The picture is the first input,
  * the layer the second; the layer's alpha decides how much of the blend is shown.
  */
-public class s extends GPUImageFilterBase {
+public class GPUImageMultiplyBlendFilter extends GPUImageFilterBase {
 
-    public s() {
+    public GPUImageMultiplyBlendFilter() {
         super(blendShader("base.rgb * overlayColor"));
     }
 }
