@@ -55,10 +55,10 @@ public class GPUImageBlurFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(blurSize);
+        setBlurSize(blurSize);
     }
 
-    public void a(float blurSize) {
+    public void setBlurSize(float blurSize) {
         this.blurSize = blurSize;
         setFloat(blurSizeLocation, this.blurSize);
     }

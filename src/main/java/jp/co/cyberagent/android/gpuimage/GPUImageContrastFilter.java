@@ -39,10 +39,10 @@ public class GPUImageContrastFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(contrast);
+        setContrast(contrast);
     }
 
-    public void a(float contrast) {
+    public void setContrast(float contrast) {
         this.contrast = contrast;
         setFloat(contrastLocation, this.contrast);
     }

@@ -16,7 +16,7 @@ public class GPUImageCropFilter extends GPUImageFilter {
      * Edges act as insets: left and top are measured from the near edges, and right and bottom
      * from the far ones, so left + right and top + bottom must stay below 1.
      */
-    private RectF m;
+    private RectF cropRegion;
 
     public GPUImageCropFilter(RectF cropRegion) {
         super("attribute vec4 position;\n" +
@@ -38,7 +38,7 @@ public class GPUImageCropFilter extends GPUImageFilter {
                         "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                         " }");
 
-        this.m = cropRegion;
+        this.cropRegion = cropRegion;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class GPUImageCropFilter extends GPUImageFilter {
                 .asFloatBuffer();
         mCubeBuffer.put(ImageVertices.VERTICES).position(0);
 
-        // Samples only the crop region through c() instead of the full-texture coordinates.
-        drawWithBuffers(textureId, textureIndex, mCubeBuffer, c());
+        // Samples only the crop region through createCropTextureBuffer() instead of the full-texture coordinates.
+        drawWithBuffers(textureId, textureIndex, mCubeBuffer, createCropTextureBuffer());
     }
 
     @Override
@@ -58,8 +58,8 @@ public class GPUImageCropFilter extends GPUImageFilter {
 
         // The output size is the cropped share of the input size. Example: 1000x800 with
         // insets 0.1, 0.1, 0.2, 0.2 gives 0.8 x 0.6, so 800x480.
-        float actualCropWidth = 1.0f - m.left - m.right;
-        float actualCropHeight = 1.0f - m.top - m.bottom;
+        float actualCropWidth = 1.0f - cropRegion.left - cropRegion.right;
+        float actualCropHeight = 1.0f - cropRegion.top - cropRegion.bottom;
 
         int newWidth = (int) (rotatedSize.x * actualCropWidth);
         int newHeight = (int) (rotatedSize.y * actualCropHeight);
@@ -77,11 +77,11 @@ public class GPUImageCropFilter extends GPUImageFilter {
     }
 
     // texture coordinates of the crop region, arranged for the current rotation
-    public FloatBuffer c() {
-        float minX = m.left;
-        float minY = m.top;
-        float maxX = 1.0f - m.right;
-        float maxY = 1.0f - m.bottom;
+    public FloatBuffer createCropTextureBuffer() {
+        float minX = cropRegion.left;
+        float minY = cropRegion.top;
+        float maxX = 1.0f - cropRegion.right;
+        float maxY = 1.0f - cropRegion.bottom;
 
         float[] textureCrop = new float[8];
         // minXT and maxXT mirror the x range (the right inset and 1 - left) for the cases that

@@ -39,10 +39,10 @@ public class GPUImageExposureFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(exposure);
+        setExposure(exposure);
     }
 
-    public void a(float exposure) {
+    public void setExposure(float exposure) {
         this.exposure = exposure;
         setFloat(exposureLocation, this.exposure);
     }

@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
  *
  * The first input arrives at texture index 0 and is sampled as inputImageTexture. The second one
  * is sampled as inputImageTexture2, with the same texture coordinates: it is either the output of
- * a filter added as target at texture index 1, or a bitmap given with a(Bitmap). The filter draws
+ * a filter added as target at texture index 1, or a bitmap given with setBitmap(Bitmap). The filter draws
  * once both inputs are there, and only a filter that has drawn passes a frame on.
  */
 public class GPUImageFilterBase extends GPUImageFilter {
@@ -101,7 +101,7 @@ public class GPUImageFilterBase extends GPUImageFilter {
      *
      * @param bitmap
      */
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         this.bitmapChanged = true;
     }

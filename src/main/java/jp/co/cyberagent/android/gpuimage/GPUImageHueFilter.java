@@ -70,7 +70,7 @@ public class GPUImageHueFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(hue);
+        setHue(hue);
     }
 
     /**
@@ -78,7 +78,7 @@ public class GPUImageHueFilter extends GPUImageFilter {
      *
      * @param hue angle in degrees
      */
-    public void a(float hue) {
+    public void setHue(float hue) {
         this.hue = hue;
         float hueAdjust = (this.hue % 360.0f) * (float) Math.PI / 180.0f;
         setFloat(hueLocation, hueAdjust);

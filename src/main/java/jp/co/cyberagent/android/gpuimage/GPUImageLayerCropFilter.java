@@ -9,11 +9,11 @@ import java.nio.FloatBuffer;
 import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
 
 /**
- * Draws inputImageTexture2 only inside the crop rectangle u, with a vertical flip added to the
+ * Draws inputImageTexture2 only inside the crop rectangle cropRect, with a vertical flip added to the
  * current rotation.
  */
 public class GPUImageLayerCropFilter extends GPUImageFilterBase {
-    private RectF u;
+    private RectF cropRect;
 
     public GPUImageLayerCropFilter(RectF cropRect) {
         super(
@@ -29,17 +29,17 @@ public class GPUImageLayerCropFilter extends GPUImageFilterBase {
                         " }"
         );
 
-        this.u = cropRect;
+        this.cropRect = cropRect;
     }
 
     @Override
     public void drawFrame(long time, int textureId) {
         // Vertices of the crop rectangle in normalized device coordinates
-        float xDelta = u.width() / rotatedSize.x;
-        float yDelta = u.height() / rotatedSize.y;
+        float xDelta = cropRect.width() / rotatedSize.x;
+        float yDelta = cropRect.height() / rotatedSize.y;
         // left and top map from 0..1 to -1..1, so a left of 0.5 gives xStart 0.
-        float xStart = u.left * 2.0f - 1.0f;
-        float yStart = u.top * 2.0f - 1.0f;
+        float xStart = cropRect.left * 2.0f - 1.0f;
+        float yStart = cropRect.top * 2.0f - 1.0f;
 
         float[] cubeBuffer = new float[]{
                 -1.0f * xDelta + xStart, -1.0f * yDelta + yStart,
@@ -81,7 +81,7 @@ public class GPUImageLayerCropFilter extends GPUImageFilterBase {
 
     }
 
-    public void a(RectF rect) {
-        this.u = rect;
+    public void setCropRect(RectF rect) {
+        this.cropRect = rect;
     }
 }

@@ -8,21 +8,21 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Filter that rotates its input about the z axis by u degrees before drawing.
+ * Filter that rotates its input about the z axis by angle degrees before drawing.
  */
 public class GPUImageLayerRotateFilter extends GPUImageFilterBase {
 
 	// rotation angle in degrees
-	private float u = 0.0f;
+	private float angle = 0.0f;
 
 	// orthographic projection matrix
-	private float[] v = new float[16];
+	private float[] orthographicMatrix = new float[16];
 	
 	// location of the transformMatrix uniform
-	private int x;
+	private int transformMatrixLocation;
 
 	// location of the orthographicMatrix uniform
-	private int w;
+	private int orthographicMatrixLocation;
 
 	public GPUImageLayerRotateFilter() {
 		super("attribute vec4 position;\n" +
@@ -51,23 +51,23 @@ public class GPUImageLayerRotateFilter extends GPUImageFilterBase {
 
 		// With bounds of -1 to 1 on every axis, this matrix is identity except that z is negated,
 		// so x and y pass through unchanged.
-		Matrix.orthoM(v, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);
+		Matrix.orthoM(orthographicMatrix, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);
 	}
 
 	@Override
 	public void onInit() {
 		super.onInit();
 
-		x = GLES20.glGetUniformLocation(getProgram(), "transformMatrix");
-		w = GLES20.glGetUniformLocation(getProgram(), "orthographicMatrix");
+		transformMatrixLocation = GLES20.glGetUniformLocation(getProgram(), "transformMatrix");
+		orthographicMatrixLocation = GLES20.glGetUniformLocation(getProgram(), "orthographicMatrix");
 
 		// The projection never changes, so it is uploaded once here, after super.onInit() has made
 		// getProgram() available for the uniform lookups.
-		this.setUniformMatrix4f(w, v);
+		this.setUniformMatrix4f(orthographicMatrixLocation, orthographicMatrix);
 	}
 
-	public void a(float rotationAngle) {
-		this.u = rotationAngle;
+	public void setAngle(float rotationAngle) {
+		this.angle = rotationAngle;
 	}
 
 	@Override
@@ -78,10 +78,10 @@ public class GPUImageLayerRotateFilter extends GPUImageFilterBase {
 
 		float[] matrix = new float[16];
 		Matrix.setIdentityM(matrix, 0);
-		// Rebuilt on every draw, so a new u takes effect on the next frame; the angle is negated
+		// Rebuilt on every draw, so a new angle takes effect on the next frame; the angle is negated
 		// before rotating.
-		Matrix.setRotateM(matrix, 0,  -u, 0, 0, 1);
-		setUniformMatrix4f(x, matrix);
+		Matrix.setRotateM(matrix, 0,  -angle, 0, 0, 1);
+		setUniformMatrix4f(transformMatrixLocation, matrix);
 
 		FloatBuffer mGLCubeBuffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
 				.order(ByteOrder.nativeOrder())

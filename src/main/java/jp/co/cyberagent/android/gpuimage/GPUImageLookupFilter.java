@@ -5,9 +5,9 @@ import android.opengl.GLES20;
 /**
  * 颜色查找表滤镜
  *
- * The lookup image (a(Bitmap)) is a 512x512 table of 8x8 tiles of 64x64: the tile is picked by
+ * The lookup image (setBitmap(Bitmap)) is a 512x512 table of 8x8 tiles of 64x64: the tile is picked by
  * blue, the place in the tile by red and green. Between two tiles the colours are mixed. The
- * intensity (a(float), 1 by default) mixes the original colour with the looked up one.
+ * intensity (setIntensity(float), 1 by default) mixes the original colour with the looked up one.
  */
 public class GPUImageLookupFilter extends GPUImageFilterBase {
 
@@ -64,7 +64,7 @@ public class GPUImageLookupFilter extends GPUImageFilterBase {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(intensity);
+        setIntensity(intensity);
     }
 
     /**
@@ -72,7 +72,7 @@ public class GPUImageLookupFilter extends GPUImageFilterBase {
      *
      * @param intensity 0 keeps the original colour, 1 gives the looked up one
      */
-    public void a(float intensity) {
+    public void setIntensity(float intensity) {
         this.intensity = intensity;
         setFloat(intensityLocation, this.intensity);
     }

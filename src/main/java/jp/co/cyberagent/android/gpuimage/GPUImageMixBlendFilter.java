@@ -31,7 +31,7 @@ public class GPUImageMixBlendFilter extends GPUImageAlphaBlendFilter {
         setMixturePercent(mix);
     }
 
-    public void a(float mix) {
+    public void setIntensity(float mix) {
         setMix(mix);
     }
 }

@@ -48,10 +48,10 @@ public class GPUImageSaturationFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(saturation);
+        setSaturation(saturation);
     }
 
-    public void a(float saturation) {
+    public void setSaturation(float saturation) {
         this.saturation = saturation;
         setFloat(saturationLocation, this.saturation);
     }

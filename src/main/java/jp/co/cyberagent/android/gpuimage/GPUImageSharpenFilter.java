@@ -89,10 +89,10 @@ public class GPUImageSharpenFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        a(sharpness);
+        setSharpness(sharpness);
     }
 
-    public void a(float sharpness) {
+    public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
         setFloat(sharpnessLocation, this.sharpness);
     }

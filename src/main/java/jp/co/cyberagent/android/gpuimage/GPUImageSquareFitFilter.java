@@ -10,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.framebuffer.FrameSize;
  * Draws the texture in a square frame, keeping the real aspect ratio through the vertex scale.
  */
 public class GPUImageSquareFitFilter extends GPUImageTransformFilter {
-    private FrameSize m;
+    private FrameSize inputFrameSize;
 
     public GPUImageSquareFitFilter() {
         clearRed = 1.0f;
@@ -26,12 +26,12 @@ public class GPUImageSquareFitFilter extends GPUImageTransformFilter {
 
         // The longer side spans the full -1..1 range, and the shorter one is scaled by the ratio
         // of the two sides.
-        if (m.getWidth() > m.getHeight()) {
-            height = m.getHeight() / m.getWidth();
+        if (inputFrameSize.getWidth() > inputFrameSize.getHeight()) {
+            height = inputFrameSize.getHeight() / inputFrameSize.getWidth();
             width = 1.0f;
         } else {
             height = 1.0f;
-            width = m.getWidth() / m.getHeight();
+            width = inputFrameSize.getWidth() / inputFrameSize.getHeight();
         }
 
         float[] cubeBuffer = new float[]{
@@ -57,8 +57,8 @@ public class GPUImageSquareFitFilter extends GPUImageTransformFilter {
         super.setInputSize(new FrameSize(Math.max(frameSize.getWidth(), frameSize.getHeight()),
         		Math.max(frameSize.getWidth(), frameSize.getHeight())), texture);
 
-        // m is set only here, so this must run before drawFrame(long, int) draws.
-        m = frameSize;
+        // inputFrameSize is set only here, so this must run before drawFrame(long, int) draws.
+        inputFrameSize = frameSize;
 
     }
 }

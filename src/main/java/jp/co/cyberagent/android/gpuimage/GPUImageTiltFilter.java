@@ -5,27 +5,27 @@ import android.opengl.Matrix;
 import jp.co.cyberagent.android.gpuimage.framebuffer.FrameSize;
 
 public class GPUImageTiltFilter extends GPUImageTransformFilter {
-    private float m;
+    private float angle;
 
     public GPUImageTiltFilter() {
         this(0);
     }
 
     public GPUImageTiltFilter(float angle) {
-        this.m = angle;
+        this.angle = angle;
     }
 
     /**
-     * Rotates by -m degrees about z, then scales up uniformly so the rotated image still covers
+     * Rotates by -angle degrees about z, then scales up uniformly so the rotated image still covers
      * the output.
      */
-    private void c() {
+    private void updateTransform() {
         float[] matrix = new float[16];
         Matrix.setIdentityM(matrix, 0);
-        Matrix.setRotateM(matrix, 0, -m, 0, 0, 1);
+        Matrix.setRotateM(matrix, 0, -angle, 0, 0, 1);
 
-        double a = Math.toRadians(-Math.abs(m));
-        // Folds the angle into 0..π/2; m = 30 gives π/6.
+        double a = Math.toRadians(-Math.abs(angle));
+        // Folds the angle into 0..π/2; angle = 30 gives π/6.
         a = a % Math.PI;
         a = Math.abs(a);
         if (a > Math.PI / 2.0) {
@@ -43,13 +43,13 @@ public class GPUImageTiltFilter extends GPUImageTransformFilter {
         // sin ≈ 1.366.
         Matrix.scaleM(matrix, 0, (float)Math.max(scaleHeight, scaleWidth), (float)Math.max(scaleHeight, scaleWidth), 1);
 
-        a(matrix);
+        setTransform(matrix);
     }
 
-    public void a(float angle) {
-        this.m = angle;
+    public void setAngle(float angle) {
+        this.angle = angle;
 
-        c();
+        updateTransform();
     }
 
     @Override
@@ -57,6 +57,6 @@ public class GPUImageTiltFilter extends GPUImageTransformFilter {
         super.setInputSize(frameSize, texture);
 
         // The scale depends on getOutputSize(), so it is rebuilt whenever the frame size changes.
-        c();
+        updateTransform();
     }
 }

@@ -58,7 +58,7 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
     /**
      * 设置 RGB 曲线
      */
-    public void a(PointF[] points) {
+    public void setRgbCompositeControlPoints(PointF[] points) {
         rgbCurve = createCurve(points);
         curvesChanged = true;
     }
@@ -66,7 +66,7 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
     /**
      * 设置红色曲线
      */
-    public void b(PointF[] points) {
+    public void setRedControlPoints(PointF[] points) {
         redCurve = createCurve(points);
         curvesChanged = true;
     }
@@ -74,7 +74,7 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
     /**
      * 设置绿色曲线
      */
-    public void c(PointF[] points) {
+    public void setGreenControlPoints(PointF[] points) {
         greenCurve = createCurve(points);
         curvesChanged = true;
     }
@@ -82,7 +82,7 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
     /**
      * 设置蓝色曲线
      */
-    public void d(PointF[] points) {
+    public void setBlueControlPoints(PointF[] points) {
         blueCurve = createCurve(points);
         curvesChanged = true;
     }

@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
 /**
  * 变换滤镜
  *
- * Draws its input through a 4x4 transform (a(float[]), identity by default). The transform works
+ * Draws its input through a 4x4 transform (setTransform(float[]), identity by default). The transform works
  * in the output's own proportions: the quad's y is scaled by height / width before it and the
  * orthographic projection scales it back, so a rotation keeps right angles on a non-square output.
  */
@@ -62,7 +62,7 @@ public class GPUImageTransformFilter extends GPUImageFilter {
     public void onInitialized() {
         super.onInitialized();
         setUniformMatrix4f(orthographicMatrixLocation, orthographicMatrix);
-        a(transformMatrix);
+        setTransform(transformMatrix);
     }
 
     /**
@@ -70,7 +70,7 @@ public class GPUImageTransformFilter extends GPUImageFilter {
      *
      * @param transform column-major, as android.opengl.Matrix makes it
      */
-    public void a(float[] transform) {
+    public void setTransform(float[] transform) {
         this.transformMatrix = transform;
         setUniformMatrix4f(transformMatrixLocation, transform);
     }

@@ -40,7 +40,7 @@ public class FilterGeometryTest {
         for (GPUImageRotation rotation : GPUImageRotation.values()) {
             GPUImageCropFilter fullCrop = new GPUImageCropFilter(new RectF(0f, 0f, 0f, 0f));
             fullCrop.setRotation(rotation, 0);
-            assertArrayEquals(rotation.name(), read(fullCrop.c()),
+            assertArrayEquals(rotation.name(), read(fullCrop.createCropTextureBuffer()),
                     read(GPUImageFilter.createTextureBuffer(rotation)), 0f);
         }
     }
@@ -53,9 +53,9 @@ public class FilterGeometryTest {
         final float[][] transform = new float[1][];
         GPUImageTiltFilter filter = new GPUImageTiltFilter(angle) {
             @Override
-            public void a(float[] matrix) {
+            public void setTransform(float[] matrix) {
                 transform[0] = matrix;
-                super.a(matrix);
+                super.setTransform(matrix);
             }
         };
         filter.setInputSize(new FrameSize(width, height), 0);

@@ -19,7 +19,7 @@ public class ToneCurveFilterTest {
     public void curvePointsGiveASplineTable() {
         GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
         // unsorted on purpose
-        filter.a(new PointF[]{new PointF(1f, 1f), new PointF(0f, 0f), new PointF(0.5f, 0.75f)});
+        filter.setRgbCompositeControlPoints(new PointF[]{new PointF(1f, 1f), new PointF(0f, 0f), new PointF(0.5f, 0.75f)});
 
         byte[] bytes = filter.toneCurveBytes();
         assertEquals(0, texel(bytes, 0, 0));
@@ -31,8 +31,8 @@ public class ToneCurveFilterTest {
     @Test
     public void channelCurveIsHeldFlatAndFollowedByTheRgbCurve() {
         GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
-        filter.b(new PointF[]{new PointF(0.25f, 0.2f), new PointF(0.75f, 0.8f)});
-        filter.a(new PointF[]{new PointF(0f, 1f), new PointF(1f, 0f)});
+        filter.setRedControlPoints(new PointF[]{new PointF(0.25f, 0.2f), new PointF(0.75f, 0.8f)});
+        filter.setRgbCompositeControlPoints(new PointF[]{new PointF(0f, 1f), new PointF(1f, 0f)});
 
         byte[] bytes = filter.toneCurveBytes();
         // red: 51 left of the first point, 204 right of the last, then inverted by the RGB curve

@@ -74,18 +74,18 @@ public class BrightnessEffect extends SliderTool {
                 if (progress >= 50) {
                     if (lastProgress < 50) {
                         // Transitioning from darkening image to brightening it
-                        lutFilter.a(brightenLut.copy(brightenLut.getConfig(), false));
+                        lutFilter.setBitmap(brightenLut.copy(brightenLut.getConfig(), false));
                     }
                     // For example 75 gives 0.5, 100 gives 1.0 and 50 gives 0.
-                    lutFilter.a((progress - 50) * 2 / 100.f);
+                    lutFilter.setIntensity((progress - 50) * 2 / 100.f);
                 }
                 else {
                     if (lastProgress >= 50) {
                         // Transitioning from brightening image to darkening it
-                        lutFilter.a(darkenLut.copy(darkenLut.getConfig(), false));
+                        lutFilter.setBitmap(darkenLut.copy(darkenLut.getConfig(), false));
                     }
                     // For example 20 gives 0.6, 0 gives 1.0 and 49 gives 0.02.
-                    lutFilter.a((100 - progress * 2) / 100.f);
+                    lutFilter.setIntensity((100 - progress * 2) / 100.f);
                 }
 
                 lastProgress = progress;
@@ -123,12 +123,12 @@ public class BrightnessEffect extends SliderTool {
             if (progress < 50) {
                 // The filter gets its own copy, so recycling the cached bitmap in detach does not
                 // touch it.
-                lutFilter.a(darkenLut.copy(darkenLut.getConfig(), false));
-                lutFilter.a((100 - progress * 2) / 100.f);
+                lutFilter.setBitmap(darkenLut.copy(darkenLut.getConfig(), false));
+                lutFilter.setIntensity((100 - progress * 2) / 100.f);
             }
             else {
-                lutFilter.a(brightenLut.copy(brightenLut.getConfig(), false));
-                lutFilter.a((progress - 50) * 2 / 100.f);
+                lutFilter.setBitmap(brightenLut.copy(brightenLut.getConfig(), false));
+                lutFilter.setIntensity((progress - 50) * 2 / 100.f);
             }
             filterGroup.addFilter(lutFilter);
             // The group is built at progress, so that is the value last applied.

@@ -59,16 +59,16 @@ public class CurveEffect extends Effect {
         for (Curve curve : curves) {
             switch (curve.getColorSet()) {
                 case ALL:
-                    curveFilter.a(curve.getPointsArray());
+                    curveFilter.setRgbCompositeControlPoints(curve.getPointsArray());
                     break;
                 case RED:
-                    curveFilter.b(curve.getPointsArray());
+                    curveFilter.setRedControlPoints(curve.getPointsArray());
                     break;
                 case GREEN:
-                    curveFilter.c(curve.getPointsArray());
+                    curveFilter.setGreenControlPoints(curve.getPointsArray());
                     break;
                 case BLUE:
-                    curveFilter.d(curve.getPointsArray());
+                    curveFilter.setBlueControlPoints(curve.getPointsArray());
                     break;
             }
         }

@@ -184,22 +184,22 @@ public class EnhanceItem extends SliderTool {
     protected void applyToFilter() {
         switch (mode) {
             case 0:
-                ((GPUImageContrastFilter)this.filter.getFilter(0)).a(0.2f + (progress * 1.6f) / 100f);
+                ((GPUImageContrastFilter)this.filter.getFilter(0)).setContrast(0.2f + (progress * 1.6f) / 100f);
                 break;
             case 1:
-                ((GPUImageSharpenFilter)this.filter.getFilter(0)).a(-2.00f + (progress * 4) / 100f);
+                ((GPUImageSharpenFilter)this.filter.getFilter(0)).setSharpness(-2.00f + (progress * 4) / 100f);
                 break;
             case 2:
-                ((GPUImageExposureFilter)this.filter.getFilter(0)).a(-0.50f + progress / 100f);
+                ((GPUImageExposureFilter)this.filter.getFilter(0)).setExposure(-0.50f + progress / 100f);
                 break;
             case 3:
-                ((GPUImageBlurFilter)this.filter.getFilter(0)).a(progress / 100f);
+                ((GPUImageBlurFilter)this.filter.getFilter(0)).setBlurSize(progress / 100f);
                 break;
             case 4:
-                ((GPUImageSaturationFilter)this.filter.getFilter(0)).a(0.5f + progress / 100f);
+                ((GPUImageSaturationFilter)this.filter.getFilter(0)).setSaturation(0.5f + progress / 100f);
                 break;
             case 5:
-                ((GPUImageHueFilter)this.filter.getFilter(0)).a(-90.0f + (progress * 180) / 100f);
+                ((GPUImageHueFilter)this.filter.getFilter(0)).setHue(-90.0f + (progress * 180) / 100f);
                 break;
             default:
                 break;

@@ -121,31 +121,31 @@ public class MidtoneColorItem extends ColorTool {
             // フィルターの生成と値の設定
             GPUImageLookupFilter redFilter = new GPUImageLookupFilter();
             if (redValue < 50) {
-                redFilter.a(redMin.copy(redMin.getConfig(), false));
-                redFilter.a((100 - redValue * 2) / 100.0f);
+                redFilter.setBitmap(redMin.copy(redMin.getConfig(), false));
+                redFilter.setIntensity((100 - redValue * 2) / 100.0f);
             } else {
-                redFilter.a(redMax.copy(redMax.getConfig(), false));
-                redFilter.a((redValue - 50) * 2 / 100.0f);
+                redFilter.setBitmap(redMax.copy(redMax.getConfig(), false));
+                redFilter.setIntensity((redValue - 50) * 2 / 100.0f);
             }
             // Filters are added red, green, blue. applyChange relies on this order to fetch them
             // at indices 0, 1 and 2.
             filterGroup.addFilter(redFilter);
             GPUImageLookupFilter greenFilter = new GPUImageLookupFilter();
             if (greenValue < 50) {
-                greenFilter.a(greenMin.copy(greenMin.getConfig(), false));
-                greenFilter.a((100 - greenValue * 2) / 100.0f);
+                greenFilter.setBitmap(greenMin.copy(greenMin.getConfig(), false));
+                greenFilter.setIntensity((100 - greenValue * 2) / 100.0f);
             } else {
-                greenFilter.a(greenMax.copy(greenMax.getConfig(), false));
-                greenFilter.a((greenValue - 50) * 2 / 100.0f);
+                greenFilter.setBitmap(greenMax.copy(greenMax.getConfig(), false));
+                greenFilter.setIntensity((greenValue - 50) * 2 / 100.0f);
             }
             filterGroup.addFilter(greenFilter);
             GPUImageLookupFilter blueFilter = new GPUImageLookupFilter();
             if (blueValue < 50) {
-                blueFilter.a(blueMin.copy(blueMin.getConfig(), false));
-                blueFilter.a((100 - blueValue * 2) / 100.0f);
+                blueFilter.setBitmap(blueMin.copy(blueMin.getConfig(), false));
+                blueFilter.setIntensity((100 - blueValue * 2) / 100.0f);
             } else {
-                blueFilter.a(blueMax.copy(blueMax.getConfig(), false));
-                blueFilter.a((blueValue - 50) * 2 / 100.0f);
+                blueFilter.setBitmap(blueMax.copy(blueMax.getConfig(), false));
+                blueFilter.setIntensity((blueValue - 50) * 2 / 100.0f);
             }
             filterGroup.addFilter(blueFilter);
             // The group is built from the current values, so those are the ones last applied.
@@ -283,15 +283,15 @@ public class MidtoneColorItem extends ColorTool {
                 if (current >= 50) {
                     if (prev < 50) {
                         Bitmap image = maxMap.copy(maxMap.getConfig(), false);
-                        changeFilter.a(image);
+                        changeFilter.setBitmap(image);
                     }
-                    changeFilter.a((current - 50) * 2 / 100.0f);
+                    changeFilter.setIntensity((current - 50) * 2 / 100.0f);
                 } else {
                     if (prev >= 50) {
                         Bitmap image = minMap.copy(minMap.getConfig(), false);
-                        changeFilter.a(image);
+                        changeFilter.setBitmap(image);
                     }
-                    changeFilter.a((100 - current * 2) / 100.0f);
+                    changeFilter.setIntensity((100 - current * 2) / 100.0f);
                 }
             }
         }

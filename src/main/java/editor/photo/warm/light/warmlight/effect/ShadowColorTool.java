@@ -119,19 +119,19 @@ public class ShadowColorTool extends ColorTool {
                 // Exactly 50 counts as the upper side, matching the split in createFilter.
                 if (currentVal >= 50) {
                     if (lastVal < 50) {
-                        filter.a(maxBitmap.copy(maxBitmap.getConfig(), false));
+                        filter.setBitmap(maxBitmap.copy(maxBitmap.getConfig(), false));
                     }
                     // Distance above the midpoint scaled to 0..1: 75 gives (75 - 50) * 2 / 100 =
                     // 0.5, 50 gives 0, 100 gives 1.0.
-                    filter.a((currentVal - 50) * 2 / 100f);
+                    filter.setIntensity((currentVal - 50) * 2 / 100f);
                 }
                 else {
                     if (lastVal >= 50) {
-                        filter.a(minBitmap.copy(minBitmap.getConfig(), false));
+                        filter.setBitmap(minBitmap.copy(minBitmap.getConfig(), false));
                     }
                     // Mirror of the upper side: 20 gives (100 - 40) / 100 = 0.6, 49 gives 0.02, 0
                     // gives 1.0.
-                    filter.a((100 - currentVal * 2) / 100f);
+                    filter.setIntensity((100 - currentVal * 2) / 100f);
                 }
             }
         }
@@ -198,11 +198,11 @@ public class ShadowColorTool extends ColorTool {
             // Same split at 50 and same intensity formulas as applyColorChange, so both paths give
             // one result for a given value.
             if(redValue < 50) {
-                toneFilter.a(redMinBitmap.copy(redMinBitmap.getConfig(), false));
-                toneFilter.a((100 - redValue * 2) / 100f);
+                toneFilter.setBitmap(redMinBitmap.copy(redMinBitmap.getConfig(), false));
+                toneFilter.setIntensity((100 - redValue * 2) / 100f);
             } else {
-                toneFilter.a(redMaxBitmap.copy(redMaxBitmap.getConfig(), false));
-                toneFilter.a((redValue - 50)*2 / 100f);
+                toneFilter.setBitmap(redMaxBitmap.copy(redMaxBitmap.getConfig(), false));
+                toneFilter.setIntensity((redValue - 50)*2 / 100f);
             }
             // Add order fixes the indices applyColorChange uses: red 0, green 1, blue 2.
             filterGroup.addFilter(toneFilter);
@@ -210,22 +210,22 @@ public class ShadowColorTool extends ColorTool {
             // green
             toneFilter = new GPUImageLookupFilter();
             if(greenValue < 50) {
-                toneFilter.a(greenMinBitmap.copy(greenMinBitmap.getConfig(), false));
-                toneFilter.a((100 - greenValue * 2) / 100f);
+                toneFilter.setBitmap(greenMinBitmap.copy(greenMinBitmap.getConfig(), false));
+                toneFilter.setIntensity((100 - greenValue * 2) / 100f);
             } else {
-                toneFilter.a(greenMaxBitmap.copy(greenMaxBitmap.getConfig(), false));
-                toneFilter.a((greenValue - 50)*2 / 100f);
+                toneFilter.setBitmap(greenMaxBitmap.copy(greenMaxBitmap.getConfig(), false));
+                toneFilter.setIntensity((greenValue - 50)*2 / 100f);
             }
             filterGroup.addFilter(toneFilter);
 
             // blue
             toneFilter = new GPUImageLookupFilter();
             if(blueValue < 50) {
-                toneFilter.a(blueMinBitmap.copy(blueMinBitmap.getConfig(), false));
-                toneFilter.a((100 - blueValue * 2) / 100f);
+                toneFilter.setBitmap(blueMinBitmap.copy(blueMinBitmap.getConfig(), false));
+                toneFilter.setIntensity((100 - blueValue * 2) / 100f);
             } else {
-                toneFilter.a(blueMaxBitmap.copy(blueMaxBitmap.getConfig(), false));
-                toneFilter.a((blueValue - 50)*2 / 100f);
+                toneFilter.setBitmap(blueMaxBitmap.copy(blueMaxBitmap.getConfig(), false));
+                toneFilter.setIntensity((blueValue - 50)*2 / 100f);
             }
             filterGroup.addFilter(toneFilter);
             // The group is built from the stored values, so those are the ones last applied.

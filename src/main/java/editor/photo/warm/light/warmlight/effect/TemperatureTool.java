@@ -62,16 +62,16 @@ public class TemperatureTool extends SliderTool {
             // the lookup bitmap is only swapped when crossing the midpoint
             if (progress >= 50) {
                 if (appliedValue < 50) {
-                    toneFilter.a(warmBitmap.copy(warmBitmap.getConfig(), false));
+                    toneFilter.setBitmap(warmBitmap.copy(warmBitmap.getConfig(), false));
                 }
                 // 80 gives (80 - 50) * 2 / 100 = 0.6 on the warm lookup; 50 gives 0.
-                toneFilter.a((progress - 50) * 2 / 100f);
+                toneFilter.setIntensity((progress - 50) * 2 / 100f);
             } else {
                 if (appliedValue >= 50) {
-                    toneFilter.a(coldBitmap.copy(coldBitmap.getConfig(), false));
+                    toneFilter.setBitmap(coldBitmap.copy(coldBitmap.getConfig(), false));
                 }
                 // 10 gives (100 - 20) / 100 = 0.8 on the cold lookup; 0 gives 1.0.
-                toneFilter.a((100 - progress * 2) / 100f);
+                toneFilter.setIntensity((100 - progress * 2) / 100f);
             }
 
             appliedValue = progress;
@@ -103,11 +103,11 @@ public class TemperatureTool extends SliderTool {
             // The filter gets a copy, so recycling the originals in detach does not touch it.
             GPUImageLookupFilter toneFilter = new GPUImageLookupFilter();
             if(progress < 50) {
-                toneFilter.a(coldBitmap.copy(coldBitmap.getConfig(), false));
-                toneFilter.a((100 - progress * 2) / 100f);
+                toneFilter.setBitmap(coldBitmap.copy(coldBitmap.getConfig(), false));
+                toneFilter.setIntensity((100 - progress * 2) / 100f);
             } else {
-                toneFilter.a(warmBitmap.copy(warmBitmap.getConfig(), false));
-                toneFilter.a((progress - 50)*2 / 100f);
+                toneFilter.setBitmap(warmBitmap.copy(warmBitmap.getConfig(), false));
+                toneFilter.setIntensity((progress - 50)*2 / 100f);
             }
 
             filterGroup.addFilter(toneFilter);

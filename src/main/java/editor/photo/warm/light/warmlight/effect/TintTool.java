@@ -62,16 +62,16 @@ public class TintTool extends SliderTool {
             // the lookup bitmap is only swapped when crossing the midpoint
             if (progress >= 50) {
                 if (appliedValue < 50) {
-                    toneFilter.a(purpleBitmap.copy(purpleBitmap.getConfig(), false));
+                    toneFilter.setBitmap(purpleBitmap.copy(purpleBitmap.getConfig(), false));
                 }
                 // 90 gives (90 - 50) * 2 / 100 = 0.8 on the purple lookup; 50 gives 0.
-                toneFilter.a((progress - 50) * 2 / 100f);
+                toneFilter.setIntensity((progress - 50) * 2 / 100f);
             } else {
                 if (appliedValue >= 50) {
-                    toneFilter.a(greenBitmap.copy(greenBitmap.getConfig(), false));
+                    toneFilter.setBitmap(greenBitmap.copy(greenBitmap.getConfig(), false));
                 }
                 // 30 gives (100 - 60) / 100 = 0.4 on the green lookup; 0 gives 1.0.
-                toneFilter.a((100 - progress * 2) / 100f);
+                toneFilter.setIntensity((100 - progress * 2) / 100f);
             }
 
             appliedValue = progress;
@@ -103,11 +103,11 @@ public class TintTool extends SliderTool {
             // The filter gets a copy, so recycling the originals in detach does not touch it.
             GPUImageLookupFilter toneFilter = new GPUImageLookupFilter();
             if(progress < 50) {
-                toneFilter.a(greenBitmap.copy(greenBitmap.getConfig(), false));
-                toneFilter.a((100 - progress * 2) / 100f);
+                toneFilter.setBitmap(greenBitmap.copy(greenBitmap.getConfig(), false));
+                toneFilter.setIntensity((100 - progress * 2) / 100f);
             } else {
-                toneFilter.a(purpleBitmap.copy(purpleBitmap.getConfig(), false));
-                toneFilter.a((progress - 50)*2 / 100f);
+                toneFilter.setBitmap(purpleBitmap.copy(purpleBitmap.getConfig(), false));
+                toneFilter.setIntensity((progress - 50)*2 / 100f);
             }
 
             filterGroup.addFilter(toneFilter);

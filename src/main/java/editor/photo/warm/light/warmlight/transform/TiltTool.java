@@ -69,7 +69,7 @@ public class TiltTool extends SliderTool {
     public void setIntensity(int progress) {
         this.progress = progress;
         if (filterGroup != null) {
-            ((GPUImageTiltFilter) filterGroup.getFilter(0)).a(getAngle());
+            ((GPUImageTiltFilter) filterGroup.getFilter(0)).setAngle(getAngle());
         }
     }
 

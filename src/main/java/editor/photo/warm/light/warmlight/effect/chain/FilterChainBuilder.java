@@ -46,8 +46,8 @@ public class FilterChainBuilder {
             final PointF normalizedTranslation, final float scale, final float rotation,
             final boolean flipVertical, final boolean flipHorizontal) {
         GPUImageLayerRotateFilter transformFilter = new GPUImageLayerRotateFilter();
-        transformFilter.a(rotation);
-        transformFilter.a(AssetImageLoader.loadBitmap(context, assetName, LoadOptions.get()));
+        transformFilter.setAngle(rotation);
+        transformFilter.setBitmap(AssetImageLoader.loadBitmap(context, assetName, LoadOptions.get()));
         // The crop is a square of side downSampled * scale, starting at the translation. For
         // example, translation (0.1, 0.2) with downSampled 1 and scale 0.5 gives (0.1, 0.2, 0.6,
         // 0.7).
@@ -148,10 +148,10 @@ public class FilterChainBuilder {
                 else
                     cropFliter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
 
-                cropFliter.a(cropRect);
+                cropFliter.setCropRect(cropRect);
             } else if (filter instanceof GPUImageLayerRotateFilter) {
                 GPUImageLayerRotateFilter transformFilter = (GPUImageLayerRotateFilter) filter;
-                transformFilter.a(rotation);
+                transformFilter.setAngle(rotation);
             }
         }
     }

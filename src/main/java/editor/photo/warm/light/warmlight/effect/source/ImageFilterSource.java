@@ -22,7 +22,7 @@ public class ImageFilterSource extends FilterSource {
     public GPUImageFilter createFilter(Context context) {
         this.context = context;
         GPUImageScreenBlendFilter filter = new GPUImageScreenBlendFilter();
-        filter.a(AssetImageLoader.loadBitmap(context, path));
+        filter.setBitmap(AssetImageLoader.loadBitmap(context, path));
         return filter;
     }
 }

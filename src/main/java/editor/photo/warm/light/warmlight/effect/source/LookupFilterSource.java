@@ -20,7 +20,7 @@ public class LookupFilterSource extends FilterSource {
     @Override
     public GPUImageFilter createFilter(Context context) {
         GPUImageLookupFilter filter = new GPUImageLookupFilter();
-        filter.a(AssetImageLoader.loadBitmap(context, path));
+        filter.setBitmap(AssetImageLoader.loadBitmap(context, path));
         return filter;
     }
 }

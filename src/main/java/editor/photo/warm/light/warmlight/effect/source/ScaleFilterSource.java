@@ -18,7 +18,7 @@ public class ScaleFilterSource extends FilterSource {
     @Override
     public GPUImageFilter createFilter(Context context) {
         GPUImageSaturationFilter filter = new GPUImageSaturationFilter();
-        filter.a(amount);
+        filter.setSaturation(amount);
         return filter;
     }
 }

@@ -23,7 +23,7 @@ public class TextureFilterSource extends FilterSource {
         this.context = context;
         GPUImageMixBlendFilter filter = new GPUImageMixBlendFilter();
         filter.setMix(1.0f);
-        filter.a(AssetImageLoader.loadBitmap(context, path));
+        filter.setBitmap(AssetImageLoader.loadBitmap(context, path));
         return filter;
     }
 }
