@@ -42,14 +42,14 @@ public class GPUImageCropFilter extends GPUImageFilter {
     }
 
     @Override
-    public void drawFrame(final long textureId, int textureIndex) {
-        FloatBuffer mCubeBuffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
+    public void drawFrame(final long presentationTimeUs, int textureIndex) {
+        FloatBuffer cubeBuffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        mCubeBuffer.put(ImageVertices.VERTICES).position(0);
+        cubeBuffer.put(ImageVertices.VERTICES).position(0);
 
         // Samples only the crop region through createCropTextureBuffer() instead of the full-texture coordinates.
-        drawWithBuffers(textureId, textureIndex, mCubeBuffer, createCropTextureBuffer());
+        drawWithBuffers(presentationTimeUs, textureIndex, cubeBuffer, createCropTextureBuffer());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GPUImageLayerCropFilter extends GPUImageFilterBase {
     }
 
     @Override
-    public void drawFrame(long time, int textureId) {
+    public void drawFrame(long time, int textureIndex) {
         // Vertices of the crop rectangle in normalized device coordinates
         float xDelta = cropRect.width() / rotatedSize.x;
         float yDelta = cropRect.height() / rotatedSize.y;
@@ -77,7 +77,7 @@ public class GPUImageLayerCropFilter extends GPUImageFilterBase {
 
         FloatBuffer texBuff = GPUImageFilter.createTextureBuffer(rot);
 
-        drawWithBuffers(time, textureId, cubeBuff, texBuff);
+        drawWithBuffers(time, textureIndex, cubeBuff, texBuff);
 
     }
 

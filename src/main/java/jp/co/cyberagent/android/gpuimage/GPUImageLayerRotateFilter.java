@@ -71,7 +71,7 @@ public class GPUImageLayerRotateFilter extends GPUImageFilterBase {
 	}
 
 	@Override
-	public void drawFrame(long texID, int textureIndex){
+	public void drawFrame(long presentationTimeUs, int textureIndex){
 		if (!isInitialized()) {
 			init();
 		}
@@ -83,11 +83,11 @@ public class GPUImageLayerRotateFilter extends GPUImageFilterBase {
 		Matrix.setRotateM(matrix, 0,  -angle, 0, 0, 1);
 		setUniformMatrix4f(transformMatrixLocation, matrix);
 
-		FloatBuffer mGLCubeBuffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
+		FloatBuffer cubeBuffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
 				.order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
-		mGLCubeBuffer.put(ImageVertices.VERTICES).position(0);
-		drawWithBuffers(texID, textureIndex, mGLCubeBuffer, GPUImageFilter.createTextureBuffer(this.rotation));
+		cubeBuffer.put(ImageVertices.VERTICES).position(0);
+		drawWithBuffers(presentationTimeUs, textureIndex, cubeBuffer, GPUImageFilter.createTextureBuffer(this.rotation));
 	}
 
 }

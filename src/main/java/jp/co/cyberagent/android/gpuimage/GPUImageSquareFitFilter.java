@@ -20,7 +20,7 @@ public class GPUImageSquareFitFilter extends GPUImageTransformFilter {
     }
 
     @Override
-    public void drawFrame(long time, int textureId) {
+    public void drawFrame(long time, int textureIndex) {
         float width = 1.0f;
         float height = 1.0f;
 
@@ -48,14 +48,14 @@ public class GPUImageSquareFitFilter extends GPUImageTransformFilter {
 
         FloatBuffer texBuff = GPUImageFilter.createTextureBuffer(this.rotation);
 
-        drawWithBuffers(time, textureId, cubeBuff, texBuff);
+        drawWithBuffers(time, textureIndex, cubeBuff, texBuff);
     }
 
     @Override
-    public void setInputSize(FrameSize frameSize, int texture) {
+    public void setInputSize(FrameSize frameSize, int textureIndex) {
         // Pass on a square of the larger side; keep the real size for the vertex scale
         super.setInputSize(new FrameSize(Math.max(frameSize.getWidth(), frameSize.getHeight()),
-        		Math.max(frameSize.getWidth(), frameSize.getHeight())), texture);
+        		Math.max(frameSize.getWidth(), frameSize.getHeight())), textureIndex);
 
         // inputFrameSize is set only here, so this must run before drawFrame(long, int) draws.
         inputFrameSize = frameSize;

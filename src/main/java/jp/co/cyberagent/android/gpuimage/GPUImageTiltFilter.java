@@ -53,8 +53,8 @@ public class GPUImageTiltFilter extends GPUImageTransformFilter {
     }
 
     @Override
-    public void setInputSize(FrameSize frameSize, int texture) {
-        super.setInputSize(frameSize, texture);
+    public void setInputSize(FrameSize frameSize, int textureIndex) {
+        super.setInputSize(frameSize, textureIndex);
 
         // The scale depends on getOutputSize(), so it is rebuilt whenever the frame size changes.
         updateTransform();
