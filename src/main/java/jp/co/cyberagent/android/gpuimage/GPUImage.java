@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Keeps a source bitmap, a filter and the renderer e, and redraws an attached GLSurfaceView on
+ * Keeps a source bitmap, a filter and the renderer, and redraws an attached GLSurfaceView on
  * demand.
  */
 public class GPUImage {
@@ -31,14 +31,14 @@ public class GPUImage {
         CENTER_INSIDE, CENTER_CROP
     }
 
-    private final Context a;
-    private final GPUImageRenderer e;
+    private final Context context;
+    private final GPUImageRenderer renderer;
     /**
      * The scale mode decides how loaded images are sized and cropped, and how captureBitmap(boolean) renders.
      */
-    private ScaleType f = ScaleType.CENTER_CROP;
-    private GPUImageFilter c;
-    private Bitmap b;
+    private ScaleType scaleType = ScaleType.CENTER_CROP;
+    private GPUImageFilter filter;
+    private Bitmap currentBitmap;
 
     /**
      * Instantiates a new instance. Requires OpenGL ES 2.0.
@@ -46,16 +46,16 @@ public class GPUImage {
      * @param context the context
      */
     public GPUImage(final Context context) {
-        if (!a(context)) {
+        if (!supportsOpenGLES2(context)) {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
 
-        a = context;
-        c = new GPUImageFilter();
-        e = new GPUImageRenderer(c);
+        this.context = context;
+        filter = new GPUImageFilter();
+        renderer = new GPUImageRenderer(filter);
     }
 
-    private boolean a(final Context context) {
+    private boolean supportsOpenGLES2(final Context context) {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(
                 Context.ACTIVITY_SERVICE);
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
@@ -64,30 +64,30 @@ public class GPUImage {
     }
 
     /**
-     * Target width: e.b() when nonzero, else the current bitmap's width, else the default
+     * Target width: the renderer's frame width when nonzero, else the current bitmap's width, else the default
      * display's width.
      */
-    private int d() {
-        if (e != null && e.getFrameWidth() != 0) {
-            return e.getFrameWidth();
-        } else if (b != null) {
-            return b.getWidth();
+    private int getOutputWidth() {
+        if (renderer != null && renderer.getFrameWidth() != 0) {
+            return renderer.getFrameWidth();
+        } else if (currentBitmap != null) {
+            return currentBitmap.getWidth();
         } else {
-            final WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
+            final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             return wm.getDefaultDisplay().getWidth();
         }
     }
 
     /**
-     * Target height, with the same fallback order as d().
+     * Target height, with the same fallback order as getOutputWidth().
      */
-    private int e() {
-        if (e != null && e.getFrameHeight() != 0) {
-            return e.getFrameHeight();
-        } else if (b != null) {
-            return b.getHeight();
+    private int getOutputHeight() {
+        if (renderer != null && renderer.getFrameHeight() != 0) {
+            return renderer.getFrameHeight();
+        } else if (currentBitmap != null) {
+            return currentBitmap.getHeight();
         } else {
-            final WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
+            final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             return wm.getDefaultDisplay().getHeight();
         }
     }
@@ -99,53 +99,53 @@ public class GPUImage {
      * @return current output as a bitmap, or null when no filter or image is set
      */
     public Bitmap captureBitmap(boolean recycle) {
-        if (c == null || b == null) {
+        if (filter == null || currentBitmap == null) {
             return null;
         }
 
-        // This thread holds c's monitor while it requests a render and waits. The runnable also
-        // locks c, so its notify cannot fire before wait() has released the monitor.
-        if (d_3 != null) {
-            e.deleteImage();
-            e.runOnDraw(new Runnable() {
+        // This thread holds the filter's monitor while it requests a render and waits. The runnable also
+        // locks the filter, so its notify cannot fire before wait() has released the monitor.
+        if (glSurfaceView != null) {
+            renderer.deleteImage();
+            renderer.runOnDraw(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (c) {
-                        c.destroy();
-                        c.notify();
+                    synchronized (filter) {
+                        filter.destroy();
+                        filter.notify();
                     }
                 }
             });
 
-            synchronized (c) {
+            synchronized (filter) {
                 requestRender();
                 try {
-                    c.wait();
+                    filter.wait();
                 } catch (final InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        final GPUImageRenderer imageRenderer = new GPUImageRenderer(c);
-        imageRenderer.setRotation(GPUImageRotationMode.NORMAL, e.isFlippedHorizontally(), e.isFlippedVertically());
-        imageRenderer.setScaleType(f);
-        c.setInputSize(new Point(b.getWidth(), b.getHeight()), 0);
+        final GPUImageRenderer imageRenderer = new GPUImageRenderer(filter);
+        imageRenderer.setRotation(GPUImageRotationMode.NORMAL, renderer.isFlippedHorizontally(), renderer.isFlippedVertically());
+        imageRenderer.setScaleType(scaleType);
+        filter.setInputSize(new Point(currentBitmap.getWidth(), currentBitmap.getHeight()), 0);
         final PixelBuffer buffer = new PixelBuffer(100, 100);
         buffer.setRenderer(imageRenderer);
-        imageRenderer.setImageBitmap(b, recycle);
-        final Bitmap result = buffer.getBitmap(c);
-        c.destroy();
+        imageRenderer.setImageBitmap(currentBitmap, recycle);
+        final Bitmap result = buffer.getBitmap(filter);
+        filter.destroy();
         imageRenderer.deleteImage();
         buffer.destroy();
-        // After reading the result, the filter and the image go back to e and a render is
+        // After reading the result, the filter and the image go back to the renderer and a render is
         // requested, so the attached view shows them again. A recycled image is dropped instead.
-        e.setFilter(c);
+        renderer.setFilter(filter);
         if (recycle) {
-            b = null;
+            currentBitmap = null;
         }
-        if (b != null) {
-            e.setImageBitmap(b, false);
+        if (currentBitmap != null) {
+            renderer.setImageBitmap(currentBitmap, false);
         }
         requestRender();
         return result;
@@ -155,8 +155,8 @@ public class GPUImage {
      * Requests the surface view to render again.
      */
     public void requestRender() {
-        if (d_3 != null) {
-            d_3.requestRender();
+        if (glSurfaceView != null) {
+            glSurfaceView.requestRender();
         }
     }
 
@@ -164,7 +164,7 @@ public class GPUImage {
      * Passes the red, green and blue values to the renderer.
      */
     public void setBackgroundColor(final float red, final float green, final float blue) {
-        e.setBackgroundColor(red, green, blue);
+        renderer.setBackgroundColor(red, green, blue);
     }
 
     /**
@@ -173,8 +173,8 @@ public class GPUImage {
      * @param bitmap the new image
      */
     public void setImage(final Bitmap bitmap) {
-        this.b = bitmap;
-        e.setImageBitmap(bitmap, false);
+        this.currentBitmap = bitmap;
+        renderer.setImageBitmap(bitmap, false);
         requestRender();
     }
 
@@ -185,12 +185,12 @@ public class GPUImage {
      * @param newFilter applied filter
      */
     public void setImage(final Bitmap bitmap, final GPUImageFilter newFilter) {
-        this.b = bitmap;
-        e.setImageBitmap(bitmap, false);
-        this.c = newFilter;
+        this.currentBitmap = bitmap;
+        renderer.setImageBitmap(bitmap, false);
+        this.filter = newFilter;
         // bitmap must be non-null here, because its size is read without a check.
-        this.c.setInputSize(new Point(b.getWidth(), b.getHeight()), 0);
-        e.setFilter(this.c);
+        this.filter.setInputSize(new Point(currentBitmap.getWidth(), currentBitmap.getHeight()), 0);
+        renderer.setFilter(this.filter);
         requestRender();
     }
 
@@ -202,7 +202,7 @@ public class GPUImage {
     public void setImage(final Uri uri) {
         // Decoding runs in an AsyncTask. The result is applied in onPostExecute, on the main
         // thread.
-        new c(this, uri).execute();
+        new LoadImageUriTask(this, uri).execute();
     }
 
     /**
@@ -211,10 +211,10 @@ public class GPUImage {
      * @param file the file of the new image
      */
     public void setImage(final File file) {
-        new a(this, file).execute();
+        new LoadImageFileTask(this, file).execute();
     }
 
-    private GLSurfaceView d_3;
+    private GLSurfaceView glSurfaceView;
 
     /**
      * Attaches the surface view and sets the renderer on it.
@@ -222,19 +222,19 @@ public class GPUImage {
      * @param view the surface view
      */
     public void setGLSurfaceView(final GLSurfaceView view) {
-        d_3 = view;
-        d_3.setEGLContextClientVersion(2);
+        glSurfaceView = view;
+        glSurfaceView.setEGLContextClientVersion(2);
         // 8-bit RGBA channels, a 16-bit depth buffer and no stencil buffer.
-        d_3.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        d_3.getHolder().setFormat(PixelFormat.RGBA_8888);
-        d_3.setRenderer(e);
+        glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        glSurfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+        glSurfaceView.setRenderer(renderer);
         // Frames are drawn only on requestRender, so every change below ends with requestRender().
-        d_3.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        d_3.requestRender();
+        glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        glSurfaceView.requestRender();
     }
 
     void runOnGLThread(final Runnable r) {
-        e.runOnDrawEnd(r);
+        renderer.runOnDrawEnd(r);
     }
 
     /**
@@ -243,12 +243,12 @@ public class GPUImage {
      * @param scaleType the scale type of image
      */
     public void setScaleType(final ScaleType scaleType) {
-        this.f = scaleType;
-        e.setScaleType(scaleType);
-        e.deleteImage();
+        this.scaleType = scaleType;
+        renderer.setScaleType(scaleType);
+        renderer.deleteImage();
         // Changing the scale mode drops the image, which must be set again to be sized under the
         // new mode.
-        b = null;
+        currentBitmap = null;
         requestRender();
     }
 
@@ -258,7 +258,7 @@ public class GPUImage {
      * @param rotation the rotation of the image
      */
     public void setRotation(final GPUImageRotationMode rotation) {
-        e.setRotation(rotation);
+        renderer.setRotation(rotation);
     }
 
     /**
@@ -267,12 +267,12 @@ public class GPUImage {
      * @param filter the new filter
      */
     public void setFilter(final GPUImageFilter filter) {
-        this.c = filter;
+        this.filter = filter;
         // Without a bitmap the filter is handed over without a size.
-        if (b != null) {
-            this.c.setInputSize(new Point(b.getWidth(), b.getHeight()), 0);
+        if (currentBitmap != null) {
+            this.filter.setInputSize(new Point(currentBitmap.getWidth(), currentBitmap.getHeight()), 0);
         }
-        e.setFilter(this.c);
+        renderer.setFilter(this.filter);
         requestRender();
     }
 
@@ -280,8 +280,8 @@ public class GPUImage {
      * Removes the current image.
      */
     public void deleteImage() {
-        e.deleteImage();
-        b = null;
+        renderer.deleteImage();
+        currentBitmap = null;
         requestRender();
     }
 
@@ -301,61 +301,61 @@ public class GPUImage {
      * Shared loader: reads the bounds, picks a sample size, decodes, rotates, then scales and
      * crops to the target size.
      */
-    private abstract class b extends AsyncTask<Void, Void, Bitmap> {
+    private abstract class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
 
-        private final GPUImage a;
-        private int d_3;
-        private int c;
+        private final GPUImage gpuImage;
+        private int outputWidth;
+        private int outputHeight;
 
-        public b(final GPUImage gpuImage) {
-            this.a = gpuImage;
+        public LoadImageTask(final GPUImage gpuImage) {
+            this.gpuImage = gpuImage;
         }
 
         @Override
         protected Bitmap doInBackground(final Void... params) {
             // Wait for the renderer to know its size
-            if (GPUImage.this.e != null && GPUImage.this.e.getFrameWidth() == 0) {
-                // The wait is bounded at 3000 ms. After a timeout, d() and e() fall back to the
+            if (GPUImage.this.renderer != null && GPUImage.this.renderer.getFrameWidth() == 0) {
+                // The wait is bounded at 3000 ms. After a timeout, getOutputWidth() and getOutputHeight() fall back to the
                 // bitmap or display size.
                 try {
-                    synchronized (GPUImage.this.e.surfaceChangedWaiter) {
-                        GPUImage.this.e.surfaceChangedWaiter.wait(3000);
+                    synchronized (GPUImage.this.renderer.surfaceChangedWaiter) {
+                        GPUImage.this.renderer.surfaceChangedWaiter.wait(3000);
                     }
                 } catch (final InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-            d_3 = GPUImage.this.d();
-            c = GPUImage.this.e();
+            outputWidth = GPUImage.this.getOutputWidth();
+            outputHeight = GPUImage.this.getOutputHeight();
 
-            return b();
+            return loadResizedImage();
         }
 
-        protected abstract int a() throws IOException;
+        protected abstract int getImageOrientation() throws IOException;
 
-        protected abstract Bitmap a(final BitmapFactory.Options options);
+        protected abstract Bitmap decode(final BitmapFactory.Options options);
 
-        private int[] a(final int bitmapWidth, final int bitmapHeight) {
+        private int[] getScaleSize(final int bitmapWidth, final int bitmapHeight) {
             // Example, target 1000x1000, bitmap 2000x1000: the ratios are 2 and 1. CENTER_CROP
             // fixes the height and gives 2000x1000, while CENTER_INSIDE fixes the width and gives
             // 1000x500.
-            final float widthRatio = (float) bitmapWidth / d_3;
-            final float heightRatio = (float) bitmapHeight / c;
+            final float widthRatio = (float) bitmapWidth / outputWidth;
+            final float heightRatio = (float) bitmapHeight / outputHeight;
 
-            boolean dimenRatio;
-            if (GPUImage.this.f == ScaleType.CENTER_CROP) {
-                dimenRatio = widthRatio > heightRatio;
+            boolean fitHeight;
+            if (GPUImage.this.scaleType == ScaleType.CENTER_CROP) {
+                fitHeight = widthRatio > heightRatio;
             } else {
-                dimenRatio = widthRatio < heightRatio;
+                fitHeight = widthRatio < heightRatio;
             }
 
             float newWidth;
             float newHeight;
-            if (dimenRatio) {
-                newHeight = c;
+            if (fitHeight) {
+                newHeight = outputHeight;
                 newWidth = newHeight / bitmapHeight * bitmapWidth;
             } else {
-                newWidth = d_3;
+                newWidth = outputWidth;
                 newHeight = newWidth / bitmapWidth * bitmapHeight;
             }
             return new int[]{Math.round(newWidth), Math.round(newHeight)};
@@ -365,26 +365,26 @@ public class GPUImage {
          * CENTER_CROP keeps shrinking while both sides exceed the target. CENTER_INSIDE keeps
          * shrinking while either side does.
          */
-        private boolean a(final boolean widthRatio, final boolean heightRatio) {
-            if (GPUImage.this.f == ScaleType.CENTER_CROP) {
-                return widthRatio && heightRatio;
+        private boolean checkSize(final boolean widthBigger, final boolean heightBigger) {
+            if (GPUImage.this.scaleType == ScaleType.CENTER_CROP) {
+                return widthBigger && heightBigger;
             } else {
-                return widthRatio || heightRatio;
+                return widthBigger || heightBigger;
             }
         }
 
-        private Bitmap b() {
+        private Bitmap loadResizedImage() {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // Only outWidth and outHeight are filled in; no pixels are decoded.
             options.inJustDecodeBounds = true;
-            a(options);
+            decode(options);
 
             int scale = 1;
             // The loop stops at the first failing scale, then steps back one. Example: 4000x3000
             // with target 1000x1000 under CENTER_CROP stops at 3 (1333, 1000) and uses 2.
             // BitmapFactory may round inSampleSize down to a power of two.
-            while (a(options.outWidth / scale > d_3, options.outHeight / scale
-                    > c)) {
+            while (checkSize(options.outWidth / scale > outputWidth, options.outHeight / scale
+                    > outputHeight)) {
                 scale++;
             }
             scale--;
@@ -399,51 +399,51 @@ public class GPUImage {
             decodeOptions.inPurgeable = true;
             decodeOptions.inTempStorage = new byte[32 * 1024];
 
-            final Bitmap bitmapToReturn = a(decodeOptions);
+            final Bitmap bitmapToReturn = decode(decodeOptions);
             if (bitmapToReturn == null) {
                 return null;
             }
 
             // Rotation comes first, so scaling and cropping use the rotated dimensions.
-            return b(c(bitmapToReturn));
+            return scaleBitmap(rotateImage(bitmapToReturn));
         }
 
-        private Bitmap b(Bitmap originalBitmap) {
-            final int[] bitmapSize = a(originalBitmap.getWidth(),
+        private Bitmap scaleBitmap(Bitmap originalBitmap) {
+            final int[] bitmapSize = getScaleSize(originalBitmap.getWidth(),
                     originalBitmap.getHeight());
-            Bitmap ThumbImage = Bitmap.createScaledBitmap(originalBitmap, bitmapSize[0],
+            Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, bitmapSize[0],
                     bitmapSize[1], true);
             // createScaledBitmap may return the same object, so the original is recycled only when
             // a new bitmap was made.
-            if (ThumbImage != originalBitmap) {
+            if (resizedBitmap != originalBitmap) {
                 originalBitmap.recycle();
-                originalBitmap = ThumbImage;
+                originalBitmap = resizedBitmap;
                 System.gc();
             }
 
-            if (GPUImage.this.f == ScaleType.CENTER_CROP) {
+            if (GPUImage.this.scaleType == ScaleType.CENTER_CROP) {
                 // x and y are the overflow past the target, and the crop is centred on it.
                 // Example: 2000x1000 into 1000x1000 gives x = 1000, so the crop starts at 500 and
                 // is 1000 wide.
-                final int x = bitmapSize[0] - d_3;
-                final int y = bitmapSize[1] - c;
-                ThumbImage = Bitmap.createBitmap(originalBitmap, x / 2, y / 2, bitmapSize[0] - x,
+                final int x = bitmapSize[0] - outputWidth;
+                final int y = bitmapSize[1] - outputHeight;
+                resizedBitmap = Bitmap.createBitmap(originalBitmap, x / 2, y / 2, bitmapSize[0] - x,
                         bitmapSize[1] - y);
-                if (ThumbImage != originalBitmap) {
+                if (resizedBitmap != originalBitmap) {
                     originalBitmap.recycle();
-                    originalBitmap = ThumbImage;
+                    originalBitmap = resizedBitmap;
                 }
             }
             return originalBitmap;
         }
 
-        private Bitmap c(Bitmap originalBitmap) {
+        private Bitmap rotateImage(Bitmap originalBitmap) {
             if (originalBitmap == null) {
                 return originalBitmap;
             }
 
             try {
-                final int rotateValue = a();
+                final int rotateValue = getImageOrientation();
                 // A zero rotation returns the input unchanged. An IOException while reading
                 // orientation also leaves it unrotated.
                 if (rotateValue == 0) {
@@ -466,27 +466,27 @@ public class GPUImage {
         @Override
         protected void onPostExecute(final Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            a(bitmap);
+            replaceImage(bitmap);
         }
 
-        protected void a(final Bitmap bitmap) {
+        protected void replaceImage(final Bitmap bitmap) {
             // The old image is cleared before the new one is set. A failed decode passes null on.
-            a.deleteImage();
-            a.setImage(bitmap);
+            gpuImage.deleteImage();
+            gpuImage.setImage(bitmap);
         }
     }
 
-    private class c extends b {
-        private final Uri c;
+    private class LoadImageUriTask extends LoadImageTask {
+        private final Uri uri;
 
-        public c(final GPUImage gpuImage, final Uri uri) {
+        public LoadImageUriTask(final GPUImage gpuImage, final Uri uri) {
             super(gpuImage);
-            this.c = uri;
+            this.uri = uri;
         }
 
         @Override
-        protected int a() {
-            final Cursor cursor = GPUImage.this.a.getContentResolver().query(c, new String[]{
+        protected int getImageOrientation() {
+            final Cursor cursor = GPUImage.this.context.getContentResolver().query(uri, new String[]{
                     MediaStore.Images.ImageColumns.ORIENTATION
             }, null, null, null);
 
@@ -504,15 +504,15 @@ public class GPUImage {
         }
 
         @Override
-        protected Bitmap a(final BitmapFactory.Options options) {
+        protected Bitmap decode(final BitmapFactory.Options options) {
             try {
                 final InputStream input;
                 // http(s) URIs are read over the network and all others through the content
                 // resolver. Any failure, including a URI with no scheme, yields null.
-                if (c.getScheme().startsWith("http") || c.getScheme().startsWith("https")) {
-                    input = new URL(c.toString()).openStream();
+                if (uri.getScheme().startsWith("http") || uri.getScheme().startsWith("https")) {
+                    input = new URL(uri.toString()).openStream();
                 } else {
-                    input = GPUImage.this.a.getContentResolver().openInputStream(c);
+                    input = GPUImage.this.context.getContentResolver().openInputStream(uri);
                 }
                 final Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
                 input.close();
@@ -524,17 +524,17 @@ public class GPUImage {
         }
     }
 
-    private class a extends b {
-        private final File c;
+    private class LoadImageFileTask extends LoadImageTask {
+        private final File file;
 
-        public a(final GPUImage gpuImage, final File file) {
+        public LoadImageFileTask(final GPUImage gpuImage, final File file) {
             super(gpuImage);
-            this.c = file;
+            this.file = file;
         }
 
         @Override
-        protected int a() throws IOException {
-            final ExifInterface exif = new ExifInterface(c.getAbsolutePath());
+        protected int getImageOrientation() throws IOException {
+            final ExifInterface exif = new ExifInterface(file.getAbsolutePath());
             final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             int rotation = 0;
@@ -556,8 +556,8 @@ public class GPUImage {
         }
 
         @Override
-        protected Bitmap a(final BitmapFactory.Options options) {
-            return BitmapFactory.decodeFile(c.getAbsolutePath(), options);
+        protected Bitmap decode(final BitmapFactory.Options options) {
+            return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         }
     }
 }
