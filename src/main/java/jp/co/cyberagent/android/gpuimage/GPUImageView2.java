@@ -22,23 +22,23 @@ import jp.co.cyberagent.android.gpuimage.rotation.GPUImageRotation;
 public class GPUImageView2 extends FrameLayout implements GPUImageInput {
 
     /**
-     * Fixed size of the surface: a is the height, b the width.
+     * Fixed size of the surface, in pixels.
      */
     public static class Size {
-        int a;
-        int b;
+        int height;
+        int width;
 
         public Size(int width, int height) {
-            this.b = width;
-            this.a = height;
+            this.width = width;
+            this.height = height;
         }
     }
 
     /**
      * Full-screen quad in clip space, in GL_TRIANGLE_STRIP order: bottom-left, bottom-right,
-     * top-left, top-right. b() scales a copy of it for each frame.
+     * top-left, top-right. createVertexBuffer() scales a copy of it for each frame.
      */
-    static final float[] b = {
+    static final float[] QUAD_VERTICES = {
             -1.0f, -1.0f,
             1.0f, -1.0f,
             -1.0f, 1.0f,
@@ -49,74 +49,74 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
      * When set, the inner surface is measured to exactly this size and the parent's measure specs
      * are ignored.
      */
-    public Size g = null;
+    public Size fixedSize = null;
 
     // background clear color: red, green, blue, alpha
-    protected float f = 0;
-    protected float e = 0;
-    protected float d_3 = 0;
-    protected float c = 1;
+    protected float clearRed = 0;
+    protected float clearGreen = 0;
+    protected float clearBlue = 0;
+    protected float clearAlpha = 1;
 
-    private GLSurfaceView k;
+    private GLSurfaceView surfaceView;
 
-    private GPUImage l;
-    private GPUImageFilter j_2;
+    private GPUImage gpuImage;
+    private GPUImageFilter filter;
 
-    private GPUFramebuffer a_4;
-    private FrameSize h;
-    private GPUImageRotation i = GPUImageRotation.GPUImageNoRotation;
-    private float m_3 = 0;
+    private GPUFramebuffer inputFramebuffer;
+    private FrameSize frameSize;
+    private GPUImageRotation rotation = GPUImageRotation.GPUImageNoRotation;
+    private float ratio = 0;
 
     public GPUImageView2(final Context context) {
         super(context, null);
-        a(context, null);
+        init(context, null);
     }
 
     public GPUImageView2(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        a(context, attrs);
+        init(context, attrs);
     }
 
-    private void a(final Context context, final AttributeSet attrs) {
+    private void init(final Context context, final AttributeSet attrs) {
         // SurfaceView
-        k = new c(context, attrs);
-        addView(k);
+        surfaceView = new GPUImageGLSurfaceView(context, attrs);
+        addView(surfaceView);
 
-        // In edit mode l stays null, so the methods below that call l must not run there.
+        // In edit mode gpuImage stays null, so the methods below that call it must not run there.
         if (!isInEditMode()) {
-            l = new GPUImage(getContext());
-            l.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
-            l.setGLSurfaceView(k);
+            gpuImage = new GPUImage(getContext());
+            gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+            gpuImage.setGLSurfaceView(surfaceView);
         }
     }
 
     public void requestRender() {
-        k.requestRender();
+        surfaceView.requestRender();
     }
 
     /**
-     * Alpha c is left unchanged; the stored color is passed to glClearColor on every frame drawn
+     * clearAlpha is left unchanged; the stored color is passed to glClearColor on every frame drawn
      * in drawFrame(long, int).
      */
     public void setRgb(float red, float green, float blue) {
-        l.setBackgroundColor(red, green, blue);
-        f = red;
-        e = green;
-        d_3 = blue;
+        gpuImage.setBackgroundColor(red, green, blue);
+        clearRed = red;
+        clearGreen = green;
+        clearBlue = blue;
     }
 
-    private class c extends GLSurfaceView {
+    private class GPUImageGLSurfaceView extends GLSurfaceView {
 
-        public c(Context context, AttributeSet attrs) {
+        public GPUImageGLSurfaceView(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            // g.b is passed as the width spec and g.a as the height spec.
-            if (GPUImageView2.this.g != null) {
-                super.onMeasure(MeasureSpec.makeMeasureSpec(GPUImageView2.this.g.b, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(GPUImageView2.this.g.a, MeasureSpec.EXACTLY));
+            // fixedSize.width is passed as the width spec and fixedSize.height as the height spec.
+            if (GPUImageView2.this.fixedSize != null) {
+                super.onMeasure(MeasureSpec.makeMeasureSpec(GPUImageView2.this.fixedSize.width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(GPUImageView2.this.fixedSize.height, MeasureSpec.EXACTLY));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -161,74 +161,74 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
                         "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                         "}";
 
-        int mGLProgId = OpenGlShaderUtils.loadProgram(vertexShaderCode, fragmentShaderCode);
-        GLES20.glUseProgram(mGLProgId);
-        GLES20.glClearColor(f, e, d_3, c);
+        int program = OpenGlShaderUtils.loadProgram(vertexShaderCode, fragmentShaderCode);
+        GLES20.glUseProgram(program);
+        GLES20.glClearColor(clearRed, clearGreen, clearBlue, clearAlpha);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-        int mGLAttribPosition = GLES20.glGetAttribLocation(mGLProgId, "position");
-        int mGLUniformTexture = GLES20.glGetUniformLocation(mGLProgId, "inputImageTexture");
-        int mGLAttribTextureCoordinate = GLES20.glGetAttribLocation(mGLProgId,
+        int attribPosition = GLES20.glGetAttribLocation(program, "position");
+        int uniformTexture = GLES20.glGetUniformLocation(program, "inputImageTexture");
+        int attribTextureCoordinate = GLES20.glGetAttribLocation(program,
                 "inputTextureCoordinate");
-        FloatBuffer mGLCubeBuffer = b();
-        FloatBuffer mGLTextureBuffer = GPUImageFilter.createTextureBuffer(this.i);
+        FloatBuffer vertexBuffer = createVertexBuffer();
+        FloatBuffer textureBuffer = GPUImageFilter.createTextureBuffer(this.rotation);
 
-        GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0,
-                mGLCubeBuffer);
-        GLES20.glEnableVertexAttribArray(mGLAttribPosition);
+        GLES20.glVertexAttribPointer(attribPosition, 2, GLES20.GL_FLOAT, false, 0,
+                vertexBuffer);
+        GLES20.glEnableVertexAttribArray(attribPosition);
         // Rewinds so the attribute reads from the first coordinate.
-        mGLTextureBuffer.position(0);
-        GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
-                mGLTextureBuffer);
-        GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
-        if (a_4 != null) {
+        textureBuffer.position(0);
+        GLES20.glVertexAttribPointer(attribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
+                textureBuffer);
+        GLES20.glEnableVertexAttribArray(attribTextureCoordinate);
+        if (inputFramebuffer != null) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, a_4.getTextureId());
-            GLES20.glUniform1i(mGLUniformTexture, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputFramebuffer.getTextureId());
+            GLES20.glUniform1i(uniformTexture, 0);
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(mGLAttribPosition);
-        GLES20.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
+        GLES20.glDisableVertexAttribArray(attribPosition);
+        GLES20.glDisableVertexAttribArray(attribTextureCoordinate);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
-        GLES20.glDeleteProgram(mGLProgId);
+        GLES20.glDeleteProgram(program);
 
         // Each stored framebuffer gets addReference() when set and exactly one releaseReference(),
         // either here after drawing or in setInputFramebuffer when it is replaced.
-        if (a_4 != null) {
-            a_4.releaseReference();
-            a_4 = null;
+        if (inputFramebuffer != null) {
+            inputFramebuffer.releaseReference();
+            inputFramebuffer = null;
         }
 
         FramebufferCache.purgeUnused();
     }
 
     /**
-     * Holds the outgoing filter so its destroy() runs when l executes this task.
+     * Holds the outgoing filter so its destroy() runs when gpuImage executes this task.
      */
-    class a implements Runnable {
-        final GPUImageFilter a;
+    class DestroyFilterTask implements Runnable {
+        final GPUImageFilter filter;
 
-        a(GPUImageFilter filter) {
-            this.a = filter;
+        DestroyFilterTask(GPUImageFilter filter) {
+            this.filter = filter;
         }
 
         @Override
         public void run() {
-            a.destroy();
+            filter.destroy();
         }
     }
 
-    class b implements Runnable {
-        final GPUImageFilter a;
+    class DestroyImageFilterTask implements Runnable {
+        final GPUImageFilter filter;
 
-        b(GPUImageFilter filter) {
-            this.a = filter;
+        DestroyImageFilterTask(GPUImageFilter filter) {
+            this.filter = filter;
         }
 
         @Override
         public void run() {
-            a.destroy();
+            filter.destroy();
         }
     }
 
@@ -239,14 +239,14 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
     @Override
     public void setInputSize(final FrameSize newSize, int textureIndex) {
         FrameSize size = newSize;
-        if (GPUImageRotation.swapsWidthAndHeight(this.i)) {
+        if (GPUImageRotation.swapsWidthAndHeight(this.rotation)) {
             size = new FrameSize(newSize.getHeight(), newSize.getWidth());
         }
 
-        // h is replaced only when size.equals(h) is false; b() reads h, so the new size applies to
+        // frameSize is replaced only when size.equals(frameSize) is false; createVertexBuffer() reads it, so the new size applies to
         // the next frame.
-        if (!size.equals(this.h)) {
-            this.h = size;
+        if (!size.equals(this.frameSize)) {
+            this.frameSize = size;
         }
     }
 
@@ -255,41 +255,41 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
      */
     @Override
     public void setInputFramebuffer(GPUFramebuffer newInputFramebuffer, int textureIndex) {
-        if (this.a_4 != null) {
-            this.a_4.releaseReference();
+        if (this.inputFramebuffer != null) {
+            this.inputFramebuffer.releaseReference();
         }
-        this.a_4 = newInputFramebuffer;
-        if (this.a_4 != null) {
-            this.a_4.addReference();
+        this.inputFramebuffer = newInputFramebuffer;
+        if (this.inputFramebuffer != null) {
+            this.inputFramebuffer.addReference();
         }
     }
 
     /**
      * Scales the quad using the larger of the two view-to-frame ratios. Example: view 1000x500,
-     * h width 500, height 500: desiredRatio = max(2, 1) = 2, ratioWidth = 1000 / 1000 = 1,
-     * ratioHeight = 1000 / 500 = 2, so x coordinates are divided by 2 and y by 1. With h null the
+     * frame width 500, height 500: desiredRatio = max(2, 1) = 2, ratioWidth = 1000 / 1000 = 1,
+     * ratioHeight = 1000 / 500 = 2, so x coordinates are divided by 2 and y by 1. With frameSize null the
      * quad is unscaled.
      */
-    protected FloatBuffer b() {
-        float[] vertices = b;
-        if (h != null) {
+    protected FloatBuffer createVertexBuffer() {
+        float[] vertices = QUAD_VERTICES;
+        if (frameSize != null) {
             float viewWidth = getWidth();
             float viewHeight = getHeight();
-            float desiredRatio = Math.max(viewWidth / h.getWidth(), viewHeight / h.getHeight());
-            float ratioWidth = Math.round(h.getWidth() * desiredRatio) / viewWidth;
-            float ratioHeight = Math.round(h.getHeight() * desiredRatio) / viewHeight;
+            float desiredRatio = Math.max(viewWidth / frameSize.getWidth(), viewHeight / frameSize.getHeight());
+            float ratioWidth = Math.round(frameSize.getWidth() * desiredRatio) / viewWidth;
+            float ratioHeight = Math.round(frameSize.getHeight() * desiredRatio) / viewHeight;
             vertices = new float[]{
-                    b[0] / ratioHeight, b[1] / ratioWidth,
-                    b[2] / ratioHeight, b[3] / ratioWidth,
-                    b[4] / ratioHeight, b[5] / ratioWidth,
-                    b[6] / ratioHeight, b[7] / ratioWidth
+                    QUAD_VERTICES[0] / ratioHeight, QUAD_VERTICES[1] / ratioWidth,
+                    QUAD_VERTICES[2] / ratioHeight, QUAD_VERTICES[3] / ratioWidth,
+                    QUAD_VERTICES[4] / ratioHeight, QUAD_VERTICES[5] / ratioWidth,
+                    QUAD_VERTICES[6] / ratioHeight, QUAD_VERTICES[7] / ratioWidth
 
             };
         }
 
         // 8 floats of 4 bytes each; vertices always has 8 entries as well. GL reads vertex data
         // from direct, native-order memory.
-        FloatBuffer buffer = ByteBuffer.allocateDirect(b.length * 4)
+        FloatBuffer buffer = ByteBuffer.allocateDirect(QUAD_VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         buffer.put(vertices).position(0);
@@ -297,11 +297,11 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
     }
 
     public GPUImageFilter getFilter() {
-        return j_2;
+        return filter;
     }
 
     public GPUImage getGPUImage() {
-        return l;
+        return gpuImage;
     }
 
     @Override
@@ -310,19 +310,19 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
     }
 
     /**
-     * A non-zero m_3 is width divided by height; one side is shrunk to match it within the given
-     * size. Example: 1080x1920 with m_3 0.75: 1080 / 0.75 = 1440 < 1920, so height becomes 1440.
+     * A non-zero ratio is width divided by height; one side is shrunk to match it within the given
+     * size. Example: 1080x1920 with ratio 0.75: 1080 / 0.75 = 1440 < 1920, so height becomes 1440.
      * Zero leaves measuring to the parent class.
      */
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        if (m_3 != 0) {
+        if (ratio != 0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
-            if ((width / m_3) < height) {
-                height = Math.round(width / m_3);
+            if ((width / ratio) < height) {
+                height = Math.round(width / ratio);
             } else {
-                width = Math.round(height * m_3);
+                width = Math.round(height * ratio);
             }
             super.onMeasure(MeasureSpec.makeMeasureSpec(width,
                     MeasureSpec.EXACTLY),
@@ -334,16 +334,16 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
     }
 
     /**
-     * The old filter's destroy() is queued on l before the new filter is installed, and then a redraw is
+     * The old filter's destroy() is queued on gpuImage before the new filter is installed, and then a redraw is
      * requested.
      */
     public void setFilter(final GPUImageFilter filter) {
-        if (this.j_2 != null) {
-            l.runOnGLThread(new a(this.j_2));
+        if (this.filter != null) {
+            gpuImage.runOnGLThread(new DestroyFilterTask(this.filter));
         }
-        this.j_2 = filter;
+        this.filter = filter;
 
-        l.setFilter(filter);
+        gpuImage.setFilter(filter);
 
         requestRender();
     }
@@ -354,7 +354,7 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
      * @param bitmap the new image
      */
     public void setImage(final Bitmap bitmap) {
-        l.setImage(bitmap);
+        gpuImage.setImage(bitmap);
     }
 
     /**
@@ -362,12 +362,12 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
      */
     public void setImageWithFilter(final Bitmap bitmap, final GPUImageFilter filter) {
         // Same order as setFilter, but without requesting a redraw here.
-        if (this.j_2 != null) {
-            l.runOnGLThread(new b(this.j_2));
+        if (this.filter != null) {
+            gpuImage.runOnGLThread(new DestroyImageFilterTask(this.filter));
         }
-        this.j_2 = filter;
+        this.filter = filter;
 
-        l.setImage(bitmap, filter);
+        gpuImage.setImage(bitmap, filter);
     }
 
     /**
@@ -376,7 +376,7 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
      * @param uri the uri of the new image
      */
     public void setImage(final Uri uri) {
-        l.setImage(uri);
+        gpuImage.setImage(uri);
     }
 
     /**
@@ -385,23 +385,23 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
      * @param file the file of the new image
      */
     public void setImage(final File file) {
-        l.setImage(file);
+        gpuImage.setImage(file);
     }
 
     public void setRatio(float ratio) {
-        this.m_3 = ratio;
-        // The layout request goes to the inner surface k, while m_3 is read by this view's own
+        this.ratio = ratio;
+        // The layout request goes to the inner surface, while ratio is read by this view's own
         // onMeasure.
-        k.requestLayout();
-        l.deleteImage();
+        surfaceView.requestLayout();
+        gpuImage.deleteImage();
     }
 
     public void setRotation(final GPUImageRotationMode rotation) {
-        l.setRotation(rotation);
+        gpuImage.setRotation(rotation);
         requestRender();
     }
 
     public void setScaleType(GPUImage.ScaleType scaleType) {
-        l.setScaleType(scaleType);
+        gpuImage.setScaleType(scaleType);
     }
 }

@@ -47,9 +47,9 @@ public class GPUImageView extends GPUImageView2 {
      * Fixes the surface to this size (in pixels) and takes it as the shown image's size.
      */
     public void setOutputSize(int width, int height) {
-        g = new Size(width, height);
+        fixedSize = new Size(width, height);
         setImageSize(width, height);
-        // The surface (the only child) measures itself from g, so it is the one to lay out again.
+        // The surface (the only child) measures itself from fixedSize, so it is the one to lay out again.
         getChildAt(0).requestLayout();
     }
 
