@@ -88,7 +88,7 @@ public class GPUImageOutput {
             // listed. The two lists stay index-aligned.
             notifyTarget(target, textureIndex);
             targets.add(target);
-            targetTextureIndices.add(new Integer(textureIndex));
+            targetTextureIndices.add(textureIndex);
         }
     };
 
@@ -170,7 +170,7 @@ public class GPUImageOutput {
      */
     public void notifyTargets(){
         for(int i = 0; i < targets.size(); i++){
-            notifyTarget(targets.get(i), targetTextureIndices.get(i).intValue());
+            notifyTarget(targets.get(i), targetTextureIndices.get(i));
         }
     }
 

@@ -35,17 +35,6 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
     }
 
     /**
-     * Full-screen quad in clip space, in GL_TRIANGLE_STRIP order: bottom-left, bottom-right,
-     * top-left, top-right. createVertexBuffer() scales a copy of it for each frame.
-     */
-    static final float[] QUAD_VERTICES = {
-            -1.0f, -1.0f,
-            1.0f, -1.0f,
-            -1.0f, 1.0f,
-            1.0f, 1.0f,
-    };
-
-    /**
      * When set, the inner surface is measured to exactly this size and the parent's measure specs
      * are ignored.
      */
@@ -271,7 +260,7 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
      * quad is unscaled.
      */
     protected FloatBuffer createVertexBuffer() {
-        float[] vertices = QUAD_VERTICES;
+        float[] vertices = ImageVertices.VERTICES;
         if (frameSize != null) {
             float viewWidth = getWidth();
             float viewHeight = getHeight();
@@ -279,17 +268,17 @@ public class GPUImageView2 extends FrameLayout implements GPUImageInput {
             float ratioWidth = Math.round(frameSize.getWidth() * desiredRatio) / viewWidth;
             float ratioHeight = Math.round(frameSize.getHeight() * desiredRatio) / viewHeight;
             vertices = new float[]{
-                    QUAD_VERTICES[0] / ratioHeight, QUAD_VERTICES[1] / ratioWidth,
-                    QUAD_VERTICES[2] / ratioHeight, QUAD_VERTICES[3] / ratioWidth,
-                    QUAD_VERTICES[4] / ratioHeight, QUAD_VERTICES[5] / ratioWidth,
-                    QUAD_VERTICES[6] / ratioHeight, QUAD_VERTICES[7] / ratioWidth
+                    ImageVertices.VERTICES[0] / ratioHeight, ImageVertices.VERTICES[1] / ratioWidth,
+                    ImageVertices.VERTICES[2] / ratioHeight, ImageVertices.VERTICES[3] / ratioWidth,
+                    ImageVertices.VERTICES[4] / ratioHeight, ImageVertices.VERTICES[5] / ratioWidth,
+                    ImageVertices.VERTICES[6] / ratioHeight, ImageVertices.VERTICES[7] / ratioWidth
 
             };
         }
 
         // 8 floats of 4 bytes each; vertices always has 8 entries as well. GL reads vertex data
         // from direct, native-order memory.
-        FloatBuffer buffer = ByteBuffer.allocateDirect(QUAD_VERTICES.length * 4)
+        FloatBuffer buffer = ByteBuffer.allocateDirect(ImageVertices.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         buffer.put(vertices).position(0);
