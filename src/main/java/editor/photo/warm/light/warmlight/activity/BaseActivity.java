@@ -15,7 +15,7 @@ import editor.photo.warm.light.warmlight.effect.EffectGroup;
 import editor.photo.warm.light.warmlight.effect.PreviewItem;
 import editor.photo.warm.light.warmlight.effect.ToolLookup;
 import editor.photo.warm.light.warmlight.transform.CropSettings;
-import editor.photo.warm.light.warmlight.transform.ChainLink;
+import editor.photo.warm.light.warmlight.transform.SquareFitTool;
 import editor.photo.warm.light.warmlight.render.FilterChainBuilder;
 import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.view.GPUImageView;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
         Bitmap previewBitmap;
         // Layer, overlay and preview items, and stacked histories, re-render the whole session.
         // Other effects are applied once onto the current result at preview size.
-        if (mod instanceof CropSettings || mod instanceof ChainLink || mod instanceof PreviewItem
+        if (mod instanceof CropSettings || mod instanceof SquareFitTool || mod instanceof PreviewItem
                 || skipImageLayers) {
             previewBitmap = FilterChainBuilder.forSession(editorSession).renderBitmap();
         } else {

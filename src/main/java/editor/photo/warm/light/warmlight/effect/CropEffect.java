@@ -31,7 +31,7 @@ public class CropEffect extends SliderTool {
     protected PointF fullCenter;
     protected PointF croppedCenter;
     protected boolean adjustCenter;
-    protected GPUImageMixBlendFilter gpuImage;
+    protected GPUImageMixBlendFilter mixFilter;
     protected Presenter renderer;
     protected boolean freeform;
 
@@ -80,7 +80,7 @@ public class CropEffect extends SliderTool {
 
     private CropEffect(CropEffect other) {
         // This constructor forces freeform to true, so freeform and adjustCenter are reassigned
-        // below. The filter group, gpuImage and renderer are not carried over.
+        // below. The filter group, mixFilter and renderer are not carried over.
         this(other.effectId, other.title, other.identifier, other.cropRegions);
         this.view = other.view;
         this.host = other.host;
@@ -152,13 +152,13 @@ public class CropEffect extends SliderTool {
     }
 
     /**
-     * Does nothing before buildFilter has created the group. setGpuImage must have been called
+     * Does nothing before buildFilter has created the group. setMixFilter must have been called
      * first. A progress of 75 is passed as 0.75.
      */
     public void updateFilter(int maxImageSize, boolean alreadyCropped) {
         if (this.filterGroup != null) {
 
-            gpuImage.setMix((float)this.progress / 100.0f);
+            mixFilter.setMix((float)this.progress / 100.0f);
 
             for (int r = 0; r < cropRegions.length; r++) {
                 FilterChainBuilder region = cropRegions[r];
@@ -191,8 +191,8 @@ public class CropEffect extends SliderTool {
         renderer.show(editState);
     }
 
-    public void setGpuImage(GPUImageMixBlendFilter gpuImage) {
-        this.gpuImage = gpuImage;
+    public void setMixFilter(GPUImageMixBlendFilter mixFilter) {
+        this.mixFilter = mixFilter;
     }
 
     @Override

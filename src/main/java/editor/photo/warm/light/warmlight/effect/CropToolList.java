@@ -1,6 +1,6 @@
 package editor.photo.warm.light.warmlight.effect;
 
-import editor.photo.warm.light.warmlight.transform.ChainLink;
+import editor.photo.warm.light.warmlight.transform.SquareFitTool;
 import editor.photo.warm.light.warmlight.transform.CropSettings;
 import editor.photo.warm.light.warmlight.transform.FlipTool;
 import editor.photo.warm.light.warmlight.transform.RotateTool;
@@ -9,7 +9,7 @@ import editor.photo.warm.light.warmlight.transform.TiltTool;
 public class CropToolList {
     public static final Effect cropTools[] = new Effect[] {
             new CropSettings(40102, "SQUARE CROP", "///android_asset/adjust/square_crop_white.png", "///android_asset/adjust/square_crop_white.png", true),
-            new ChainLink(40101, "SQUARE FIT", "///android_asset/adjust/whiteagram_white.png", "///android_asset/adjust/whiteagram_white.png"),
+            new SquareFitTool(40101, "SQUARE FIT", "///android_asset/adjust/whiteagram_white.png", "///android_asset/adjust/whiteagram_white.png"),
             new CropSettings(40103, "CUSTOM CROP", "///android_asset/adjust/custom_crop_white.png", "///android_asset/adjust/custom_crop_white.png", false),
             new RotateTool(40104, "90\u00ba ROTATE", "///android_asset/adjust/rotate.png", "///android_asset/adjust/rotate.png"),
             new TiltTool(40107, "TILT", "///android_asset/adjust/straighten.png", "///android_asset/adjust/straighten.png"),
@@ -21,7 +21,7 @@ public class CropToolList {
      * Same tools and arguments as cropTools, in another order with other icons.
      */
     public static final Effect cropToolsAlt[] = new Effect[] {
-            new ChainLink(40101, "SQUARE FIT", "///android_asset/adjust/whiteagram.png", "///android_asset/adjust/whiteagram.png"),
+            new SquareFitTool(40101, "SQUARE FIT", "///android_asset/adjust/whiteagram.png", "///android_asset/adjust/whiteagram.png"),
             new CropSettings(40102, "SQUARE CROP", "///android_asset/adjust/square_crop.png", "///android_asset/adjust/square_crop.png", true),
             new CropSettings(40103, "CUSTOM CROP", "///android_asset/adjust/custom_crop.png", "///android_asset/adjust/custom_crop.png", false),
             new TiltTool(40107, "TILT", "///android_asset/adjust/tilt.png", "///android_asset/adjust/tilt.png"),

@@ -84,7 +84,7 @@ public class EnhanceItem extends SliderTool {
 
     @Override
     public Effect copy() {
-        return copy2();
+        return duplicate();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class EnhanceItem extends SliderTool {
 
     @Override
     public Object clone() {
-        return copy2();
+        return duplicate();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class EnhanceItem extends SliderTool {
         }
     }
 
-    public EnhanceItem copy2() {
+    public EnhanceItem duplicate() {
         return new EnhanceItem(this);
     }
 }

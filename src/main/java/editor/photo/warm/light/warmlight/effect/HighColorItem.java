@@ -81,7 +81,7 @@ public class HighColorItem extends ColorTool {
 
     @Override
     public Effect copy() {
-        return copy3();
+        return duplicate();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class HighColorItem extends ColorTool {
 
     @Override
     public Object clone() {
-        return copy3();
+        return duplicate();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class HighColorItem extends ColorTool {
         }
     }
 
-    public HighColorItem copy3() {
+    public HighColorItem duplicate() {
         return new HighColorItem(this);
     }
 }

@@ -83,7 +83,7 @@ public class MidtoneColorItem extends ColorTool {
 
     @Override
     public Effect copy() {
-        return copy4();
+        return duplicate();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MidtoneColorItem extends ColorTool {
 
     @Override
     public Object clone() {
-        return copy4();
+        return duplicate();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class MidtoneColorItem extends ColorTool {
         }
     }
 
-    public MidtoneColorItem copy4() {
+    public MidtoneColorItem duplicate() {
         return new MidtoneColorItem(this);
     }
 }

@@ -4,8 +4,8 @@ import editor.photo.warm.light.warmlight.config.StorageConfig;
 import editor.photo.warm.light.warmlight.effect.source.DefaultFilterSource;
 import editor.photo.warm.light.warmlight.effect.source.ImageFilterSource;
 import editor.photo.warm.light.warmlight.effect.source.LookupFilterSource;
-import editor.photo.warm.light.warmlight.effect.source.ScaleFilterSource;
-import editor.photo.warm.light.warmlight.effect.source.StrengthFilterSource;
+import editor.photo.warm.light.warmlight.effect.source.SaturationFilterSource;
+import editor.photo.warm.light.warmlight.effect.source.VignetteFilterSource;
 import editor.photo.warm.light.warmlight.effect.source.TextureFilterSource;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class PresetCatalog {
             new NoFilterTool(),
             new FilterEffect(10101, "BUFFET",
                     "///android_asset/filter/ic_warm_buffet_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource("///android_asset/filter/warm_buffet_lookup.png")),
             new FilterEffect(10102, "SUNNY",
                     "///android_asset/filter/ic_warm_sunny_lookup.jpg",
@@ -38,27 +38,27 @@ public class PresetCatalog {
             ),
             new FilterEffect(10103, "FILM",
                     "///android_asset/filter/ic_warm_film_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource("///android_asset/filter/warm_film_lookup.png")),
 
             new FilterEffect(10104, "HOT",
                     "///android_asset/filter/ic_warm_hot_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource("///android_asset/filter/warm_hot_lookup.png")),
             new FilterEffect(10105, "PALY",
                     "///android_asset/filter/ic_warm_paly_lookup.jpg",
                     new LookupFilterSource("///android_asset/filter/warm_paly_lookup.png")),
             new FilterEffect(10106, "FROSTY",
                     "///android_asset/filter/ic_warm_frosty_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource("///android_asset/filter/warm_frosty_lookup.png")),
             new FilterEffect(10107, "NOISE",
                     "///android_asset/filter/ic_warm_noise_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource("///android_asset/filter/warm_noise_lookup.png")),
             new FilterEffect(10108, "MELODY",
                     "///android_asset/filter/ic_warm_melody_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource("///android_asset/filter/warm_melody_lookup.png")),
             new FilterEffect(10109, "LOTUS",
                     "///android_asset/filter/ic_warm_lotus_lookup.jpg",
@@ -71,8 +71,8 @@ public class PresetCatalog {
      * separator; otherwise every path fuses the last folder with "prime". The strings are
      * concatenated once, when the class is initialized, so they keep whatever value filesDir had
      * at that moment. The display name and the file names are separate literals, so renaming a
-     * preset does not rename its files. ACUTE and UPON list StrengthFilterSource before the
-     * lookup, which is the order every strength entry in the catalog uses. Ids run 10201 to 10210.
+     * preset does not rename its files. ACUTE and UPON list VignetteFilterSource before the
+     * lookup, which is the order every vignette entry in the catalog uses. Ids run 10201 to 10210.
      */
     public static final Effect[] primePresets = {
             new NoFilterTool(),
@@ -86,7 +86,7 @@ public class PresetCatalog {
             ),
             new FilterEffect(10203, "ACUTE",
                     StorageConfig.filesDir + "prime" + File.separator + "ic_prime_acute_lookup.jpg",
-                    new StrengthFilterSource(3, 1.2f),
+                    new VignetteFilterSource(3, 1.2f),
                     new LookupFilterSource(StorageConfig.filesDir + "prime" + File.separator + "prime_acute_lookup.png")),
             new FilterEffect(10204, "BLUSH",
                     StorageConfig.filesDir + "prime" + File.separator + "ic_prime_blush_lookup.jpg",
@@ -102,7 +102,7 @@ public class PresetCatalog {
                     new LookupFilterSource(StorageConfig.filesDir + "prime" + File.separator + "prime_cold_lookup.png")),
             new FilterEffect(10207, "UPON",
                     StorageConfig.filesDir + "prime" + File.separator + "ic_prime_upon_lookup.jpg",
-                    new StrengthFilterSource(9.5f, 1.15f),
+                    new VignetteFilterSource(9.5f, 1.15f),
                     new LookupFilterSource(StorageConfig.filesDir + "prime" + File.separator + "prime_upon_lockup.png")),
             new FilterEffect(10208, "HAZE",
                     StorageConfig.filesDir + "prime" + File.separator + "ic_prime_haze_lookup.jpg",
@@ -128,11 +128,11 @@ public class PresetCatalog {
             new NoFilterTool(),
             new FilterEffect(10301, "FACE",
                     StorageConfig.filesDir + "fashion" + File.separator + "ic_fashion_face_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource(StorageConfig.filesDir + "fashion" + File.separator + "fashion_face_lookup.png")),
             new FilterEffect(10302, "RACE",
                     StorageConfig.filesDir + "fashion" + File.separator + "ic_fashion_race_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.32f),
+                    new VignetteFilterSource(3.6f, 1.32f),
                     new LookupFilterSource(StorageConfig.filesDir + "fashion" + File.separator + "fashion_race_lookup.png")),
             new FilterEffect(10303, "LIGHT",
                     StorageConfig.filesDir + "fashion" + File.separator + "ic_fashion_light_lookup.jpg",
@@ -186,7 +186,7 @@ public class PresetCatalog {
                     new LookupFilterSource(StorageConfig.filesDir + "fashion" + File.separator + "fashion_bounce_lookup.png")),
             new FilterEffect(10318, "DOLL",
                     StorageConfig.filesDir + "fashion" + File.separator + "ic_fashion_doll_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.3f),
+                    new VignetteFilterSource(3.6f, 1.3f),
                     new LookupFilterSource(StorageConfig.filesDir + "fashion" + File.separator + "fashion_doll_lookup.png")),
             new FilterEffect(10319, "TULIP",
                     StorageConfig.filesDir + "fashion" + File.separator + "ic_fashion_tulip_lookup.jpg",
@@ -259,7 +259,7 @@ public class PresetCatalog {
 
     /**
      * In this group the lookup comes first and any extra source follows it. CLEAN ends with
-     * ScaleFilterSource(1.2f), FRESH adds an image and then ScaleFilterSource(1.15f), and PEN adds
+     * SaturationFilterSource(1.2f), FRESH adds an image and then SaturationFilterSource(1.15f), and PEN adds
      * a TextureFilterSource. The sources are passed in the order written, so moving one changes
      * the sequence the effect receives. FRESH here is 10603 and is a different preset from
      * fashion's FRESH, 10316. Ids run 10601 to 10609 for indexes 1 to 9.
@@ -272,12 +272,12 @@ public class PresetCatalog {
             new FilterEffect(10602, "CLEAN",
                     StorageConfig.filesDir + "flying" + File.separator + "ic_flying_clean_lookup.jpg",
                     new LookupFilterSource(StorageConfig.filesDir + "flying" + File.separator + "flying_clean_lookup.png"),
-                    new ScaleFilterSource(1.2f)),
+                    new SaturationFilterSource(1.2f)),
             new FilterEffect(10603, "FRESH",
                     StorageConfig.filesDir + "flying" + File.separator + "ic_flying_fresh_lookup.jpg",
                     new LookupFilterSource(StorageConfig.filesDir + "flying" + File.separator + "flying_fresh_lookup.png"),
                     new ImageFilterSource(StorageConfig.filesDir + "flying" + File.separator + "flying_fresh_gradient.png"),
-                    new ScaleFilterSource(1.15f)),
+                    new SaturationFilterSource(1.15f)),
             new FilterEffect(10604, "PARTY",
                     StorageConfig.filesDir + "flying" + File.separator + "ic_flying_party_lookup.jpg",
                     new LookupFilterSource(StorageConfig.filesDir + "flying" + File.separator + "flying_party_lookup.png")
@@ -304,7 +304,7 @@ public class PresetCatalog {
      * The array, folder and file prefix are all named "fresh", yet the presets called FRESH sit in
      * fashionPresets and flyingPresets, not here. BRIGHT (10705) is the only entry in this group
      * that passes the int argument 1 together with a leading DefaultFilterSource. LUSTY is the
-     * only one with a StrengthFilterSource, (3.6f, 1.2f), listed before its lookup. Ids run 10701
+     * only one with a VignetteFilterSource, (3.6f, 1.2f), listed before its lookup. Ids run 10701
      * to 10709.
      */
     public static final Effect[] freshPresets = {
@@ -318,7 +318,7 @@ public class PresetCatalog {
                     new LookupFilterSource(StorageConfig.filesDir + "fresh" + File.separator + "fresh_sky_lookup.png")),
             new FilterEffect(10703, "LUSTY",
                     StorageConfig.filesDir + "fresh" + File.separator + "ic_fresh_lusty_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.2f),
+                    new VignetteFilterSource(3.6f, 1.2f),
                     new LookupFilterSource(StorageConfig.filesDir + "fresh" + File.separator + "fresh_lusty_lookup.png")),
             new FilterEffect(10704, "SNOW",
                     StorageConfig.filesDir + "fresh" + File.separator + "ic_fresh_snow_lookup.jpg",
@@ -346,8 +346,8 @@ public class PresetCatalog {
      * its first source. Across the whole catalog those two always appear together: the only other
      * entries with them are BLACK (10205), BRIGHT (10705) and PAVILION (11106). An entry copied
      * from here therefore carries both or neither, matching the rest. Three entries here give
-     * StrengthFilterSource a first value of 30, against 3.6 or 3 in the other groups. 10804
-     * carries four sources, the most of any entry: a default, a strength, a lookup and an image,
+     * VignetteFilterSource a first value of 30, against 3.6 or 3 in the other groups. 10804
+     * carries four sources, the most of any entry: a default, a vignette, a lookup and an image,
      * in that order. Ids run 10801 to 10809 for indexes 1 to 9.
      */
     public static final Effect[] bandwPresets = {
@@ -355,7 +355,7 @@ public class PresetCatalog {
             new FilterEffect(10801, 1, "ANNA",
                     StorageConfig.filesDir + "bandw" + File.separator + "ic_bandw_anna_lookup.jpg",
                     new DefaultFilterSource(),
-                    new StrengthFilterSource(30, 1.2f),
+                    new VignetteFilterSource(30, 1.2f),
                     new LookupFilterSource(StorageConfig.filesDir + "bandw" + File.separator + "bandw_anna_lookup.png")
             ),
             new FilterEffect(10802, 1, "GRACE",
@@ -366,13 +366,13 @@ public class PresetCatalog {
             new FilterEffect(10803, 1, "DESTINY",
                     StorageConfig.filesDir + "bandw" + File.separator + "ic_bandw_destiny_lookup.jpg",
                     new DefaultFilterSource(),
-                    new StrengthFilterSource(30, 1.3f),
+                    new VignetteFilterSource(30, 1.3f),
                     new LookupFilterSource(StorageConfig.filesDir + "bandw" + File.separator + "bandw_destiny_lookup.png")
             ),
             new FilterEffect(10804, 1, "ALISON",
                     StorageConfig.filesDir + "bandw" + File.separator + "ic_bandw_alison_lookup.jpg",
                     new DefaultFilterSource(),
-                    new StrengthFilterSource(30, 1.2f),
+                    new VignetteFilterSource(30, 1.2f),
                     new LookupFilterSource(StorageConfig.filesDir + "bandw" + File.separator + "bandw_alison_lookup.png"),
                     new ImageFilterSource(StorageConfig.filesDir + "bandw" + File.separator + "bandw_kelly_lookup.png")
             ),
@@ -384,7 +384,7 @@ public class PresetCatalog {
             new FilterEffect(10806, 1, "EMILY",
                     StorageConfig.filesDir + "bandw" + File.separator + "ic_bandw_emily_lookup.jpg",
                     new DefaultFilterSource(),
-                    new StrengthFilterSource(3.6f, 1.3f),
+                    new VignetteFilterSource(3.6f, 1.3f),
                     new LookupFilterSource(StorageConfig.filesDir + "bandw" + File.separator + "bandw_emily_lookup.png")
             ),
             new FilterEffect(10807, 1, "RACHEL",
@@ -459,14 +459,14 @@ public class PresetCatalog {
                     new LookupFilterSource(StorageConfig.filesDir + "street" + File.separator + "street_camden_lookup.png")),
             new FilterEffect(11003, "HYDEPARK",
                     StorageConfig.filesDir + "street" + File.separator + "ic_street_hydepark_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.1f),
+                    new VignetteFilterSource(3.6f, 1.1f),
                     new LookupFilterSource(StorageConfig.filesDir + "street" + File.separator + "street_hydepark_lookup.png")),
             new FilterEffect(11004, "ABBEY",
                     StorageConfig.filesDir + "street" + File.separator + "ic_street_abbey_lookup.jpg",
                     new LookupFilterSource(StorageConfig.filesDir + "street" + File.separator + "street_abbey_lookup.png")),
             new FilterEffect(11005, "HARLEY",
                     StorageConfig.filesDir + "street" + File.separator + "ic_street_harley_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.2f),
+                    new VignetteFilterSource(3.6f, 1.2f),
                     new LookupFilterSource(StorageConfig.filesDir + "street" + File.separator + "street_harley_lookup.png")),
             new FilterEffect(11006, "RAMBLA",
                     StorageConfig.filesDir + "street" + File.separator + "ic_street_rambla_lookup.jpg",
@@ -524,7 +524,7 @@ public class PresetCatalog {
                     new TextureFilterSource(StorageConfig.filesDir + "vintage" + File.separator + "vintage_sweet_gradient.png")),
             new FilterEffect(11108, "CENTRAL",
                     StorageConfig.filesDir + "vintage" + File.separator + "ic_vintage_central_lookup.jpg",
-                    new StrengthFilterSource(3.6f, 1.2f),
+                    new VignetteFilterSource(3.6f, 1.2f),
                     new LookupFilterSource(StorageConfig.filesDir + "vintage" + File.separator + "vintage_central_lookup.png")),
             new FilterEffect(11109, "RIBBON",
                     StorageConfig.filesDir + "vintage" + File.separator + "ic_vintage_ribbon_lookup.jpg",

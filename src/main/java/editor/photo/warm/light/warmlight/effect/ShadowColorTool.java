@@ -161,7 +161,7 @@ public class ShadowColorTool extends ColorTool {
 
     @Override
     public Effect copy() {
-        return copy5();
+        return duplicate();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ShadowColorTool extends ColorTool {
 
     @Override
     public Object clone() {
-        return copy5();
+        return duplicate();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class ShadowColorTool extends ColorTool {
     /**
      * @return a new ShadowColorTool with the same channel values as this ShadowColorTool
      */
-    public ShadowColorTool copy5() {
+    public ShadowColorTool duplicate() {
         return new ShadowColorTool(this);
     }
 }

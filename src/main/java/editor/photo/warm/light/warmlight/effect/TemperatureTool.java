@@ -80,7 +80,7 @@ public class TemperatureTool extends SliderTool {
 
     @Override
     public Effect copy() {
-        return copy6();
+        return duplicate();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class TemperatureTool extends SliderTool {
     }
 
     @Override
-    public void setIntensity(int i) {
-        progress = i;
+    public void setIntensity(int progress) {
+        this.progress = progress;
         applyAdjustment();
     }
 
@@ -156,7 +156,7 @@ public class TemperatureTool extends SliderTool {
 
     @Override
     public Object clone() {
-        return copy6();
+        return duplicate();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TemperatureTool extends SliderTool {
     /**
      * @return Effect a new TemperatureTool with the same state as this TemperatureTool
      */
-    public TemperatureTool copy6() {
+    public TemperatureTool duplicate() {
         return new TemperatureTool(this);
     }
 }

@@ -80,7 +80,7 @@ public class TintTool extends SliderTool {
 
     @Override
     public Effect copy() {
-        return copy7();
+        return duplicate();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class TintTool extends SliderTool {
     }
 
     @Override
-    public void setIntensity(int i) {
-        progress = i;
+    public void setIntensity(int progress) {
+        this.progress = progress;
         applyAdjustment();
     }
 
@@ -156,7 +156,7 @@ public class TintTool extends SliderTool {
 
     @Override
     public Object clone() {
-        return copy7();
+        return duplicate();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TintTool extends SliderTool {
     /**
      * @return Effect a new TintTool with the same state as this TintTool
      */
-    public TintTool copy7() {
+    public TintTool duplicate() {
         return new TintTool( this );
     }
 }

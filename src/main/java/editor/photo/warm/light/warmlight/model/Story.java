@@ -48,9 +48,9 @@ public class Story extends Model {
 
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
-        int maxLength = c.getInt(0) + 1;
+        int nextIndex = c.getInt(0) + 1;
         c.close();
-        return maxLength;
+        return nextIndex;
     }
 
     /**

@@ -1,7 +1,7 @@
 package editor.photo.warm.light.warmlight.model2;
 
 import editor.photo.warm.light.warmlight.effect.Effect;
-import editor.photo.warm.light.warmlight.transform.ChainLink;
+import editor.photo.warm.light.warmlight.transform.SquareFitTool;
 import editor.photo.warm.light.warmlight.transform.CropSettings;
 
 import java.io.Serializable;
@@ -45,15 +45,15 @@ public class EffectHistory implements Serializable {
     }
 
     /**
-     * Same rule as findImageEffect: returns the newest ChainLink, or null.
+     * Same rule as findImageEffect: returns the newest SquareFitTool, or null.
      */
-    public ChainLink findCropEffect()
+    public SquareFitTool findSquareFit()
     {
-        ChainLink found = null;
+        SquareFitTool found = null;
         
         for (Effect effect : effects)
         {
-            found = (effect instanceof ChainLink) ? (ChainLink)effect : found;
+            found = (effect instanceof SquareFitTool) ? (SquareFitTool)effect : found;
         }
         
         return found;

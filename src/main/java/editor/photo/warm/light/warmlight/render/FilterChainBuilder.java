@@ -8,7 +8,7 @@ import editor.photo.warm.light.warmlight.model2.EditState;
 import editor.photo.warm.light.warmlight.effect.CropEffect;
 import editor.photo.warm.light.warmlight.effect.Effect;
 import editor.photo.warm.light.warmlight.effect.FilterEffect;
-import editor.photo.warm.light.warmlight.transform.ChainLink;
+import editor.photo.warm.light.warmlight.transform.SquareFitTool;
 import editor.photo.warm.light.warmlight.transform.CropSettings;
 
 import java.util.Stack;
@@ -99,11 +99,11 @@ public class FilterChainBuilder {
 		}
 
 		CropSettings appliedCrop = null;
-		ChainLink appliedOverlay = null;
+		SquareFitTool appliedOverlay = null;
 
 		if (session != null) {
 			appliedCrop = session.getHistory().findImageEffect();
-			appliedOverlay = session.getHistory().findCropEffect();
+			appliedOverlay = session.getHistory().findSquareFit();
 		}
 
 		// A crop or overlay currently being edited replaces the one stored in the history.
@@ -111,8 +111,8 @@ public class FilterChainBuilder {
 			appliedCrop = (CropSettings) currentModification;
 		}
 
-		if (currentModification instanceof ChainLink) {
-			appliedOverlay = (ChainLink) currentModification;
+		if (currentModification instanceof SquareFitTool) {
+			appliedOverlay = (SquareFitTool) currentModification;
 		}
 
 		// An inactive overlay is dropped entirely. An active one is copied and appended last. Only
@@ -120,7 +120,7 @@ public class FilterChainBuilder {
 		// currentModification, are skipped.
 		if (appliedOverlay != null) {
 			if (appliedOverlay.isActive()) {
-				appliedOverlay = (ChainLink) appliedOverlay.copy();
+				appliedOverlay = (SquareFitTool) appliedOverlay.copy();
 				history.add(appliedOverlay);
 			} else {
 				appliedOverlay = null;
@@ -154,7 +154,7 @@ public class FilterChainBuilder {
 				}
 			}
 
-			if (modification instanceof ChainLink) {
+			if (modification instanceof SquareFitTool) {
 				if (modification != appliedOverlay) {
 					continue;
 				}
@@ -197,7 +197,7 @@ public class FilterChainBuilder {
 
 				GPUImageFilter filterEffect = new GPUImageMixBlendFilter();
 				((GPUImageMixBlendFilter) filterEffect).setMix((float) modification.progress / 100f);
-				((CropEffect) modification).setGpuImage((GPUImageMixBlendFilter) filterEffect);
+				((CropEffect) modification).setMixFilter((GPUImageMixBlendFilter) filterEffect);
 
 				lastFilter.addTarget(filterEffect, 0);
 				predFilter.addTarget(filterEffect, 1);

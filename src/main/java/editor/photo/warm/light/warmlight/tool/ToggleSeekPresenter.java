@@ -60,7 +60,7 @@ public class ToggleSeekPresenter implements Presenter, ToggleSeekPanel.Listener 
     public void addSeekControls(EditState session) {
         imageState = session;
         // Captured once per show. Later overlay changes are not re-read.
-        hasOverlay = session.getHistory().findCropEffect() != null;
+        hasOverlay = session.getHistory().findSquareFit() != null;
 
 
         ToggleSeekPanel controlsPanel = new ToggleSeekPanel(host, this);

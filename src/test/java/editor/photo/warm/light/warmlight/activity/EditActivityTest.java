@@ -145,7 +145,7 @@ public class EditActivityTest {
         GPUImageFilterGroup region = (GPUImageFilterGroup) layer.buildFilter(editor, 64, false).getFilter(0);
         GPUImageRotation turnBuilt = region.getFilter(0).getRotation();
         GPUImageRotation cropBuilt = region.getFilter(1).getRotation();
-        layer.setGpuImage(new GPUImageMixBlendFilter());
+        layer.setMixFilter(new GPUImageMixBlendFilter());
         layer.updateFilter(64, false);
         assertSame(turnBuilt, region.getFilter(0).getRotation());
         assertSame(cropBuilt, region.getFilter(1).getRotation());

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import editor.photo.warm.light.warmlight.effect.AdjustToolList;
 import editor.photo.warm.light.warmlight.effect.CropToolList;
 import editor.photo.warm.light.warmlight.effect.Effect;
-import editor.photo.warm.light.warmlight.transform.ChainLink;
+import editor.photo.warm.light.warmlight.transform.SquareFitTool;
 import editor.photo.warm.light.warmlight.transform.CropSettings;
 
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public class EffectHistoryTest {
         assertNull(history.getLastLayerEffect());
 
         CropSettings firstCrop = (CropSettings) CropToolList.cropTools[0].copy();
-        ChainLink fit = (ChainLink) CropToolList.cropTools[1].copy();
+        SquareFitTool fit = (SquareFitTool) CropToolList.cropTools[1].copy();
         CropSettings lastCrop = (CropSettings) CropToolList.cropTools[2].copy();
         history.addEffect(firstCrop);
         history.addEffect(fit);
@@ -42,7 +42,7 @@ public class EffectHistoryTest {
         history.addEffect(CropToolList.cropTools[3].copy());
 
         assertSame(lastCrop, history.findImageEffect());
-        assertSame(fit, history.findCropEffect());
+        assertSame(fit, history.findSquareFit());
         assertSame(lastCrop, history.getLastLayerEffect());
     }
 

@@ -14,8 +14,8 @@ public class ImageFilterSource extends FilterSource {
     private String path;
     private Context context;
 
-    public ImageFilterSource(String p) {
-        path = p;
+    public ImageFilterSource(String path) {
+        this.path = path;
     }
 
     @Override

@@ -13,8 +13,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 public class LookupFilterSource extends FilterSource {
     private String path;
 
-    public LookupFilterSource(String s) {
-        path = s;
+    public LookupFilterSource(String path) {
+        this.path = path;
     }
 
     @Override

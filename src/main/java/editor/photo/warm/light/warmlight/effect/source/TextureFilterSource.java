@@ -14,8 +14,8 @@ public class TextureFilterSource extends FilterSource {
     private String path;
     private Context context;
 
-    public TextureFilterSource(String p) {
-        path = p;
+    public TextureFilterSource(String path) {
+        this.path = path;
     }
 
     @Override

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * The overlay "square fit": the picture set whole into a square frame. It starts active; the
  * render chain drops an inactive one, so an inactive overlay applied later takes the fit off.
  */
-public class ChainLink extends Effect {
+public class SquareFitTool extends Effect {
     private FilterActionPanel panel;
 
-    public ChainLink(int effectId, String title, String identifier, String subtitle) {
+    public SquareFitTool(int effectId, String title, String identifier, String subtitle) {
         super();
         this.effectId = effectId;
         this.title = title;
@@ -30,7 +30,7 @@ public class ChainLink extends Effect {
 
     @Override
     public Effect copy() {
-        ChainLink copy = new ChainLink(effectId, title, identifier, subtitle);
+        SquareFitTool copy = new SquareFitTool(effectId, title, identifier, subtitle);
         copy.view = view;
         copy.host = host;
         copy.active = active;

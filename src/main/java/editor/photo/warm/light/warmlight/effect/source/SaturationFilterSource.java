@@ -8,11 +8,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 /**
  * amount is handed to the filter unchanged on every call.
  */
-public class ScaleFilterSource extends FilterSource {
+public class SaturationFilterSource extends FilterSource {
     private float amount;
 
-    public ScaleFilterSource(float a) {
-        amount = a;
+    public SaturationFilterSource(float amount) {
+        this.amount = amount;
     }
 
     @Override

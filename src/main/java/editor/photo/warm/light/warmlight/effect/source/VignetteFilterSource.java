@@ -8,20 +8,20 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 /**
  * Holds the two values handed to GPUImageVignetteFilter each time a filter is created.
  */
-public class StrengthFilterSource extends FilterSource {
+public class VignetteFilterSource extends FilterSource {
     private float strength;
     private float offset;
 
-    public StrengthFilterSource(float s, float o) {
-        strength = s;
-        offset = o;
+    public VignetteFilterSource(float strength, float offset) {
+        this.strength = strength;
+        this.offset = offset;
     }
 
     /**
      * clone goes through here, so a clone is a new instance with the same strength and offset.
      */
     public FilterSource copy() {
-        return new StrengthFilterSource(strength, offset);
+        return new VignetteFilterSource(strength, offset);
     }
 
     @Override
