@@ -108,7 +108,7 @@ public class TransformationsActivity extends BaseActivity implements ImageSaveLi
         effect.view = view;
         view.setOnClickListener(effect);
         Picasso.with(getApplicationContext())
-                .load("file:" + effect.identifier)
+                .load("file:" + effect.iconPath)
                 .placeholder(R.drawable.ic_timer)
                 .error(R.drawable.ic_timer)
                 .into(((ImageView) view.findViewById(R.id.transformation_img)));

@@ -74,8 +74,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         // Hidden unconditionally, so no row in this list ever shows the lock.
         holder.lockIcon.setVisibility(View.GONE);
         holder.title.setText(effect.title);
-        // identifier is the image source, so it must be an asset path or a local file path.
-        loadImage(MainActivity.getInstance(), effect.identifier, holder.background);
+        // iconPath is the image source, so it must be an asset path or a local file path.
+        loadImage(MainActivity.getInstance(), effect.iconPath, holder.background);
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,21 +62,21 @@ public class ToolAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ToolHolder holder, int position) {
         final Effect item = items[position];
-        // The current tool loads subtitle as its image and the others load identifier. Both must
+        // The current tool loads activeIconPath as its image and the others load iconPath. Both must
         // be asset paths or local file paths.
         if(item.effectId == ((EditActivity) activity).getEffectId()){
             holder.title.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.white));
-            loadImage(MainActivity.getInstance(), item.subtitle, holder.background);
+            loadImage(MainActivity.getInstance(), item.activeIconPath, holder.background);
         }else {
             holder.title.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.gray));
-            loadImage(MainActivity.getInstance(), item.identifier, holder.background);
+            loadImage(MainActivity.getInstance(), item.iconPath, holder.background);
         }
         holder.title.setText(item.title);
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tool is passed a null view. Rebinding all rows returns the previously
-                // current tool to its identifier image and gray title.
+                // current tool to its iconPath image and gray title.
                 item.onClick(null);
                 notifyDataSetChanged();
             }

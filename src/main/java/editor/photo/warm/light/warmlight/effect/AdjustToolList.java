@@ -8,7 +8,7 @@ public class AdjustToolList {
     /**
      * Built once when the class loads and shared by all users of the array. Ids are unique here,
      * and position does not follow id order: tint 30203 sits after temperature 30204. For
-     * TemperatureTool, TintTool and ShadowColorTool the last path is stored in subtitle, and
+     * TemperatureTool, TintTool and ShadowColorTool the last path is stored in activeIconPath, and
      * copy() gives a separate instance with the same values.
      */
     public static final Effect[] tools = new Effect[]{

@@ -27,11 +27,11 @@ public class BrightnessEffect extends SliderTool {
 
     public BrightnessEffect(
             int effectId,
-            String identifier) {
+            String iconPath) {
         super();
         this.effectId = effectId;
         this.title = "BRIGHTNESS";
-        this.identifier = identifier;
+        this.iconPath = iconPath;
 
         this.filterGroup = null;
         this.renderer = null;
@@ -47,17 +47,17 @@ public class BrightnessEffect extends SliderTool {
 
     public BrightnessEffect(
             int effectId,
-            String identifier,
-            String subtitle) {
-        this(effectId, identifier);
-        this.subtitle = subtitle;
+            String iconPath,
+            String activeIconPath) {
+        this(effectId, iconPath);
+        this.activeIconPath = activeIconPath;
     }
 
     /**
      * The filter group and lookup bitmaps are not copied. The copy loads its own in createFilter.
      */
     private BrightnessEffect(BrightnessEffect other) {
-        this(other.effectId, other.identifier, other.subtitle);
+        this(other.effectId, other.iconPath, other.activeIconPath);
         this.view = other.view;
         this.host = other.host;
         this.progress = other.progress;

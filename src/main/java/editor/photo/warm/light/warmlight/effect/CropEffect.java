@@ -38,24 +38,24 @@ public class CropEffect extends SliderTool {
     public CropEffect(
             int effectId,
             String title,
-            String identifier,
-            String subtitle,
+            String iconPath,
+            String activeIconPath,
             boolean freeform,
             FilterChainBuilder[] regions) {
-        this(effectId, title, identifier, freeform, regions);
-        this.subtitle = subtitle;
+        this(effectId, title, iconPath, freeform, regions);
+        this.activeIconPath = activeIconPath;
     }
 
     public CropEffect(
             int effectId,
             String title,
-            String identifier,
+            String iconPath,
             boolean freeform,
             FilterChainBuilder[] regions) {
         super();
         this.effectId = effectId;
         this.title = title;
-        this.identifier = identifier;
+        this.iconPath = iconPath;
         // Cloned so later writes to the caller's array do not change the regions. The elements
         // themselves are shared.
         this.cropRegions = regions.clone();
@@ -73,15 +73,15 @@ public class CropEffect extends SliderTool {
     public CropEffect(
         int effectId,
         String title,
-        String identifier,
+        String iconPath,
         FilterChainBuilder[] regions) {
-        this(effectId, title, identifier, true, regions);
+        this(effectId, title, iconPath, true, regions);
     }
 
     private CropEffect(CropEffect other) {
         // This constructor forces freeform to true, so freeform and adjustCenter are reassigned
         // below. The filter group, mixFilter and renderer are not carried over.
-        this(other.effectId, other.title, other.identifier, other.cropRegions);
+        this(other.effectId, other.title, other.iconPath, other.cropRegions);
         this.view = other.view;
         this.host = other.host;
         this.progress = other.progress;

@@ -26,15 +26,15 @@ public class CurveEffect extends Effect {
     private GPUImageToneCurveFilter curveFilter;
     protected CurvesPresenter renderer;
 
-    public CurveEffect(int effectId, String title, String identifier, String subtitle) {
-        this(effectId, title, identifier);
-        this.subtitle = subtitle;
+    public CurveEffect(int effectId, String title, String iconPath, String activeIconPath) {
+        this(effectId, title, iconPath);
+        this.activeIconPath = activeIconPath;
     }
 
-    public CurveEffect(int effectId, String title, String identifier) {
+    public CurveEffect(int effectId, String title, String iconPath) {
         super();
         this.effectId = effectId;
-        this.identifier = identifier;
+        this.iconPath = iconPath;
         this.title = title;
         curves = new ArrayList<>();
         this.layoutId = R.layout.view_transformation_item;
@@ -45,7 +45,7 @@ public class CurveEffect extends Effect {
      * other's curves as they are.
      */
     public CurveEffect(CurveEffect other) {
-        this(other.effectId, other.title, other.identifier);
+        this(other.effectId, other.title, other.iconPath);
         this.view = other.view;
         this.host = other.host;
         this.curves = new ArrayList<>(other.curves);

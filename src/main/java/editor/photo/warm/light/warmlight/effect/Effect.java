@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public abstract class Effect implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public int effectId;
     public String title;
-    public String identifier;
-    public String subtitle;
+    public String iconPath;
+    public String activeIconPath;
     public int layoutId;
     public int progress;
     public View view;
@@ -46,7 +46,7 @@ public abstract class Effect implements View.OnClickListener, SeekBar.OnSeekBarC
      * Reports are throttled to one per 10 ms.
      */
     public Effect() {
-        subtitle = "";
+        activeIconPath = "";
         effectId = -1;
         progress = 0;
         lastReportedProgress = -1;

@@ -27,10 +27,10 @@ public class EnhanceItem extends SliderTool {
     /**
      * コンストラクタ
      */
-    public EnhanceItem(int effectId, String identifier, int mode) {
+    public EnhanceItem(int effectId, String iconPath, int mode) {
         super();
         this.effectId = effectId;
-        this.identifier = identifier;
+        this.iconPath = iconPath;
         this.mode = mode;
         this.layoutId = R.layout.view_transformation_item;
         // Modes 0, 2, 4 and 5 start at 50, which is the neutral midpoint of their scales in
@@ -66,9 +66,9 @@ public class EnhanceItem extends SliderTool {
         }
     }
 
-    public EnhanceItem(int effectId, String identifier, String tabIdentifier, int mode) {
-        this(effectId, identifier, mode);
-        this.subtitle = tabIdentifier;
+    public EnhanceItem(int effectId, String iconPath, String activeIconPath, int mode) {
+        this(effectId, iconPath, mode);
+        this.activeIconPath = activeIconPath;
     }
 
     /**
@@ -76,7 +76,7 @@ public class EnhanceItem extends SliderTool {
      * own filter on createFilter.
      */
     private EnhanceItem(EnhanceItem effect) {
-        this(effect.effectId, effect.identifier, effect.mode);
+        this(effect.effectId, effect.iconPath, effect.mode);
         this.view = effect.view;
         this.host = effect.host;
         this.progress = effect.progress;

@@ -25,23 +25,23 @@ public class FilterEffect extends SliderTool {
             int effectId,
             int filterIndex,
             String title,
-            String identifier,
-            String subtitle,
+            String iconPath,
+            String activeIconPath,
             FilterSource[] sources) {
-        this(effectId, filterIndex, title, identifier, sources);
-        this.subtitle = subtitle;
+        this(effectId, filterIndex, title, iconPath, sources);
+        this.activeIconPath = activeIconPath;
     }
 
     public FilterEffect(
             int effectId,
             int filterIndex,
             String title,
-            String identifier,
+            String iconPath,
             FilterSource... sources) {
         super();
         this.effectId = effectId;
         this.title = title;
-        this.identifier = identifier;
+        this.iconPath = iconPath;
         this.filterIndex = filterIndex;
         // Cloned so later writes to the caller's array do not change this effect's sources.
         this.filters = sources.clone();
@@ -52,15 +52,15 @@ public class FilterEffect extends SliderTool {
     public FilterEffect(
             int effectId,
             String title,
-            String identifier,
+            String iconPath,
             FilterSource... sources) {
-        this(effectId, 0, title, identifier, sources);
+        this(effectId, 0, title, iconPath, sources);
     }
 
     private FilterEffect(FilterEffect other) {
-        // This constructor resets filterIndex to 0, so it is restored below. The subtitle is not
+        // This constructor resets filterIndex to 0, so it is restored below. The activeIconPath is not
         // copied.
-        this(other.effectId, other.title, other.identifier, other.filters);
+        this(other.effectId, other.title, other.iconPath, other.filters);
         this.view = other.view;
         this.host = other.host;
         this.progress = other.progress;

@@ -36,24 +36,24 @@ public class HighColorItem extends ColorTool {
     /**
      * コンストラクタ
      */
-    public HighColorItem(int effectId, String identifier) {
+    public HighColorItem(int effectId, String iconPath) {
         super();
         this.effectId = effectId;
         this.title = "HIGH COLOR";
-        this.identifier = identifier;
+        this.iconPath = iconPath;
         prevRed = redValue;
         prevGreen = greenValue;
         prevBlue = blueValue;
         this.layoutId = R.layout.view_transformation_item;
     }
 
-    public HighColorItem(int effectId, String identifier, String tabIdentifier) {
-        this(effectId, identifier);
-        this.subtitle = tabIdentifier;
+    public HighColorItem(int effectId, String iconPath, String activeIconPath) {
+        this(effectId, iconPath);
+        this.activeIconPath = activeIconPath;
     }
 
     private HighColorItem(HighColorItem effect) {
-        this(effect.effectId, effect.identifier, effect.subtitle);
+        this(effect.effectId, effect.iconPath, effect.activeIconPath);
         this.view = effect.view;
         this.host = effect.host;
         this.redValue = effect.redValue;

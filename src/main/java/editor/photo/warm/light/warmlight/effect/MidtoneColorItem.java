@@ -38,24 +38,24 @@ public class MidtoneColorItem extends ColorTool {
     /**
      * コンストラクタ
      */
-    public MidtoneColorItem(int effectId, String identifier) {
+    public MidtoneColorItem(int effectId, String iconPath) {
         super();
         this.effectId = effectId;
         this.title = "MIDTONE COLOR";
-        this.identifier = identifier;
+        this.iconPath = iconPath;
         prevRed = redValue;
         prevGreen = greenValue;
         prevBlue = blueValue;
         this.layoutId = R.layout.view_transformation_item;
     }
 
-    public MidtoneColorItem(int effectId, String identifier, String tabIdentifier) {
-        this(effectId, identifier);
-        this.subtitle = tabIdentifier;
+    public MidtoneColorItem(int effectId, String iconPath, String activeIconPath) {
+        this(effectId, iconPath);
+        this.activeIconPath = activeIconPath;
     }
 
     private MidtoneColorItem(MidtoneColorItem effect) {
-        this(effect.effectId, effect.identifier, effect.subtitle);
+        this(effect.effectId, effect.iconPath, effect.activeIconPath);
         this.view = effect.view;
         this.host = effect.host;
         this.redValue = effect.redValue;

@@ -14,7 +14,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 public class NoFilterTool extends Effect {
     public NoFilterTool() {
         title = "NONE";
-        identifier = "///android_asset/adjust/no_filter.png";
+        iconPath = "///android_asset/adjust/no_filter.png";
     }
 
     @Override

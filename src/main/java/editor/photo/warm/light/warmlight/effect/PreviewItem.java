@@ -34,7 +34,7 @@ public class PreviewItem extends Effect {
     public PreviewItem(final Story data) {
         this.title = data.name;
         this.data = data;
-        this.identifier = "";
+        this.iconPath = "";
 
         // With no preview bytes, preview stays null. BitmapFactory also returns null for bytes it
         // cannot decode, so preview may be null either way.

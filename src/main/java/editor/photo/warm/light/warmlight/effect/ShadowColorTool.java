@@ -42,7 +42,7 @@ public class ShadowColorTool extends ColorTool {
     public ShadowColorTool(int id, String iconPath) {
         effectId = id;
         title = "SHADOW COLOR";
-        identifier = iconPath;
+        this.iconPath = iconPath;
         // Starting equal to the stored values means a first setValue of 50 changes nothing.
         appliedRed = redValue;
         appliedGreen = greenValue;
@@ -51,17 +51,17 @@ public class ShadowColorTool extends ColorTool {
         layoutId = R.layout.view_transformation_item;
     }
 
-    public ShadowColorTool(int id, String iconPath, String disabledIconPath) {
+    public ShadowColorTool(int id, String iconPath, String activeIconPath) {
         this(id, iconPath);
-        subtitle = disabledIconPath;
+        this.activeIconPath = activeIconPath;
     }
 
     /**
-     * The copy gets the channel values, view, host and subtitle, but no filter group or bitmaps;
+     * The copy gets the channel values, view, host and activeIconPath, but no filter group or bitmaps;
      * its own createFilter builds those.
      */
     private ShadowColorTool(ShadowColorTool template) {
-        this(template.effectId, template.identifier, template.subtitle);
+        this(template.effectId, template.iconPath, template.activeIconPath);
         view = template.view;
         host = template.host;
         redValue = template.redValue;

@@ -32,24 +32,24 @@ public class TemperatureTool extends SliderTool {
     public TemperatureTool(int id, String iconPath) {
         effectId = id;
         title = "TEMP";
-        identifier = iconPath;
+        this.iconPath = iconPath;
         progress = 50;
         appliedValue = progress;
 
         layoutId = R.layout.view_transformation_item;
     }
 
-    public TemperatureTool(int id, String iconPath, String disabledIconPath) {
+    public TemperatureTool(int id, String iconPath, String activeIconPath) {
         this(id, iconPath);
-        subtitle = disabledIconPath;
+        this.activeIconPath = activeIconPath;
     }
 
     /**
-     * Copies progress, view, host and subtitle only; createFilter builds the copy's own filter
+     * Copies progress, view, host and activeIconPath only; createFilter builds the copy's own filter
      * group and bitmaps.
      */
     private TemperatureTool(TemperatureTool template) {
-        this(template.effectId, template.identifier, template.subtitle);
+        this(template.effectId, template.iconPath, template.activeIconPath);
         view = template.view;
         host = template.host;
         progress = template.progress;

@@ -32,24 +32,24 @@ public class TintTool extends SliderTool {
     public TintTool(int id, String iconPath) {
         effectId = id;
         title = "TINT";
-        identifier = iconPath;
+        this.iconPath = iconPath;
         progress = 50;
         appliedValue = progress;
 
         layoutId = R.layout.view_transformation_item;
     }
 
-    public TintTool(int id, String iconPath, String disabledIconPath) {
+    public TintTool(int id, String iconPath, String activeIconPath) {
         this(id, iconPath);
-        subtitle = disabledIconPath;
+        this.activeIconPath = activeIconPath;
     }
 
     /**
-     * Copies progress, view, host and subtitle only; createFilter builds the copy's own filter
+     * Copies progress, view, host and activeIconPath only; createFilter builds the copy's own filter
      * group and bitmaps.
      */
     private TintTool(TintTool template) {
-        this(template.effectId, template.identifier, template.subtitle);
+        this(template.effectId, template.iconPath, template.activeIconPath);
         view = template.view;
         host = template.host;
         progress = template.progress;

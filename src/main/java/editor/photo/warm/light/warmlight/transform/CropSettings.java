@@ -26,19 +26,19 @@ public class CropSettings extends Effect {
     private boolean firstInStack;
     private CropPresenter presenter;
 
-    public CropSettings(int effectId, String title, String identifier, String subtitle, boolean fixedAspect) {
+    public CropSettings(int effectId, String title, String iconPath, String activeIconPath, boolean fixedAspect) {
         super();
         this.effectId = effectId;
         this.title = title;
-        this.identifier = identifier;
-        this.subtitle = subtitle;
+        this.iconPath = iconPath;
+        this.activeIconPath = activeIconPath;
         this.fixedAspect = fixedAspect;
         this.cropRect = new RectF(0, 0, 0, 0);
     }
 
     @Override
     public Effect copy() {
-        CropSettings copy = new CropSettings(effectId, title, identifier, subtitle, fixedAspect);
+        CropSettings copy = new CropSettings(effectId, title, iconPath, activeIconPath, fixedAspect);
         copy.view = view;
         copy.host = host;
         copy.cropRect = new RectF(cropRect);

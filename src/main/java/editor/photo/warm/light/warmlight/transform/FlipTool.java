@@ -21,18 +21,18 @@ public class FlipTool extends Effect {
     private int mode;
     private FilterActionPanel panel;
 
-    public FlipTool(int effectId, String title, String identifier, String subtitle, int mode) {
+    public FlipTool(int effectId, String title, String iconPath, String activeIconPath, int mode) {
         super();
         this.effectId = effectId;
         this.title = title;
-        this.identifier = identifier;
-        this.subtitle = subtitle;
+        this.iconPath = iconPath;
+        this.activeIconPath = activeIconPath;
         this.mode = mode;
     }
 
     @Override
     public Effect copy() {
-        FlipTool copy = new FlipTool(effectId, title, identifier, subtitle, mode);
+        FlipTool copy = new FlipTool(effectId, title, iconPath, activeIconPath, mode);
         copy.view = view;
         copy.host = host;
         return copy;

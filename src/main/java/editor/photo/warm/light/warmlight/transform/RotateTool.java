@@ -21,17 +21,17 @@ import org.json.JSONObject;
 public class RotateTool extends Effect {
     private FilterActionPanel panel;
 
-    public RotateTool(int effectId, String title, String identifier, String subtitle) {
+    public RotateTool(int effectId, String title, String iconPath, String activeIconPath) {
         super();
         this.effectId = effectId;
         this.title = title;
-        this.identifier = identifier;
-        this.subtitle = subtitle;
+        this.iconPath = iconPath;
+        this.activeIconPath = activeIconPath;
     }
 
     @Override
     public Effect copy() {
-        RotateTool copy = new RotateTool(effectId, title, identifier, subtitle);
+        RotateTool copy = new RotateTool(effectId, title, iconPath, activeIconPath);
         copy.view = view;
         copy.host = host;
         return copy;

@@ -19,18 +19,18 @@ import org.json.JSONObject;
 public class SquareFitTool extends Effect {
     private FilterActionPanel panel;
 
-    public SquareFitTool(int effectId, String title, String identifier, String subtitle) {
+    public SquareFitTool(int effectId, String title, String iconPath, String activeIconPath) {
         super();
         this.effectId = effectId;
         this.title = title;
-        this.identifier = identifier;
-        this.subtitle = subtitle;
+        this.iconPath = iconPath;
+        this.activeIconPath = activeIconPath;
         this.active = true;
     }
 
     @Override
     public Effect copy() {
-        SquareFitTool copy = new SquareFitTool(effectId, title, identifier, subtitle);
+        SquareFitTool copy = new SquareFitTool(effectId, title, iconPath, activeIconPath);
         copy.view = view;
         copy.host = host;
         copy.active = active;

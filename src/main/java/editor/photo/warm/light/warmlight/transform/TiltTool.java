@@ -23,18 +23,18 @@ public class TiltTool extends SliderTool {
     private GPUImageFilterGroup filterGroup;
     private SeekPresenter controlPanel;
 
-    public TiltTool(int effectId, String title, String identifier, String subtitle) {
+    public TiltTool(int effectId, String title, String iconPath, String activeIconPath) {
         super();
         this.effectId = effectId;
         this.title = title;
-        this.identifier = identifier;
-        this.subtitle = subtitle;
+        this.iconPath = iconPath;
+        this.activeIconPath = activeIconPath;
         this.progress = 50;
     }
 
     @Override
     public Effect copy() {
-        TiltTool copy = new TiltTool(effectId, title, identifier, subtitle);
+        TiltTool copy = new TiltTool(effectId, title, iconPath, activeIconPath);
         copy.view = view;
         copy.host = host;
         copy.progress = progress;
