@@ -158,7 +158,7 @@ public class CropEffect extends SliderTool {
     public void updateFilter(int maxImageSize, boolean alreadyCropped) {
         if (this.filterGroup != null) {
 
-            mixFilter.setMix((float)this.progress / 100.0f);
+            mixFilter.setMix(this.progress / 100.0f);
 
             for (int r = 0; r < cropRegions.length; r++) {
                 FilterChainBuilder region = cropRegions[r];

@@ -9,7 +9,6 @@ import editor.photo.warm.light.warmlight.tool.AlphaPresenter;
 
 import org.json.JSONObject;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 /**
@@ -80,8 +79,7 @@ public class FilterEffect extends SliderTool {
     public GPUImageFilterGroup createFilter(Context context) {
         GPUImageFilterGroup group = new GPUImageFilterGroup();
         for (FilterSource source : filters) {
-            GPUImageFilter filter = source.createFilter(context);
-            group.addFilter(filter);
+            group.addFilter(source.createFilter(context));
         }
 
         return group;

@@ -104,8 +104,7 @@ public class PreviewItem extends Effect {
 
     @Override
     public void onClick(View v) {
-        Effect copy = copy();
         // host gets a fresh copy, never this item itself, and must be set before the first click.
-        host.selectFilter(copy);
+        host.selectFilter(copy());
     }
 }

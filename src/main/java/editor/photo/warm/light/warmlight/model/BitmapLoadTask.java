@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.provider.MediaStore.Images.ImageColumns;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import editor.photo.warm.light.warmlight.util.AssetImageLoader;
 
@@ -107,8 +106,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
                     // The field stays 0 when no rotation was applied, so the listener sees only
                     // rotation baked into the bitmap.
                     this.orientation = orientation;
-                    RequestCreator photoRequestor = Picasso.with(context).load(uri);
-                    bitmap = photoRequestor.resize(targetSize + offset, targetSize + offset).centerInside().rotate((float) orientation).get();
+                    bitmap = Picasso.with(context).load(uri).resize(targetSize + offset, targetSize + offset).centerInside().rotate(orientation).get();
                 } else {
                     bitmap = Picasso.with(context).load(uri).resize(targetSize + offset, targetSize + offset).centerInside().get();
                 }

@@ -50,10 +50,7 @@ public class FilterChainBuilder {
 	}
 
 	private static int queryMaxTextureSize(Context context) {
-		int result;
-
-		result = new GPUImage(context).getMaxSize();
-		return result;
+		return new GPUImage(context).getMaxSize();
 	}
 
 	private FilterChainBuilder(Context context, EditState session, int size) {
@@ -168,8 +165,8 @@ public class FilterChainBuilder {
 
 				GPUImageFilterGroup modFilterChain = modification.createFilter(context);
 				// mixes the unfiltered input with the effect output by its progress
-				GPUImageFilter filterEffect = new GPUImageMixBlendFilter();
-				((GPUImageMixBlendFilter) filterEffect).setMix((float) modification.progress / 100f);
+				GPUImageMixBlendFilter filterEffect = new GPUImageMixBlendFilter();
+				filterEffect.setMix(modification.progress / 100f);
 
 				for (int i = 0; i < modFilterChain.getFilterCount(); i++) {
 					if (i == effect.getFilterIndex()) {
@@ -195,9 +192,9 @@ public class FilterChainBuilder {
 					predFilter = modFilter;
 				}
 
-				GPUImageFilter filterEffect = new GPUImageMixBlendFilter();
-				((GPUImageMixBlendFilter) filterEffect).setMix((float) modification.progress / 100f);
-				((CropEffect) modification).setMixFilter((GPUImageMixBlendFilter) filterEffect);
+				GPUImageMixBlendFilter filterEffect = new GPUImageMixBlendFilter();
+				filterEffect.setMix(modification.progress / 100f);
+				((CropEffect) modification).setMixFilter(filterEffect);
 
 				lastFilter.addTarget(filterEffect, 0);
 				predFilter.addTarget(filterEffect, 1);

@@ -112,9 +112,7 @@ public class FilterChainBuilder {
         filterSequence.add(transformFilter);
         filterSequence.add(cropFilter);
         filterSequence.add(filter);
-        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(mergedFilters, filterSequence, filter);
-
-        return filterGroup;
+        return new GPUImageFilterGroup(mergedFilters, filterSequence, filter);
     }
 
     public void updateFilterChain(
