@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.adapter.GalleryAdapter;
-import editor.photo.warm.light.warmlight.model2.ToolOption;
+import editor.photo.warm.light.warmlight.model2.GalleryItem;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class GalleryActivity extends Activity {
 
-    private ArrayList<ToolOption> pictures = new ArrayList<>();
+    private ArrayList<GalleryItem> pictures = new ArrayList<>();
     private GalleryAdapter adapter;
 
     @Override
@@ -28,14 +28,14 @@ public class GalleryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        // Each picture is a ToolOption labelled with its file path, newest first.
+        // Each picture is a GalleryItem labelled with its file path, newest first.
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         // Without a media provider the query answers null, and the grid stays empty.
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                ToolOption picture = new ToolOption();
+                GalleryItem picture = new GalleryItem();
                 picture.setLabel(cursor.getString(0));
                 pictures.add(picture);
             }
@@ -49,7 +49,7 @@ public class GalleryActivity extends Activity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ToolOption picture = pictures.get(position);
+                GalleryItem picture = pictures.get(position);
                 picture.setEnabled(!picture.isEnabled());
                 adapter.notifyDataSetChanged();
             }

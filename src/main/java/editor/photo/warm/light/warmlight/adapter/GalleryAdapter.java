@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 import editor.photo.warm.light.warmlight.R;
-import editor.photo.warm.light.warmlight.model2.ToolOption;
+import editor.photo.warm.light.warmlight.model2.GalleryItem;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of ToolOption entries whose label is a file path. In selection mode each cell marks whether
+ * Grid of GalleryItem entries whose label is a file path. In selection mode each cell marks whether
  * its option is enabled.
  */
 public class GalleryAdapter extends BaseAdapter {
@@ -29,11 +29,11 @@ public class GalleryAdapter extends BaseAdapter {
     private boolean selectionMode = false;
     private Activity activity;
     private Context context;
-    private ArrayList<ToolOption> items;
+    private ArrayList<GalleryItem> items;
 
 
     /**
-     * items is a raw list. Every element must be a ToolOption, or getView throws
+     * items is a raw list. Every element must be a GalleryItem, or getView throws
      * ClassCastException.
      */
     public GalleryAdapter(Activity activity, ArrayList items, Context context) {
@@ -65,7 +65,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ToolOption item = items.get(position);
+        GalleryItem item = items.get(position);
         GalleryHolder holder;
         // Recycled cells carry their GalleryHolder as the tag.
         if (convertView == null) {

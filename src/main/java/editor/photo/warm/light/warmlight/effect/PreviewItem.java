@@ -23,24 +23,24 @@ import org.json.JSONObject;
  */
 public class PreviewItem extends Effect {
 
-    private Story data;
+    private Story story;
 
     private Bitmap preview;
 
-    private FilterActionPanel helper;
+    private FilterActionPanel panel;
 
     private final String tag = Story.class.getSimpleName();
 
-    public PreviewItem(final Story data) {
-        this.title = data.name;
-        this.data = data;
+    public PreviewItem(final Story story) {
+        this.title = story.name;
+        this.story = story;
         this.iconPath = "";
 
         // With no preview bytes, preview stays null. BitmapFactory also returns null for bytes it
         // cannot decode, so preview may be null either way.
-        if (data.preview != null) {
+        if (story.preview != null) {
             try {
-                preview = BitmapFactory.decodeByteArray(data.preview, 0, data.preview.length);
+                preview = BitmapFactory.decodeByteArray(story.preview, 0, story.preview.length);
             } catch (Exception e) {
                 Log.e(tag, "Can't decode preview of story", e);
             }
@@ -49,9 +49,9 @@ public class PreviewItem extends Effect {
 
     @Override
     public Effect copy() {
-        // The copy decodes the preview again from data and shares data, view, host and
-        // unlockRequirement; helper is not carried over.
-        final PreviewItem copy = new PreviewItem(data);
+        // The copy decodes the preview again from story and shares story, view, host and
+        // unlockRequirement; panel is not carried over.
+        final PreviewItem copy = new PreviewItem(story);
         copy.view = view;
         copy.host = host;
         copy.unlockRequirement = unlockRequirement;
@@ -68,8 +68,8 @@ public class PreviewItem extends Effect {
     @Override
     public void attach(final BaseActivity activity, final EditState state) {
         // Each attach builds a new panel and replaces the previous one; detach leaves it alone.
-        helper = new FilterActionPanel(activity, activity, this);
-        helper.show(state);
+        panel = new FilterActionPanel(activity, activity, this);
+        panel.show(state);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PreviewItem extends Effect {
     }
 
     public Stack<Effect> getHistory() {
-        return data.loadModifications();
+        return story.loadModifications();
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import editor.photo.warm.light.warmlight.R;
 import editor.photo.warm.light.warmlight.TestDevice;
-import editor.photo.warm.light.warmlight.model2.ToolOption;
+import editor.photo.warm.light.warmlight.model2.GalleryItem;
 
 import java.io.File;
 import java.util.Arrays;
@@ -49,8 +49,8 @@ public class GalleryActivityTest {
 
         GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
         assertEquals(2, grid.getChildCount());
-        assertEquals(album, new HashSet<>(Arrays.asList(((ToolOption) grid.getItemAtPosition(0)).getLabel(),
-                ((ToolOption) grid.getItemAtPosition(1)).getLabel())));
+        assertEquals(album, new HashSet<>(Arrays.asList(((GalleryItem) grid.getItemAtPosition(0)).getLabel(),
+                ((GalleryItem) grid.getItemAtPosition(1)).getLabel())));
         View first = grid.getChildAt(0);
         // Each cell keeps its set height, and its thumbnail loads off the main thread.
         assertEquals(Math.round(110 * gallery.getResources().getDisplayMetrics().density), first.getHeight());
@@ -66,8 +66,8 @@ public class GalleryActivityTest {
         shadowOf(grid).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(((ToolOption) grid.getItemAtPosition(0)).isEnabled());
-        assertFalse(((ToolOption) grid.getItemAtPosition(1)).isEnabled());
+        assertTrue(((GalleryItem) grid.getItemAtPosition(0)).isEnabled());
+        assertFalse(((GalleryItem) grid.getItemAtPosition(1)).isEnabled());
         first = grid.getChildAt(0);
         assertEquals(View.GONE, first.findViewById(R.id.overlay).getVisibility());
         assertNotNull(((ImageView) first.findViewById(R.id.cb)).getDrawable());

@@ -1,9 +1,9 @@
 package editor.photo.warm.light.warmlight.model2;
 
 /**
- * A labelled tool choice. It starts disabled until setEnabled(true) is called.
+ * A labelled gallery entry. It starts disabled until setEnabled(true) is called.
  */
-public class ToolOption {
+public class GalleryItem {
 
     private String label;
     private boolean enabled = false;
