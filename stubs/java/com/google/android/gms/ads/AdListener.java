@@ -6,10 +6,10 @@ package com.google.android.gms.ads;
  */
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -27,11 +27,11 @@ import butterknife.ButterKnife;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.activeandroid.Model;
-import com.b.a.a;
-import com.b.a.b;
-import com.b.a.c;
-import com.b.a.e;
-import com.b.a.f;
+import com.b.a.CallBack;
+import com.b.a.DownloadConfiguration;
+import com.b.a.DownloadException;
+import com.b.a.DownloadManager;
+import com.b.a.DownloadRequest;
 import com.squareup.picasso.Picasso;
 
 import editor.photo.warm.light.warmlight.R;
@@ -408,17 +408,17 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
             }
             // The archive is named item.name plus ".zip" in the app files directory. extractItem
             // and the failure callback rebuild this same path.
-            f downloadRequest =
-                    new f.a()
-                            .a((CharSequence) (item.name + ".zip"))
-                            .a(item.description)
-                            .a(new File(getFilesDir().getAbsolutePath()))
-                            .a();
+            DownloadRequest downloadRequest =
+                    new DownloadRequest.Builder()
+                            .setName(item.name + ".zip")
+                            .setUri(item.description)
+                            .setFolder(new File(getFilesDir().getAbsolutePath()))
+                            .build();
 
             // item.description is passed to the request and is also the key checked here. A new
             // request is handed over only when this check on that key returns false.
-            if (!e.a().a(item.description)) {
-                e.a().a(downloadRequest, item.description, new EditActivity.DownloadCallback(item, position));
+            if (!DownloadManager.getInstance().isRunning(item.description)) {
+                DownloadManager.getInstance().download(downloadRequest, item.description, new EditActivity.DownloadCallback(item, position));
             }
         } else {
             Intent storeIntent = new Intent(getBaseContext(), StoreActivity.class);
@@ -495,7 +495,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
      * Handles download events for one group and the row position it was clicked at. Each handler
      * updates the item and, when that row is visible, the row.
      */
-    class DownloadCallback implements a {
+    class DownloadCallback implements CallBack {
 
         private EffectGroup item;
         private int position;
@@ -509,12 +509,12 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
 
 
         @Override
-        public void a() {
+        public void onStarted() {
 
         }
 
         @Override
-        public void b() {
+        public void onConnecting() {
             item.setSortOrder(1);
             // position indexes mRcvCategory, so a row is touched only while the list the download
             // started from is shown and that position lies in the visible range. Otherwise only
@@ -536,12 +536,12 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
             extractItem(item);
         }
 
         @Override
-        public void a(final long curr, final long max, final int progress) {
+        public void onProgress(final long curr, final long max, final int progress) {
             String status = formatSize(curr, max);
 
             // Progress and the size text are stored on the item as well, so they are kept while
@@ -563,7 +563,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         }
 
         @Override
-        public void a(final c ex) {
+        public void onFailed(final DownloadException ex) {
             ex.printStackTrace();
             String filename = item.name + ".zip";
             String file = getFilesDir().getAbsolutePath() + File.separator + filename;
@@ -577,7 +577,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         }
 
         @Override
-        public void a(final long total, final boolean isResumable) {
+        public void onConnected(final long total, final boolean isResumable) {
             item.setSortOrder(3);
             if (isPositionVisible(position) && menuLevel == level) {
                 RecyclerView.ViewHolder holder = findCategoryViewHolder(position);
@@ -594,12 +594,12 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         }
 
         @Override
-        public void d() {
+        public void onDownloadPaused() {
 
         }
 
         @Override
-        public void e() {
+        public void onDownloadCanceled() {
 
         }
     }
@@ -647,13 +647,13 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
     }
 
     private void initDownloader() {
-        b configuration =
-                new b();
+        DownloadConfiguration configuration =
+                new DownloadConfiguration();
 
-        configuration.a(10);
-        configuration.b(3);
+        configuration.setMaxThreadNum(10);
+        configuration.setThreadNum(3);
 
-        e.a().a(getApplicationContext(), configuration);
+        DownloadManager.getInstance().init(getApplicationContext(), configuration);
         downloaderConfigured = true;
     }
 

@@ -145,8 +145,8 @@ public class HistoryActivity extends AppCompatActivity {
         ad.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -160,8 +160,8 @@ public class HistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
 

@@ -346,8 +346,8 @@ public class MainActivity extends Activity {
         ad.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -361,8 +361,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
 

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.e;
+import com.b.a.DownloadManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -101,7 +101,7 @@ public class PackDownloadTest {
      * the archive is gone (unpacked or removed).
      */
     private static void awaitDownload(String url, File archive) throws InterruptedException {
-        for (int i = 0; i < 500 && (e.a().a(url) || archive.exists()); i++) {
+        for (int i = 0; i < 500 && (DownloadManager.getInstance().isRunning(url) || archive.exists()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

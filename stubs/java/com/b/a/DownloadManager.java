@@ -18,55 +18,55 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the pack downloader (com.b.a.e, not served): one instance, a(ctx, b) sets it up,
- * a(f, tag, a) fetches the request's URL over HTTP on a background thread into
- * folder/name, and a(tag) tells whether the download with that tag is still running. Every
- * callback is posted to the main thread.
+ * Stand-in for the pack downloader (com.b.a.DownloadManager, not served): one instance, init sets
+ * it up, download(request, tag, callBack) fetches the request's URL over HTTP on a background
+ * thread into folder/name, and isRunning(tag) tells whether the download with that tag is still
+ * running. Every callback is posted to the main thread.
  */
-public class e {
+public class DownloadManager {
     private static final int TIMEOUT_MS = 15000;
-    private static final e instance = new e();
+    private static final DownloadManager instance = new DownloadManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<String> running = Collections.synchronizedSet(new HashSet<String>());
     private ExecutorService executor;
 
-    private e() {
+    private DownloadManager() {
     }
 
-    public static e a() {
+    public static DownloadManager getInstance() {
         return instance;
     }
 
-    public void a(Context context, b configuration) {
+    public void init(Context context, DownloadConfiguration configuration) {
         executor = Executors.newFixedThreadPool(configuration.maxDownloads);
     }
 
-    public boolean a(String tag) {
+    public boolean isRunning(String tag) {
         return running.contains(tag);
     }
 
-    public void a(final f request, final String tag, final a callback) {
+    public void download(final DownloadRequest request, final String tag, final CallBack callback) {
         running.add(tag);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a();
+                callback.onStarted();
             }
         });
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(request, tag, callback);
+                fetch(request, tag, callback);
             }
         });
     }
 
-    private void download(f request, String tag, final a callback) {
+    private void fetch(DownloadRequest request, String tag, final CallBack callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.b();
+                callback.onConnecting();
             }
         });
         HttpURLConnection connection = null;
@@ -76,14 +76,14 @@ public class e {
             connection.setReadTimeout(TIMEOUT_MS);
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new c("HTTP " + code + " for " + request.url, null);
+                throw new DownloadException("HTTP " + code + " for " + request.url, null);
             }
             final long total = connection.getContentLengthLong();
             final boolean resumable = "bytes".equals(connection.getHeaderField("Accept-Ranges"));
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(total, resumable);
+                    callback.onConnected(total, resumable);
                 }
             });
 
@@ -104,14 +104,14 @@ public class e {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(curr, total, percent);
+                                callback.onProgress(curr, total, percent);
                             }
                         });
                     }
                 }
                 // A body that ends before its announced length is a failed download.
                 if (total > 0 && done < total) {
-                    throw new c("Got " + done + " of " + total + " bytes for " + request.url, null);
+                    throw new DownloadException("Got " + done + " of " + total + " bytes for " + request.url, null);
                 }
             }
 
@@ -119,13 +119,13 @@ public class e {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.c();
+                    callback.onCompleted();
                 }
             });
-        } catch (c ex) {
+        } catch (DownloadException ex) {
             fail(tag, callback, ex);
         } catch (IOException ex) {
-            fail(tag, callback, new c(ex.toString(), ex));
+            fail(tag, callback, new DownloadException(ex.toString(), ex));
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -133,12 +133,12 @@ public class e {
         }
     }
 
-    private void fail(String tag, final a callback, final c ex) {
+    private void fail(String tag, final CallBack callback, final DownloadException ex) {
         running.remove(tag);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(ex);
+                callback.onFailed(ex);
             }
         });
     }
