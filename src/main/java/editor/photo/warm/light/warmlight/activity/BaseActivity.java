@@ -70,10 +70,10 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
             gpuView.setVisibility(View.VISIBLE);
             final Bitmap previewBitmap = editorSession.getPreviewBitmap();
             final Bitmap resultBitmap = editorSession.getResultBitmap();
-            // shortDimension holds the longer preview side, e.g. 1080 for a 1080x720 preview. It
+            // longerSide holds the longer preview side, e.g. 1080 for a 1080x720 preview. It
             // is the target size passed to the chain builder.
-            final int shortDimension = Math.max(previewBitmap.getWidth(), previewBitmap.getHeight());
-            FilterChainBuilder.forBitmap(resultBitmap, shortDimension)
+            final int longerSide = Math.max(previewBitmap.getWidth(), previewBitmap.getHeight());
+            FilterChainBuilder.forBitmap(resultBitmap, longerSide)
                     .setModifications(((PreviewItem) currentFilter).getHistory())
                     .applyTo(gpuView);
         } else if (currentFilter.hasOwnRenderer()) {
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
             gpuView.setVisibility(View.VISIBLE);
             currentFilter.setLocked(true);
             final Bitmap previewBitmap = editorSession.getPreviewBitmap();
-            final int shortDimension = Math.max(previewBitmap.getWidth(), previewBitmap.getHeight());
+            final int longerSide = Math.max(previewBitmap.getWidth(), previewBitmap.getHeight());
             if (currentFilter instanceof CropEffect) {
                 // Crop zoom is rescaled from preview to result resolution. A 4000 px result over a
                 // 1000 px preview multiplies zoom 1.5 by 4, giving 6. The float cast avoids
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
                 ((CropEffect) currentFilter).setZoom(
                         ((CropEffect) currentFilter).getZoom() * ((float) Math.max(
                                 resultBitmap.getWidth(),
-                                resultBitmap.getHeight()) / shortDimension));
+                                resultBitmap.getHeight()) / longerSide));
             }
 
             CropSettings lastModification = editorSession.getHistory().getLastLayerEffect();
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends CropBaseActivity implements FilterHos
                         .applyTo(gpuView);
             } else {
                 // Apply the current filter to the result bitmap scaled to the preview size
-                FilterChainBuilder.forBitmap(editorSession.getResultBitmap(), shortDimension)
+                FilterChainBuilder.forBitmap(editorSession.getResultBitmap(), longerSide)
                         .setCurrentModification(currentFilter)
                         .applyTo(gpuView);
             }

@@ -194,7 +194,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         gpuView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         // 0.96862745 is 247/255 on each channel.
         gpuView.setRgb(0.96862745F, 0.96862745F, 0.96862745F);
-        gpuView.context = this;
+        gpuView.scaleListener = this;
         gpuView.setVisibility(View.INVISIBLE);
 
         Bitmap bitmap;
@@ -751,7 +751,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
     public void onImageSaved(Uri reference, Bitmap bitmap, Uri outputUri, int rotation) {
         gpuView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuView.setRgb(0.286F, 0.286F, 0.29F);
-        gpuView.context = this;
+        gpuView.scaleListener = this;
 
         // A newly saved image replaces both the original and the preview, so press-to-compare then
         // shows the new image.

@@ -171,9 +171,9 @@ public class HistoryActivity extends AppCompatActivity {
 
         private EffectHistory store;
 
-        public HistoryAdapter(Context context, int textViewResId, EffectHistory objects) {
-            super(context, textViewResId, objects.getVisibleEffects());
-            store = objects;
+        public HistoryAdapter(Context context, int textViewResId, EffectHistory history) {
+            super(context, textViewResId, history.getVisibleEffects());
+            store = history;
         }
 
         @Override
@@ -271,15 +271,15 @@ public class HistoryActivity extends AppCompatActivity {
      * stretches the square. Example: 1200x800 is cropped to 800x800, then scaled by 0.2 to
      * 160x160.
      */
-    public Bitmap scaleBitmap(Bitmap srtBitmap, int destWidth, int destHeight) {
-        Bitmap source = cropSquare(srtBitmap);
+    public Bitmap scaleBitmap(Bitmap bitmap, int destWidth, int destHeight) {
+        Bitmap source = cropSquare(bitmap);
         int width = source.getWidth();
         int height = source.getHeight();
 
-        float ScaleSize = (float) destWidth / width;
+        float scaleX = (float) destWidth / width;
 
         Matrix matrix = new Matrix();
-        matrix.postScale(ScaleSize, (float) destHeight / height);
+        matrix.postScale(scaleX, (float) destHeight / height);
         Bitmap bmp = Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
         return bmp;
     }

@@ -143,7 +143,7 @@ public class TransformationsActivity extends BaseActivity implements ImageSaveLi
         }
         gpuView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuView.setRgb(0.286f, 0.286f, 0.29f);
-        gpuView.context = this;
+        gpuView.scaleListener = this;
         editorSession.setPreviewBitmap(resultBitmap);
         editorSession.setResultBitmap(resultBitmap);
         progressImageView.setImageBitmap(resultBitmap);

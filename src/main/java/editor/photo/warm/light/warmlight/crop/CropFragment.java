@@ -136,9 +136,9 @@ public class CropFragment extends Fragment {
 			// Starts as a square of the longer side, then shapes it to the aspect ratio and
 			// shrinks it to fit. For 4000x3000 at 16:9 this gives 4000x2250 at (0,375). With
 			// aspect 0, the square 4000 scales by 0.75 to 3000x3000 at (500,0).
-			int min = Math.max(w, h2);
-			cropX = min;
-			cropY = min;
+			int longerSide = Math.max(w, h2);
+			cropX = longerSide;
+			cropY = longerSide;
 
 			if (aspectX == 0 || aspectY == 0) {
 
@@ -160,12 +160,12 @@ public class CropFragment extends Fragment {
 				cropY = (int) ((float) cropY * r);
 			}
 
-			// diffY holds the horizontal slack and becomes x; diffX holds the vertical slack and
+			// diffX holds the horizontal slack and becomes x; diffY holds the vertical slack and
 			// becomes y.
-			int diffY = w - cropX;
-			int diffX = h2 - cropY;
-			int x = diffY / 2;
-			int y = diffX / 2;
+			int diffX = w - cropX;
+			int diffY = h2 - cropY;
+			int x = diffX / 2;
+			int y = diffY / 2;
 
 			RectF cropBounds = new RectF(x, y, x + cropX, y + cropY);
 			// The ratio is locked only when both aspect values are non-zero.

@@ -89,8 +89,8 @@ public class CropImageView extends TouchImageView {
     }
 
     @Override
-    public void applyImage(ImageSize i, boolean w) {
-        super.applyImage(i, w);
+    public void applyImage(ImageSize i, boolean resetSupp) {
+        super.applyImage(i, resetSupp);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class CurvesFragment extends Fragment {
      * Works only once onCreateView has run, because getView is null before that. The layout must
      * hold a CurvesView with id curve_view.
      */
-    public void setChangeListener2(CurvesView.CurvesChangeListener changeListener) {
+    public void setChangeListener(CurvesView.CurvesChangeListener changeListener) {
         CurvesView curvesView = (CurvesView) getView().findViewById(R.id.curve_view);
         curvesView.setChangeListener(changeListener);
     }
@@ -22,7 +22,7 @@ public class CurvesFragment extends Fragment {
     /**
      * Same precondition: the fragment's view must already exist.
      */
-    public void setColorSet2(Curve.CurveColor colorSet) {
+    public void setColorSet(Curve.CurveColor colorSet) {
         CurvesView curvesView = (CurvesView) getView().findViewById(R.id.curve_view);
         curvesView.setColorSet(colorSet);
     }

@@ -327,8 +327,8 @@ public class CurvesView extends View {
         // Sort points pixels
         Collections.sort(pixelPoints, new Comparator<PointF>() {
             @Override
-            public int compare(final PointF point, final PointF t1) {
-                return (int) (point.x - t1.x);
+            public int compare(final PointF point, final PointF other) {
+                return (int) (point.x - other.x);
             }
         });
 

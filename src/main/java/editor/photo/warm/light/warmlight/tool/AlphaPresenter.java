@@ -105,16 +105,16 @@ public class AlphaPresenter implements Presenter {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // Maps progress 0–100 to alpha 0–255. For example, 40 gives 102.
                 overflowFragment.setAlpha((int) (255 * (progress/100f)));
                 seekValue.setIntensity(progress);
@@ -126,7 +126,7 @@ public class AlphaPresenter implements Presenter {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.deselectFilter(null);  // cancel the filter
             }
         });
@@ -135,7 +135,7 @@ public class AlphaPresenter implements Presenter {
         okBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.applyFilter(null);
             }
         });

@@ -71,10 +71,10 @@ public class ColorChannelPanel implements Presenter {
         seekBar.setProgress(channelModel.getValue(selectedChannel));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar sb, int p, boolean u) {
+            public void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
                 // The fromUser flag is ignored, so programmatic setProgress calls also write the
                 // model and refresh the preview.
-                channelModel.setValue(selectedChannel, p);
+                channelModel.setValue(selectedChannel, progress);
                 host.refreshPreview();
             }
             @Override public void onStartTrackingTouch(SeekBar sb) {}

@@ -42,9 +42,9 @@ public class CropPresenter implements Presenter, CropPanel.Listener {
     }
 
     @Override
-    public void onAspectChanged(int h, int w) {
+    public void onAspectChanged(int x, int y) {
         // Each aspect change restarts the background crop with the new ratio.
-        cropFragment.setAspectRatio(h, w);
+        cropFragment.setAspectRatio(x, y);
         cropFragment.cropInBackground(this.host);
     }
 
@@ -87,7 +87,7 @@ public class CropPresenter implements Presenter, CropPanel.Listener {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.deselectFilter(null);  // cancel the filter
             }
         });
@@ -96,7 +96,7 @@ public class CropPresenter implements Presenter, CropPanel.Listener {
         okBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The rect goes into settings before applyFilter, so applying sees the final crop.
                 settings.setCropRect(getCropRect());
                 callback.applyFilter(null);

@@ -54,7 +54,7 @@ public class CurvesPresenter implements Presenter, CurvesPanel.Listener {
     public void onCurveUpdate(Curve.CurveColor color) {
         // Channel picks made while no fragment is shown are dropped.
         if (curvesFragment != null) {
-            curvesFragment.setColorSet2(color);
+            curvesFragment.setColorSet(color);
         }
     }
 
@@ -76,7 +76,7 @@ public class CurvesPresenter implements Presenter, CurvesPanel.Listener {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.deselectFilter(null);  // cancel the filter
             }
         });
@@ -85,7 +85,7 @@ public class CurvesPresenter implements Presenter, CurvesPanel.Listener {
         okBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.applyFilter(null);
             }
         });
@@ -108,7 +108,7 @@ public class CurvesPresenter implements Presenter, CurvesPanel.Listener {
         fm.executePendingTransactions();
 
 
-        curvesFragment.setChangeListener2(new CurvesView.CurvesChangeListener() {
+        curvesFragment.setChangeListener(new CurvesView.CurvesChangeListener() {
 
             @Override
             public void onCurvesChanged(List<Curve> curves) {

@@ -77,7 +77,7 @@ public class SeekPresenter implements Presenter {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.deselectFilter(null);  // cancel the filter
             }
         });
@@ -86,7 +86,7 @@ public class SeekPresenter implements Presenter {
         okBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.applyFilter(null);
             }
         });

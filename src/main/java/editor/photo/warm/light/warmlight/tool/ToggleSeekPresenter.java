@@ -51,7 +51,7 @@ public class ToggleSeekPresenter implements Presenter, ToggleSeekPanel.Listener 
     }
 
     @Override
-    public void onToggleFirst() {
+    public void onMirrorToggled() {
         // Each toggle flips its own flag and rebuilds the image.
         toggle.setActive(!toggle.isActive());
         refreshImage();
@@ -74,16 +74,16 @@ public class ToggleSeekPresenter implements Presenter, ToggleSeekPanel.Listener 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 toggle.setIntensity(progress);
                 callback.updateImage();
             }
@@ -93,7 +93,7 @@ public class ToggleSeekPresenter implements Presenter, ToggleSeekPanel.Listener 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.deselectFilter(null);  // cancel the filter
             }
         });
@@ -102,7 +102,7 @@ public class ToggleSeekPresenter implements Presenter, ToggleSeekPanel.Listener 
         okBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.applyFilter(null);
             }
         });
@@ -112,7 +112,7 @@ public class ToggleSeekPresenter implements Presenter, ToggleSeekPanel.Listener 
 
 
     @Override
-    public void onToggleSecond() {
+    public void onFlipToggled() {
         toggle.setDragging(!toggle.isDragging());
         refreshImage();
     }

@@ -10,7 +10,7 @@ import editor.photo.warm.light.warmlight.effect.RotationDetector;
 import jp.co.cyberagent.android.gpuimage.GPUImageView2;
 
 /**
- * The editor's GL preview. Its touches go to context: a two-finger turn as onScale with the
+ * The editor's GL preview. Its touches go to scaleListener: a two-finger turn as onScale with the
  * angle change in degrees, a one-finger drag as onPan in fractions of the shown image (a drag
  * across the whole image width is 1).
  */
@@ -19,7 +19,7 @@ public class GPUImageView extends GPUImageView2 {
     /**
      * Receives the gestures; the activity sets itself here.
      */
-    public ScaleListener context;
+    public ScaleListener scaleListener;
 
     private int imageWidth;
     private int imageHeight;
@@ -29,8 +29,8 @@ public class GPUImageView extends GPUImageView2 {
     private final RotationDetector rotationDetector = new RotationDetector(new RotationDetector.RotationListener() {
         @Override
         public void onRotation(RotationDetector detector) {
-            if (context != null) {
-                context.onScale(detector.getAngle());
+            if (scaleListener != null) {
+                scaleListener.onScale(detector.getAngle());
             }
         }
     });
@@ -88,8 +88,8 @@ public class GPUImageView extends GPUImageView2 {
                         shownWidth = imageWidth * scale;
                         shownHeight = imageHeight * scale;
                     }
-                    if (context != null && shownWidth > 0 && shownHeight > 0) {
-                        context.onPan((x - lastX) / shownWidth, (y - lastY) / shownHeight);
+                    if (scaleListener != null && shownWidth > 0 && shownHeight > 0) {
+                        scaleListener.onPan((x - lastX) / shownWidth, (y - lastY) / shownHeight);
                     }
                     lastX = x;
                     lastY = y;

@@ -40,9 +40,9 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initViews() {
-        WindowManager.LayoutParams wim = getWindow().getAttributes();
-        wim.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(wim);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(attributes);
 
         progressImage = (ImageView) findViewById(R.id.progress);
 

@@ -14,9 +14,9 @@ import editor.photo.warm.light.warmlight.R;
 public class ToggleSeekPanel extends RelativeLayout {
 
     public interface Listener {
-        void onToggleFirst();
+        void onMirrorToggled();
 
-        void onToggleSecond();
+        void onFlipToggled();
     }
 
     private Listener listener;
@@ -30,13 +30,13 @@ public class ToggleSeekPanel extends RelativeLayout {
         findViewById(R.id.toggle_first).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToggleSeekPanel.this.listener.onToggleFirst();
+                ToggleSeekPanel.this.listener.onMirrorToggled();
             }
         });
         findViewById(R.id.toggle_second).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToggleSeekPanel.this.listener.onToggleSecond();
+                ToggleSeekPanel.this.listener.onFlipToggled();
             }
         });
     }

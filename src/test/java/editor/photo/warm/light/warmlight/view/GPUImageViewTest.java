@@ -30,7 +30,7 @@ public class GPUImageViewTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 400, 400);
-        view.context = new ScaleListener() {
+        view.scaleListener = new ScaleListener() {
             @Override
             public void onScale(float sc) {
                 angle += sc;
