@@ -197,8 +197,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         gpuView.scaleListener = this;
         gpuView.setVisibility(View.INVISIBLE);
 
-        Bitmap bitmap;
-        bitmap = editorSession.getResultBitmap();
+        Bitmap bitmap = editorSession.getResultBitmap();
         // The GPU output size follows the result size. With no result, the output size is left
         // unset.
         if (bitmap != null) {
@@ -615,10 +614,8 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
         }
 
         public int compareItems(EffectGroup m1, EffectGroup m2) {
-            Object v1 = m1;
-            Object v2 = m2;
-            int p1 = this.list.indexOf(v1);
-            int p2 = this.list.indexOf(v2);
+            int p1 = this.list.indexOf(m1);
+            int p2 = this.list.indexOf(m2);
             // Items are ranked by their index in the list given to the constructor. An item
             // missing from that list gets -1 and sorts first, and equal items compare as 0.
             return (p1 > p2) ? 1 : ((p1 >= p2) ? 0 : -1);
@@ -1058,7 +1055,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
                             .resize(size, size)
                             .centerInside()
                             .onlyScaleDown()
-                            .rotate((float) rotation)
+                            .rotate(rotation)
                             .get();
                 } else {
                     bitmap = Picasso.with(activity)

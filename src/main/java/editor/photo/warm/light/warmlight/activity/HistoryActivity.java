@@ -114,9 +114,7 @@ public class HistoryActivity extends AppCompatActivity {
         int offsetX = (width - edge) / 2;
         int offsetY = (height - edge) / 2;
 
-        Bitmap bmp = Bitmap.createBitmap(source, offsetX, offsetY, edge, edge);
-
-        return bmp;
+        return Bitmap.createBitmap(source, offsetX, offsetY, edge, edge);
     }
 
 
@@ -139,8 +137,7 @@ public class HistoryActivity extends AppCompatActivity {
         ad.setAdSize(new AdSize(w, h));
         ad.setAdUnitId("YOUR_HISTORY_AD_UNIT_ID");
         adsContainer.addView(ad, adWidth, adHeight);
-        AdRequest.Builder br = new AdRequest.Builder();
-        AdRequest adRequest = br.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         ad.loadAd(adRequest);
         ad.setAdListener(new AdListener() {
 
@@ -280,7 +277,6 @@ public class HistoryActivity extends AppCompatActivity {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, (float) destHeight / height);
-        Bitmap bmp = Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
-        return bmp;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
     }
 }

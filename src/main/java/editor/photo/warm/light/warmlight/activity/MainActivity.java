@@ -340,8 +340,7 @@ public class MainActivity extends Activity {
         ad.setAdSize(new AdSize(w, h));
         ad.setAdUnitId("YOUR_MAIN_AD_UNIT_ID");
         adsContainer.addView(ad, adWidth, adHeight);
-        AdRequest.Builder br = new AdRequest.Builder();
-        AdRequest adRequest = br.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         ad.loadAd(adRequest);
         ad.setAdListener(new AdListener() {
 
@@ -589,7 +588,7 @@ public class MainActivity extends Activity {
         switch (requestCode) {
             // Request code 1 retries the camera once permission is granted. Code 2 takes no action
             // either way.
-            case 1: {
+            case PermissionHelper.REQUEST_CAMERA: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchCamera();
@@ -597,7 +596,7 @@ public class MainActivity extends Activity {
 
                 return;
             }
-            case 2: {
+            case PermissionHelper.REQUEST_GALLERY: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 }

@@ -103,8 +103,7 @@ public class TransformationsActivity extends BaseActivity implements ImageSaveLi
         // Inflating with a root attaches the item and returns the root, so the new item is read
         // back as the last child.
         View view = layout.getChildAt(layout.getChildCount() - 1);
-        // The cast throws at runtime unless this activity is a FilterHost.
-        effect.setHost((FilterHost) this);
+        effect.setHost(this);
         effect.view = view;
         view.setOnClickListener(effect);
         Picasso.with(getApplicationContext())

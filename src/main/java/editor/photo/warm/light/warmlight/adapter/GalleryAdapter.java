@@ -104,7 +104,7 @@ public class GalleryAdapter extends BaseAdapter {
             image = (ImageView) rowView.findViewById(R.id.image_in);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             checkBox = (ImageView) rowView.findViewById(R.id.cb);
-            overlay = (View) rowView.findViewById(R.id.overlay);
+            overlay = rowView.findViewById(R.id.overlay);
 
         }
     }

@@ -150,14 +150,14 @@ public class CropFragment extends Fragment {
 				}
 			}
 			if (cropY > h2) {
-				float r = (float) h2 / (float) cropY;
-				cropX = (int) ((float) cropX * r);
-				cropY = (int) ((float) cropY * r);
+				float r = (float) h2 / cropY;
+				cropX = (int) (cropX * r);
+				cropY = (int) (cropY * r);
 			}
 			if (cropX > w) {
-				float r = (float) w / (float) cropX;
-				cropX = (int) ((float) cropX * r);
-				cropY = (int) ((float) cropY * r);
+				float r = (float) w / cropX;
+				cropX = (int) (cropX * r);
+				cropY = (int) (cropY * r);
 			}
 
 			// diffX holds the horizontal slack and becomes x; diffY holds the vertical slack and

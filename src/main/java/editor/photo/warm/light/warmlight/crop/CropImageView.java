@@ -133,11 +133,11 @@ public class CropImageView extends TouchImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 for (Highlight r : highlights) {
-                    // 1: the touch missed this highlight; 32: it landed inside, so the highlight moves
+                    // GROW_NONE: the touch missed this highlight; MOVE: it landed inside, so it moves
                     int edge = r.hitTest(event.getX(), event.getY());
 
                     // The first highlight hit in list order wins; this break leaves only the loop.
-                    if (edge != 1) {
+                    if (edge != Highlight.GROW_NONE) {
                         hitType = edge;
                         activeHighlight = r;
                         lastTouchX = event.getX();
@@ -145,7 +145,7 @@ public class CropImageView extends TouchImageView {
                         // Recorded so that moves from any other pointer are ignored.
                         pointerId = event.getPointerId(event.getActionIndex());
 
-                        activeHighlight.setMode((edge == 32) ? Highlight.Mode.Move : Highlight.Mode.Grow);
+                        activeHighlight.setMode((edge == Highlight.MOVE) ? Highlight.Mode.Move : Highlight.Mode.Grow);
                         break;
                     }
                 }
