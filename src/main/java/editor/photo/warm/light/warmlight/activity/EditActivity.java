@@ -852,10 +852,10 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
     }
 
     @Override
-    public void onScale(float scale) {
-        // Pinch input reaches the filter only when the filter has its own renderer.
+    public void onRotate(float angle) {
+        // Turn input reaches the filter only when the filter has its own renderer.
         if (currentFilter != null && currentFilter.hasOwnRenderer()) {
-            currentFilter.accumulateDelta(scale);
+            currentFilter.accumulateDelta(angle);
             updateImage();
         }
     }
@@ -880,7 +880,7 @@ public class EditActivity extends BaseActivity implements ImageSaveListener {
 
     @Override
     public void updateImage() {
-        // currentFilter must be non-null here, which onScale and onPan check before calling. Only
+        // currentFilter must be non-null here, which onRotate and onPan check before calling. Only
         // a crop with its own renderer is updated.
         if (currentFilter.hasOwnRenderer() &&
                 currentFilter instanceof CropEffect) {

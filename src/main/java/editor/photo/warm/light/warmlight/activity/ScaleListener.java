@@ -1,11 +1,11 @@
 package editor.photo.warm.light.warmlight.activity;
 
 /**
- * Receives scale and pan gestures. TransformationsActivity ignores both.
+ * Receives rotate and pan gestures. TransformationsActivity ignores both.
  */
 public interface ScaleListener {
 
-	public void onScale(float sc);
+	public void onRotate(float angle);
 	
 	public void onPan(float distX, float distY);
 	

@@ -74,7 +74,7 @@ public class TransformationsActivity extends BaseActivity implements ImageSaveLi
                         "original_image_temp.jpg");
                 // From here on, every load reads the local copy rather than the content URI.
                 imageUri = Uri.fromFile( getFileStreamPath("original_image_temp.jpg"));
-            } catch (FileNotFoundException nnfe) {
+            } catch (FileNotFoundException e) {
                 //ignore
             }
         }
@@ -114,10 +114,10 @@ public class TransformationsActivity extends BaseActivity implements ImageSaveLi
     }
 
     /**
-     * Scale gestures do nothing on this screen.
+     * Rotate gestures do nothing on this screen.
      */
     @Override
-    public void onScale(float sc) {
+    public void onRotate(float angle) {
 
     }
 

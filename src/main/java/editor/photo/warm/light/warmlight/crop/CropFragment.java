@@ -124,19 +124,19 @@ public class CropFragment extends Fragment {
 			if (image == null) {
 				return;
 			}
-			Highlight h = new Highlight(imageView);
+			Highlight highlight = new Highlight(imageView);
 
 			int w = image.getWidth();
-			int h2 = image.getHeight();
+			int h = image.getHeight();
 
-			Rect imageRect = new Rect(0, 0, w, h2);
+			Rect imageRect = new Rect(0, 0, w, h);
 
 			int cropX, cropY;
 
 			// Starts as a square of the longer side, then shapes it to the aspect ratio and
 			// shrinks it to fit. For 4000x3000 at 16:9 this gives 4000x2250 at (0,375). With
 			// aspect 0, the square 4000 scales by 0.75 to 3000x3000 at (500,0).
-			int longerSide = Math.max(w, h2);
+			int longerSide = Math.max(w, h);
 			cropX = longerSide;
 			cropY = longerSide;
 
@@ -149,8 +149,8 @@ public class CropFragment extends Fragment {
 					cropX = cropY * aspectX / aspectY;
 				}
 			}
-			if (cropY > h2) {
-				float r = (float) h2 / cropY;
+			if (cropY > h) {
+				float r = (float) h / cropY;
 				cropX = (int) (cropX * r);
 				cropY = (int) (cropY * r);
 			}
@@ -163,14 +163,14 @@ public class CropFragment extends Fragment {
 			// diffX holds the horizontal slack and becomes x; diffY holds the vertical slack and
 			// becomes y.
 			int diffX = w - cropX;
-			int diffY = h2 - cropY;
+			int diffY = h - cropY;
 			int x = diffX / 2;
 			int y = diffY / 2;
 
 			RectF cropBounds = new RectF(x, y, x + cropX, y + cropY);
 			// The ratio is locked only when both aspect values are non-zero.
-			h.init(imageView.getUnrotatedMatrix(), imageRect, cropBounds, (aspectX != 0 && aspectY != 0));
-			imageView.addHighlight(h);
+			highlight.init(imageView.getUnrotatedMatrix(), imageRect, cropBounds, (aspectX != 0 && aspectY != 0));
+			imageView.addHighlight(highlight);
 		}
 
 		public void scheduleUpdate() {

@@ -10,7 +10,7 @@ import editor.photo.warm.light.warmlight.effect.RotationDetector;
 import jp.co.cyberagent.android.gpuimage.GPUImageView2;
 
 /**
- * The editor's GL preview. Its touches go to scaleListener: a two-finger turn as onScale with the
+ * The editor's GL preview. Its touches go to scaleListener: a two-finger turn as onRotate with the
  * angle change in degrees, a one-finger drag as onPan in fractions of the shown image (a drag
  * across the whole image width is 1).
  */
@@ -30,7 +30,7 @@ public class GPUImageView extends GPUImageView2 {
         @Override
         public void onRotation(RotationDetector detector) {
             if (scaleListener != null) {
-                scaleListener.onScale(detector.getAngle());
+                scaleListener.onRotate(detector.getAngle());
             }
         }
     });

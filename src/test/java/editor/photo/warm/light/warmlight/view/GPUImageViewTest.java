@@ -32,7 +32,7 @@ public class GPUImageViewTest {
         view.layout(0, 0, 400, 400);
         view.scaleListener = new ScaleListener() {
             @Override
-            public void onScale(float sc) {
+            public void onRotate(float sc) {
                 angle += sc;
             }
 
