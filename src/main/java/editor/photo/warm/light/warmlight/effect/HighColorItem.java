@@ -277,14 +277,12 @@ public class HighColorItem extends ColorTool {
                 // min for max, while 60 to 80 only moves strength from 0.2 to 0.6.
                 if (current >= 50) {
                     if (prev < 50) {
-                        Bitmap image = maxMap.copy(maxMap.getConfig(), false);
-                        changeFilter.setBitmap(image);
+                        changeFilter.setBitmap(maxMap.copy(maxMap.getConfig(), false));
                     }
                     changeFilter.setIntensity((current - 50) * 2 / 100.0f);
                 } else {
                     if (prev >= 50) {
-                        Bitmap image = minMap.copy(minMap.getConfig(), false);
-                        changeFilter.setBitmap(image);
+                        changeFilter.setBitmap(minMap.copy(minMap.getConfig(), false));
                     }
                     changeFilter.setIntensity((100 - current * 2) / 100.0f);
                 }

@@ -26,8 +26,7 @@ public class VignetteFilterSource extends FilterSource {
 
     @Override
     public GPUImageFilter createFilter(Context context) {
-        GPUImageVignetteFilter filter = new GPUImageVignetteFilter(strength, offset);
-        return filter;
+        return new GPUImageVignetteFilter(strength, offset);
     }
 
     @Override
