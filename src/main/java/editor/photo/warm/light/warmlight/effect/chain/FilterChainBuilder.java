@@ -133,20 +133,20 @@ public class FilterChainBuilder {
             GPUImageFilter filter = filterGroup.getFilter(i);
 
             if (filter instanceof GPUImageLayerCropFilter) {
-                GPUImageLayerCropFilter cropFliter = (GPUImageLayerCropFilter) filter;
+                GPUImageLayerCropFilter cropFilter = (GPUImageLayerCropFilter) filter;
 
                 // Unlike the build path, no flips maps explicitly to GPUImageNoRotation, so a flip
                 // set by an earlier update is replaced.
                 if (flipVertical && !flipHorizontal)
-                    cropFliter.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
+                    cropFilter.setRotation(GPUImageRotation.GPUImageFlipVertical, 0);
                 else if (!flipVertical && flipHorizontal)
-                    cropFliter.setRotation(GPUImageRotation.GPUImageFlipHorizonal, 0);
+                    cropFilter.setRotation(GPUImageRotation.GPUImageFlipHorizonal, 0);
                 else if (!flipVertical && !flipHorizontal)
-                    cropFliter.setRotation(GPUImageRotation.GPUImageNoRotation, 0);
+                    cropFilter.setRotation(GPUImageRotation.GPUImageNoRotation, 0);
                 else
-                    cropFliter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
+                    cropFilter.setRotation(GPUImageRotation.GPUImageRotate180, 0);
 
-                cropFliter.setCropRect(cropRect);
+                cropFilter.setCropRect(cropRect);
             } else if (filter instanceof GPUImageLayerRotateFilter) {
                 GPUImageLayerRotateFilter transformFilter = (GPUImageLayerRotateFilter) filter;
                 transformFilter.setAngle(rotation);
